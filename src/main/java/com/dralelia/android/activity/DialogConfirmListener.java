@@ -1,0 +1,23 @@
+package com.dralelia.android.activity;
+
+import android.view.View;
+
+class DialogConfirmListener implements View.OnClickListener {
+	final BaseMapActivity activity;
+	final ConfirmCallback callback;
+
+	DialogConfirmListener(BaseMapActivity activity,
+			ConfirmCallback confirmCallback) {
+		this.activity = activity;
+		this.callback = confirmCallback;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The dialog is closed before the callback runs, so the callback may open it again.
+		activity.dialog.dismiss();
+		if (callback != null) {
+			callback.onConfirm();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.dralelia.android.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps every link inside the same WebView instead of handing it to an external browser.
+ */
+class IntegralMallWebViewClient extends WebViewClient {
+    final IntegralMallActivity activity;
+
+    IntegralMallWebViewClient(IntegralMallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        webView.loadUrl(str);
+        return true;
+    }
+}

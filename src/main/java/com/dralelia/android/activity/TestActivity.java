@@ -1,0 +1,15 @@
+package com.dralelia.android.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Only sets the activity_test layout.
+ */
+public class TestActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test);
+    }
+}

@@ -1,0 +1,21 @@
+package com.dralelia.android.activity;
+
+import android.view.View;
+
+/**
+ * Confirm button of the cancel dialog.
+ */
+class WaitingDriverActivity$2 implements View.OnClickListener {
+    final WaitingDriverActivity activity;
+
+    WaitingDriverActivity$2(WaitingDriverActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // cancelOrder runs first with argument 0, then the dialog closes.
+        this.activity.cancelOrder(0);
+        this.activity.cancelDialog.dismiss();
+    }
+}

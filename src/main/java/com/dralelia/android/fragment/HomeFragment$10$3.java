@@ -1,0 +1,20 @@
+package com.dralelia.android.fragment;
+
+ /**
+  * Runs postForm again with the form builder saved by the failed callback.
+  */
+ class HomeFragment$10$3 implements Runnable
+{
+    final HomeFragment$10 callback;
+
+    HomeFragment$10$3(HomeFragment$10 callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run()
+    {
+        callback.fragment.postForm(callback.formBuilder);
+    }
+}

@@ -1,0 +1,82 @@
+package com.dralelia.android.fragment;
+
+import android.text.TextUtils;
+
+import com.dralelia.control.http.HttpCallback;
+import com.dralelia.model.json.ResponseParser;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+
+/**
+ * Handles the high-price reply: on success it stores the extra way and price and shows the notice,
+ * otherwise it clears all high-price state.
+ */
+class HomeFragment$29 extends HttpCallback {
+    final HomeFragment fragment;
+
+    HomeFragment$29(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(Call call, int code, String text) {
+        if (!TextUtils.isEmpty(text)) {
+            int ihePrice = 0;
+            String ret = ResponseParser.getInstance().getValue(text, "ret");
+            // Any ret other than "200" or "500", including a missing one, leaves the current state
+            // untouched.
+            if (ret == null || !ret.equals("200")) {
+                if (ret != null && ret.equals("500")) {
+                    this.fragment.extraWay = 0;
+                    this.fragment.extraPrice = 0.0D;
+                    this.fragment.highPriceTime = 0;
+                    this.fragment.highPriceMode = 0;
+                    this.fragment.highPriceState = 0;
+                    this.fragment.highPriceId = 0;
+                    this.fragment.extraPriceText.setVisibility(8);
+                }
+            } else {
+                String data = ResponseParser.getInstance().getValue(text, "data");
+                String direction = ResponseParser.getInstance().getValue(data, "way");
+                String price = ResponseParser.getInstance().getValue(data, "price");
+                // A missing "way" leaves extraWay at 0, but the equals call on it below then
+                // throws.
+                if (direction != null) {
+                    ihePrice = Integer.parseInt(direction);
+                }
+                this.fragment.extraWay = ihePrice;
+                double dprice = 0.0D;
+                if (price != null) {
+                    dprice = Double.parseDouble(price);
+                }
+                this.fragment.extraPrice = dprice;
+                // Way "1" and "2" pick different middle strings for the notice; any other way
+                // resets state as a "500" reply does.
+                if (direction.equals("1")) {
+                    this.fragment.extraPriceText.setText(this.fragment.getString(2131689801) + price + this.fragment.getString(2131689928) + this.fragment.getString(2131689802));
+                    this.fragment.extraPriceText.setVisibility(0);
+                } else if (direction.equals("2")) {
+                    this.fragment.extraPriceText.setText(this.fragment.getString(2131689801) + price + this.fragment.getString(2131689803) + this.fragment.getString(2131689802));
+                    this.fragment.extraPriceText.setVisibility(0);
+                } else {
+                    this.fragment.extraWay = 0;
+                    this.fragment.extraPrice = 0.0D;
+                    this.fragment.highPriceTime = 0;
+                    this.fragment.highPriceMode = 0;
+                    this.fragment.highPriceState = 0;
+                    this.fragment.highPriceId = 0;
+                    this.fragment.extraPriceText.setVisibility(8);
+                }
+            }
+        }
+    }
+
+    /**
+     * Network errors are ignored, so the high-price state stays as it was.
+     */
+    @Override
+    public void onError(Call call, IOException e, int type) {
+    }
+}

@@ -1,0 +1,54 @@
+package com.dralelia.android.fragment;
+
+import android.text.TextUtils;
+
+import com.dralelia.control.http.HttpCallback;
+import com.dralelia.model.entity.DriverInfoEvent;
+import com.dralelia.model.json.ResponseParser;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Handles the driver info reply: it stops position polling and posts the reply as a
+ * DriverInfoEvent, or tears the order down on flag "-1".
+ */
+class HomeFragment$34 extends HttpCallback {
+    final HomeFragment fragment;
+
+    HomeFragment$34(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(Call call, int code, String text) {
+        if (!TextUtils.isEmpty(text)) {
+            String flag = ResponseParser.getInstance().getFlag(text);
+            // A reply with no flag is ignored, and polling keeps running.
+            if (flag == null) {
+                return;
+            }
+            if (flag.equals("-1")) {
+                this.fragment.handler.removeCallbacks(this.fragment.driverPositionTask);
+                this.fragment.isStopUpadteRequestCar = true;
+                this.fragment.getCarInfo(0);
+                String show = ResponseParser.getInstance().getError(text);
+                this.fragment.showMessage(show);
+                this.fragment.resetOrderView();
+                this.fragment.resetMap();
+                return;
+            }
+            // The raw reply text is published as is; subscribers parse it themselves.
+            EventBus.getDefault().c(new DriverInfoEvent(text));
+            // Polling stops after one successful info reply.
+            this.fragment.handler.removeCallbacks(this.fragment.driverPositionTask);
+        }
+    }
+
+    @Override
+    public void onError(Call call, IOException e, int type) {
+    }
+}

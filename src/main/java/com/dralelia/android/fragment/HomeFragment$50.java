@@ -1,0 +1,46 @@
+package com.dralelia.android.fragment;
+
+import android.text.TextUtils;
+
+import com.dralelia.control.callback.HttpCallback;
+import com.dralelia.control.util.ToastUtil;
+import com.dralelia.model.json.ResponseParser;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+
+class HomeFragment$50 extends HttpCallback
+{
+  final HomeFragment fragment;
+
+  HomeFragment$50(HomeFragment paramHomeFragment)
+  {
+    this.fragment = paramHomeFragment;
+  }
+
+  @Override
+  public void onFailure(Call paramCall, IOException paramIOException, int paramInt)
+  {
+  }
+
+  @Override
+  public void onResponse(Call paramCall, int paramInt, String paramString)
+  {
+    // An empty body is dropped without a toast.
+    if (TextUtils.isEmpty(paramString))
+      return;
+    String str = ResponseParser.getInstance().getValue(paramString, "status");
+    paramString = ResponseParser.getInstance().getValue(paramString, "msg");
+    // The timer restarts only on status "1" with a live timerText. It shows "0", gets tag "1", and
+    // ticks one second later.
+    if ((str != null) && (str.equals("1")) && (this.fragment.timerText != null))
+    {
+      this.fragment.timerText.setText("0");
+      this.fragment.timerText.setTag("1");
+      this.fragment.uiHandler.postDelayed(this.fragment.timerRunnable, 1000L);
+    }
+    // The server message is shown on success and on failure.
+    ToastUtil.showToast(this.fragment.getActivity(), paramString, 1);
+  }
+}

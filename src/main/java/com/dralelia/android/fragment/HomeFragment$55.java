@@ -1,0 +1,62 @@
+package com.dralelia.android.fragment;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dralelia.control.callback.HttpCallback;
+import com.dralelia.model.entity.ShareInfo;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class HomeFragment$55 extends HttpCallback
+{
+  final HomeFragment fragment;
+
+  HomeFragment$55(HomeFragment paramHomeFragment)
+  {
+    this.fragment = paramHomeFragment;
+  }
+
+  @Override
+  public void onFailure(Call paramCall, IOException paramIOException, int paramInt)
+  {
+  }
+
+  @Override
+  public void onResponse(Call paramCall, int paramInt, String paramString)
+  {
+    // An empty body returns before dismissLoading, so the loading view stays shown.
+    if (TextUtils.isEmpty(paramString))
+      return;
+    try
+    {
+      this.fragment.dismissLoading();
+      JSONObject localJSONObject = new JSONObject(paramString);
+      // A missing status, title or url throws JSONException, which is only logged, so no dialog or
+      // toast appears.
+      if (localJSONObject.getInt("status") != 1)
+      {
+        Toast.makeText(this.fragment.getActivity(), "获取网址失败", 0).show();
+      }
+      else
+      {
+        ShareInfo localShareInfo = new ShareInfo();
+        localShareInfo.setTitle(localJSONObject.getString("title"));
+        localShareInfo.setUrl(localJSONObject.getString("url"));
+        this.fragment.shareDialog.setShareInfo(localShareInfo);
+        // The share dialog is shown only after its info is set from this response.
+        this.fragment.shareDialog.show(2131492924);
+      }
+      return;
+    }
+    catch (JSONException localJSONException)
+    {
+      localJSONException.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,93 @@
+package com.dralelia.android.fragment;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+
+import com.dralelia.control.callback.DoubleClickListener;
+
+/**
+ * Clicks go through DoubleClickListener, so handling depends on its handleClick contract.
+ */
+class HomeFragment$6 extends DoubleClickListener
+{
+  final HomeFragment fragment;
+
+  HomeFragment$6(HomeFragment paramHomeFragment)
+  {
+    this.fragment = paramHomeFragment;
+  }
+
+  @Override
+  protected void handleClick(View paramView)
+  {
+    int i = paramView.getId();
+    SharedPreferences localSharedPreferences;
+    String str;
+    if (i != 2131296537)
+    {
+      if (i != 2131296661)
+      {
+        if (i != 2131296772)
+        {
+          if (i == 2131296803)
+          {
+            // When the button reads "投诉", it only opens the dialer with the number from resources.
+            if (this.fragment.cancelTripText.getText().equals("投诉"))
+            {
+              Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse(this.fragment.getString(2131689637)));
+              localIntent.setFlags(268435456);
+              this.fragment.startActivity(localIntent);
+              return;
+            }
+            localSharedPreferences = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
+            // The view tag only decides whether a record exists. The call below always reads the
+            // stored record, so a tagged click with nothing stored sends null.
+            if ((paramView.getTag() != null) && (!paramView.getTag().toString().equals("")))
+              str = paramView.getTag().toString().trim();
+            else
+              str = localSharedPreferences.getString("orderReRecord", null);
+            // A null or empty record shows a message and stops.
+            if ((str == null) || (str.equals("")))
+            {
+              this.fragment.showToast(this.fragment.getActivity().getString(2131690009));
+              return;
+            }
+            str = localSharedPreferences.getString("orderReRecord", null);
+            HomeFragment.access$5600(this.fragment, str, "0");
+            this.fragment.updateCarTabStyles();
+          }
+        }
+        else
+        {
+          localSharedPreferences = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
+          // These reads have no effect and are left as they stand.
+          if ((paramView.getTag() != null) && (!paramView.getTag().toString().equals("")))
+            paramView.getTag().toString().trim();
+          else
+            localSharedPreferences.getString("orderReRecord", null);
+          // Only the stored order record is used here
+          str = localSharedPreferences.getString("orderReRecord", null);
+          if ((str == null) || (str.equals("")))
+          {
+            this.fragment.showToast(this.fragment.getActivity().getString(2131690009));
+            return;
+          }
+          HomeFragment.access$5600(this.fragment, str, "1");
+        }
+      }
+      else
+      {
+        // The address popup opens only when canShowAddrPopup allows it.
+        if (!this.fragment.canShowAddrPopup())
+          return;
+        this.fragment.showAddrPopup();
+      }
+    }
+    else
+    {
+      this.fragment.resetToHomeState();
+    }
+  }
+}

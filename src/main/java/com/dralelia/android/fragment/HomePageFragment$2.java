@@ -1,0 +1,78 @@
+package com.dralelia.android.fragment;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+/**
+ * Makes the three type checkboxes behave as one choice and shows the checked box's tag value next
+ * to it.
+ */
+class HomePageFragment$2 implements CompoundButton.OnCheckedChangeListener {
+    final HomePageFragment fragment;
+
+    HomePageFragment$2(HomePageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        // A missing tag counts as "0", which takes the same path as an explicit "0".
+        Object tag = button.getTag();
+        String value = "0";
+        if(tag != null) {
+            value = tag.toString().trim();
+        }
+
+        // Unchecking does nothing, so at most one box is cleared and the value display stays as it
+        // was.
+        if(isChecked) {
+            switch(button.getId()) {
+            case 2131296860:
+                // Unchecking the other boxes fires this listener again with isChecked false, which
+                // returns without changes, so there is no loop.
+                this.fragment.checkTypeTwo.setChecked(false);
+                this.fragment.checkTypeFour.setChecked(false);
+                this.fragment.selectedType = String.valueOf(3);
+                // A value of "0" shows a default label and hides the start and end views (4 is
+                // INVISIBLE, keeping their space in the layout).
+                if(value.equals("0")) {
+                    this.fragment.typeValueText.setText(this.fragment.getStringSafe(2131689884));
+                    this.fragment.typeValueStartView.setVisibility(4);
+                    this.fragment.typeValueEndView.setVisibility(4);
+                    return;
+                }
+                break;
+            case 2131296861:
+                this.fragment.checkTypeThree.setChecked(false);
+                this.fragment.checkTypeFour.setChecked(false);
+                this.fragment.selectedType = String.valueOf(2);
+                if(value.equals("0")) {
+                    this.fragment.typeValueText.setText(this.fragment.getStringSafe(2131689884));
+                    this.fragment.typeValueStartView.setVisibility(4);
+                    this.fragment.typeValueEndView.setVisibility(4);
+                    return;
+                }
+                break;
+            case 2131296862:
+                this.fragment.checkTypeTwo.setChecked(false);
+                this.fragment.checkTypeThree.setChecked(false);
+                this.fragment.selectedType = String.valueOf(4);
+                if(value.equals("0")) {
+                    this.fragment.typeValueText.setText(this.fragment.getStringSafe(2131689884));
+                    this.fragment.typeValueStartView.setVisibility(4);
+                    this.fragment.typeValueEndView.setVisibility(4);
+                    return;
+                }
+                break;
+            default:
+                // An unknown view id leaves selectedType and the display as they are.
+                return;
+            }
+
+            this.fragment.typeValueText.setText(value);
+            this.fragment.typeValueStartView.setVisibility(View.VISIBLE);
+            this.fragment.typeValueEndView.setVisibility(View.VISIBLE);
+        }
+
+    }
+}

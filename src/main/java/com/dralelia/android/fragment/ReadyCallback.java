@@ -1,0 +1,5 @@
+package com.dralelia.android.fragment;
+
+public interface ReadyCallback {
+    public void onComplete();
+}

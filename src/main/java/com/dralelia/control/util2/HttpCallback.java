@@ -1,0 +1,69 @@
+package com.dralelia.control.util2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * @description 重写http请求对应的回调方法，使其执行在主线程中
+ */
+public abstract class HttpCallback implements Callback {
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * onFailure
+	 * 
+	 * @param e
+	 * @param requestId
+	 */
+	public abstract void onFailure(final Call call, IOException e,
+			final int requestId);
+
+	/**
+	 * onResponse
+	 * 
+	 * @param code
+	 * @param response
+	 */
+	public abstract void onResponse(final Call call, final int code,
+			String response);
+
+	@Override
+	public void onFailure(final Call call, final IOException e) {
+		// OkHttp calls back off the main thread; posting moves the result onto it. requestId is
+		// always 0.
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onFailure(call, e, 0);
+			}
+		});
+	}
+
+	@Override
+	public void onResponse(final Call call, final Response response) {
+		int code = 0;
+		String str = null;
+		// The body is read here, off the main thread; on any error code stays 0 or str null, and
+		// onResponse is still called.
+		try {
+			code = response.code();
+			str = response.body().string();
+		} catch (Exception e) {
+		}
+
+		final int tempCode = code;
+		final String tempStr = str;
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onResponse(call, tempCode, tempStr);
+			}
+		});
+	}
+}

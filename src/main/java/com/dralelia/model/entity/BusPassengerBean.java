@@ -1,0 +1,7 @@
+package com.dralelia.model.entity;
+
+/**
+ * Holds no fields, so it cannot carry any data.
+ */
+public class BusPassengerBean {
+}

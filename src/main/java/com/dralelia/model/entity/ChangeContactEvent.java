@@ -1,0 +1,7 @@
+package com.dralelia.model.entity;
+
+/**
+ * Holds no data; its arrival alone is the signal.
+ */
+public class ChangeContactEvent {
+}

@@ -1,0 +1,10 @@
+package com.dralelia.model.entity;
+
+/**
+ * Holds no data; its arrival alone is the signal.
+ */
+public class ChatMessageEvent {
+
+    public ChatMessageEvent( ) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.draratra.taxi95128.wxapi;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.unionpay.UPPayAssistEx;
+
+class WXPayEntryActivity$11 implements View.OnClickListener {
+    final WXPayEntryActivity activity;
+    final AlertDialog dialog;
+
+    WXPayEntryActivity$11(WXPayEntryActivity paramWXPayEntryActivity, AlertDialog paramAlertDialog) {
+        activity = paramWXPayEntryActivity;
+        dialog = paramAlertDialog;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        this.dialog.dismiss();
+        UPPayAssistEx.installUPPayPlugin(activity.getContext());
+    }
+}

@@ -1,0 +1,44 @@
+package com.draratra.taxi95128.wxapi;
+
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+
+import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.gsonparse.types.JsonHelper;
+import com.dralelia.control.util.DensityUtil;
+import com.dralelia.model.json.ResponseParser;
+import com.dralelia.model.entity.UserInfoBean;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+
+class WXPayEntryActivity$12 extends HttpCallback {
+    final WXPayEntryActivity activity;
+
+    WXPayEntryActivity$12(WXPayEntryActivity paramWXPayEntryActivity) {
+        activity = paramWXPayEntryActivity;
+    }
+
+    @Override
+    public void onResponse(Call paramCall, int paramInt, String paramString) {
+        if (TextUtils.isEmpty(paramString)) {
+            return;
+        }
+        if (ResponseParser.getInstance().getRetCode(paramString) == 200) {
+            Object localObject = JsonHelper.getInstance().parseJson(1006, paramString);
+            if (localObject == null) {
+                return;
+            }
+            UserInfoBean info = (UserInfoBean) localObject;
+            String str = activity.getString(2131690104) + "\n(余额:" + info.getData().getBalance() + "元、赠送:" + info.getData().getGivemon() + "元)";
+            // Style the balance part that follows the label's first characters
+            SpannableStringBuilder spannableStringBuilder = activity.buildStyledText(str, activity.getResources().getColor(2131099752), DensityUtil.dipToPx((float) 10), 7, str.length());
+            activity.busRadioBalance.setText(spannableStringBuilder);
+        }
+    }
+
+    @Override
+    public void onError(Call paramCall, IOException paramIOException, int paramInt) {
+    }
+}

@@ -1,0 +1,85 @@
+package com.draratra.taxi95128.wxapi;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util.ToastUtil;
+import com.dralelia.model.json.ResponseParser;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+
+class WXPayEntryActivity$16 extends HttpCallback {
+    final WXPayEntryActivity activity;
+
+    WXPayEntryActivity$16(WXPayEntryActivity paramWXPayEntryActivity) {
+        activity = paramWXPayEntryActivity;
+    }
+
+    @Override
+    public void onResponse(Call paramCall, int paramInt, String paramString) {
+        if (TextUtils.isEmpty(paramString)) {
+            return;
+        }
+        String flag = ResponseParser.getInstance().getValue(paramString, "flag");
+        if (flag.equals("1")) {
+            String data = ResponseParser.getInstance().getValue(paramString, "data");
+            String speMoneyBill = ResponseParser.getInstance().getValue(data, "money");
+            String speDistanceBill = ResponseParser.getInstance().getValue(data, "length");
+            String speOtimeBill = ResponseParser.getInstance().getValue(data, "otime");
+            String speDistanceBillMoney = ResponseParser.getInstance().getValue(data, "nmoney");
+            String speOtimeBillMoney = ResponseParser.getInstance().getValue(data, "tmoney");
+            String endThePrici = ResponseParser.getInstance().getValue(data, "et");
+            String paying = ResponseParser.getInstance().getValue(paramString, "payment");
+            try {
+                SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", 0).edit();
+                editor.putString("endThePrici", endThePrici);
+                editor.putString("speMoneyBill", speMoneyBill);
+                editor.putString("speDistanceBill", speDistanceBill);
+                editor.putString("speOtimeBill", speOtimeBill);
+                editor.putString("speDistanceBill", speDistanceBillMoney);
+                editor.putString("speOtimeBillMoney", speOtimeBillMoney);
+                editor.commit();
+                activity.sendBroadcastAction("endThePrici", endThePrici);
+                activity.sendBroadcastAction("speMoneyBill", speMoneyBill);
+                activity.sendBroadcastAction("speDistanceBill", speDistanceBill);
+                activity.sendBroadcastAction("speOtimeBill", speOtimeBill);
+                activity.sendBroadcastAction("speDistanceBill", speDistanceBillMoney);
+                activity.sendBroadcastAction("speOtimeBillMoney", speOtimeBillMoney);
+                activity.distanceFeeView.setText(speMoneyBill);
+                activity.distanceView.setText(speDistanceBill);
+                activity.timeView.setText(speOtimeBill);
+                activity.distanceMoneyView.setText(speDistanceBillMoney);
+                activity.timeMoneyView.setText(speOtimeBillMoney);
+                if (activity.amountEdit.getText() != null) {
+                    if (!activity.amountEdit.getText().toString().trim().equals(speMoneyBill + activity.getString(2131690043))) {
+                        activity.amountEdit.setText(speMoneyBill + activity.getString(2131690043));
+                    }
+                } else {
+                    activity.amountEdit.setText(speMoneyBill + activity.getString(2131690043));
+                }
+                if ((endThePrici != null) && (!endThePrici.equals(""))) {
+                    Integer.parseInt(endThePrici);
+                }
+            } catch (Exception e) {
+            }
+            if ((paying != null) && (!paying.equals("")) && (paying.equals("1")) && (!activity.isPaying)) {
+                activity.isPaying = true;
+                try {
+                    activity.uiHandler.removeMessages(32);
+                } catch (Exception e) {
+                }
+                activity.uiHandler.postDelayed(activity.pollRunnable, 3000L);
+            }
+        } else if (flag.equals("-1")) {
+            String errorMsg = ResponseParser.getInstance().getValue(paramString, "error");
+            ToastUtil.showToast(activity.getContext(), errorMsg, 0);
+        }
+    }
+
+    @Override
+    public void onError(Call paramCall, IOException paramIOException, int paramInt) {
+    }
+}

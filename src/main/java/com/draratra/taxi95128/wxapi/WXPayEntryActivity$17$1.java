@@ -1,0 +1,28 @@
+package com.draratra.taxi95128.wxapi;
+
+import android.content.SharedPreferences;
+
+import org.greenrobot.eventbus.EventBus;
+
+class WXPayEntryActivity$17$1 implements Runnable {
+    final WXPayEntryActivity$17 parent;
+
+    WXPayEntryActivity$17$1(WXPayEntryActivity$17 param17) {
+        parent = param17;
+    }
+
+    @Override
+    public void run() {
+        SharedPreferences.Editor editorStartTime = this.parent.activity.getSharedPreferences("orRecord", 0).edit();
+        editorStartTime.putString("orderReRecord", null);
+        editorStartTime.putString("orRecord", null);
+        editorStartTime.putBoolean("orderIsGetOn", false);
+        editorStartTime.putString("orRecordPar", null);
+        editorStartTime.putString("couponsDes", null);
+        editorStartTime.putString("couponsSimple", null);
+        editorStartTime.putString("couponsVersion", null);
+        editorStartTime.commit();
+        EventBus.getDefault().b(this);
+        this.parent.activity.closeAfterPay();
+    }
+}

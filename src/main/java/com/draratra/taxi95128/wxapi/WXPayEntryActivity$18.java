@@ -1,0 +1,108 @@
+package com.draratra.taxi95128.wxapi;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util.ToastUtil;
+import com.dralelia.model.json.ResponseParser;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+
+class WXPayEntryActivity$18 extends HttpCallback {
+    final WXPayEntryActivity activity;
+
+    WXPayEntryActivity$18(WXPayEntryActivity paramWXPayEntryActivity) {
+        activity = paramWXPayEntryActivity;
+    }
+
+    @Override
+    public void onResponse(Call paramCall, int paramInt, String paramString) {
+        activity.dismissLoading();
+        if (TextUtils.isEmpty(paramString)) {
+            return;
+        }
+        String flag = ResponseParser.getInstance().getValue(paramString, "flag");
+        if (flag.equals("1")) {
+            String data = ResponseParser.getInstance().getValue(paramString, "data");
+            String speMoneyBill = ResponseParser.getInstance().getValue(data, "money");
+            String speDistanceBill = ResponseParser.getInstance().getValue(data, "length");
+            String speOtimeBill = ResponseParser.getInstance().getValue(data, "otime");
+            String speDistanceBillMoney = ResponseParser.getInstance().getValue(data, "nmoney");
+            String speOtimeBillMoney = ResponseParser.getInstance().getValue(data, "tmoney");
+            String endThePrici = ResponseParser.getInstance().getValue(data, "et");
+            String testAmount = activity.amountEdit.getText().toString().trim().replaceAll(activity.getString(2131690043), "");
+            String jdTestAmount = activity.getStringArg("speMoneyBill");
+            try {
+                SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", 0).edit();
+                editor.putString("endThePrici", endThePrici);
+                editor.putString("speMoneyBill", speMoneyBill);
+                editor.putString("speDistanceBill", speDistanceBill);
+                editor.putString("speOtimeBill", speOtimeBill);
+                editor.putString("speDistanceBill", speDistanceBillMoney);
+                editor.putString("speOtimeBillMoney", speOtimeBillMoney);
+                editor.commit();
+                activity.sendBroadcastAction("endThePrici", endThePrici);
+                activity.sendBroadcastAction("speMoneyBill", speMoneyBill);
+                activity.sendBroadcastAction("speDistanceBill", speDistanceBill);
+                activity.sendBroadcastAction("speOtimeBill", speOtimeBill);
+                activity.sendBroadcastAction("speDistanceBill", speDistanceBillMoney);
+                activity.sendBroadcastAction("speOtimeBillMoney", speOtimeBillMoney);
+                activity.distanceFeeView.setText(speMoneyBill);
+                activity.distanceView.setText(speDistanceBill);
+                activity.timeView.setText(speOtimeBill);
+                activity.distanceMoneyView.setText(speDistanceBillMoney);
+                activity.timeMoneyView.setText(speOtimeBillMoney);
+                if (activity.amountEdit.getText() != null) {
+                    if (!activity.amountEdit.getText().toString().trim().equals(speMoneyBill + activity.getString(2131690043))) {
+                        activity.amountEdit.setText(speMoneyBill + activity.getString(2131690043));
+                    }
+                } else {
+                    activity.amountEdit.setText(speMoneyBill + activity.getString(2131690043));
+                }
+                if ((endThePrici != null) && (!endThePrici.equals(""))) {
+                    Integer.parseInt(endThePrici);
+                }
+            } catch (Exception e) {
+            }
+            if ((jdTestAmount != null) && (!jdTestAmount.equals("")) && (testAmount != null) && (!jdTestAmount.equals(""))) {
+                if ((endThePrici != null) && (!endThePrici.equals("")) && (Integer.parseInt(endThePrici) > 0)) {
+                    // Only pay when the shown, stored and returned amounts all agree
+                    if ((jdTestAmount.equals(testAmount)) && (testAmount.equals(speMoneyBill))) {
+                        String payType = ResponseParser.getInstance().getValue(data, "payType");
+                        String type = activity.getOrderType();
+                        int mode;
+                        if (payType.equals("0")) {
+                            mode = 1;
+                            activity.startPay(type, mode);
+                        } else if (payType.equals("1")) {
+                            mode = 2;
+                            activity.startPay(type, mode);
+                        } else if (payType.equals("2")) {
+                            mode = 3;
+                            activity.startPay(type, mode);
+                        } else if (payType.equals("3")) {
+                            activity.showContinueDialog();
+                        }
+                    }
+                } else {
+                    ToastUtil.showToast(activity.getContext(), activity.getString(2131689889), 1);
+                }
+            } else if ((endThePrici != null) && (!endThePrici.equals("")) && (Integer.parseInt(endThePrici) > 0)) {
+                ToastUtil.showToast(activity.getContext(), activity.getString(2131689813), 1);
+            } else {
+                ToastUtil.showToast(activity.getContext(), activity.getString(2131689890), 1);
+            }
+        } else if (flag.equals("-1")) {
+            String errorMsg = ResponseParser.getInstance().getValue(paramString, "error");
+            ToastUtil.showToast(activity.getContext(), errorMsg, 0);
+        }
+    }
+
+    @Override
+    public void onError(Call paramCall, IOException paramIOException, int paramInt) {
+        activity.dismissLoading();
+    }
+}

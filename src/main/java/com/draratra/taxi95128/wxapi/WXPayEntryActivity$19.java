@@ -1,0 +1,53 @@
+package com.draratra.taxi95128.wxapi;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class WXPayEntryActivity$19 extends Handler {
+    final WXPayEntryActivity activity;
+
+    WXPayEntryActivity$19(WXPayEntryActivity paramWXPayEntryActivity, Looper paramLooper) {
+        super(paramLooper);
+        activity = paramWXPayEntryActivity;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        switch (paramMessage.what) {
+            case 1: {
+                // Progress update
+                int progress = paramMessage.arg1;
+                if (activity.progressBar != null) {
+                    if (activity.pollCount == 100)
+                        return;
+                    if (progress == 100) {
+                        if (progress - activity.pollCount > 20)
+                            activity.progressAnimate(activity.progressBar, activity.pollCount);
+                    } else {
+                        if (activity.progressBar.getVisibility() == 8)
+                            activity.progressBar.setVisibility(0);
+                        activity.progressBar.setProgress(progress);
+                    }
+                    activity.pollCount = progress;
+                }
+                break;
+            }
+            case 5:
+                // Progress finished: hide and reset
+                if (activity.progressBar != null) {
+                    activity.progressBar.setVisibility(8);
+                    activity.progressBar.setAlpha(1.0F);
+                }
+                activity.pollCount = 0;
+                break;
+            case 32:
+                // Periodic order status poll
+                activity.queryOrderStatus(0);
+                activity.uiHandler.sendEmptyMessageDelayed(32, 5000L);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.draratra.taxi95128.wxapi;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dralelia.android.activity.BusCarActivity;
+import com.dralelia.android.activity.BusCarPaySucceedActivity;
+import com.dralelia.android.application.MyApplication;
+import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.gsonparse.types.JsonHelper;
+import com.dralelia.model.json.ResponseParser;
+import com.dralelia.model.entity.BalancePayResponeBean;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+
+class WXPayEntryActivity$2 extends HttpCallback {
+    final WXPayEntryActivity activity;
+
+    WXPayEntryActivity$2(WXPayEntryActivity paramWXPayEntryActivity) {
+        activity = paramWXPayEntryActivity;
+    }
+
+    @Override
+    public void onResponse(Call paramCall, int paramInt, String paramString) {
+        activity.dismissLoading();
+        if (TextUtils.isEmpty(paramString)) {
+            return;
+        }
+        Object localObject = JsonHelper.getInstance().parseJson(1007, paramString);
+        if (ResponseParser.getInstance().getRetCode(paramString) == 200) {
+            Intent intent = new Intent(activity.getContext(), BusCarPaySucceedActivity.class);
+            intent.putExtra("payType", "balance");
+            intent.putExtra("busCarParaMsg", activity.busOrderBean);
+            activity.startActivity(intent);
+            activity.closeAfterPay();
+            if (BusCarActivity.instance != null)
+                MyApplication.getInstance().finishActivity(BusCarActivity.instance);
+        }
+        if (localObject != null) {
+            BalancePayResponeBean balancePayResponeBean = (BalancePayResponeBean) localObject;
+            String msg = balancePayResponeBean.getMsg();
+            if (balancePayResponeBean.getMsg() == null)
+                msg = "";
+            activity.showMessage(msg);
+        }
+    }
+
+    @Override
+    public void onError(Call paramCall, IOException paramIOException, int paramInt) {
+        activity.dismissLoading();
+    }
+}

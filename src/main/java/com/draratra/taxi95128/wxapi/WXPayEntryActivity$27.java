@@ -1,0 +1,23 @@
+package com.draratra.taxi95128.wxapi;
+
+import android.widget.CompoundButton;
+
+/**
+ * Hides moreView while the box is checked and shows it again when it is unchecked.
+ */
+class WXPayEntryActivity$27 implements CompoundButton.OnCheckedChangeListener {
+    final WXPayEntryActivity activity;
+    
+    WXPayEntryActivity$27(final WXPayEntryActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+        if (b) {
+            this.activity.moreView.setVisibility(8);
+            return;
+        }
+        this.activity.moreView.setVisibility(0);
+    }
+}

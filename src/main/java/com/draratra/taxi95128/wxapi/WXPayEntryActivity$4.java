@@ -1,0 +1,27 @@
+package com.draratra.taxi95128.wxapi;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.dralelia.control.listener.DoubleClickListener;
+
+/**
+ * Extends DoubleClickListener, so its rules decide which clicks reach onViewClick, which guards
+ * against repeated cash submissions.
+ */
+class WXPayEntryActivity$4 extends DoubleClickListener {
+    final AlertDialog dialog;
+    final WXPayEntryActivity activity;
+    
+    WXPayEntryActivity$4(final WXPayEntryActivity activity, final AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    protected void onViewClick(final View view) {
+        this.dialog.dismiss();
+        // The dialog is closed before submitting so it is not left showing during the request.
+        this.activity.submitCashPay();
+    }
+}
