@@ -3,6 +3,8 @@ package com.dralelia.android.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.dralelia.android.R;
+
 /**
  * Only sets the activity_test layout.
  */
