@@ -28,7 +28,7 @@ import com.dralelia.android.R;
 import com.dralelia.android.activity.update.UpdateAppActivity;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.download.AppVersion;
 import com.dralelia.control.download.UpdateService;
@@ -159,7 +159,7 @@ public class AboutUsActivity extends BaseActivity {
                 // This static is written before startUpdate runs because startUpdate compares
                 // against it, and the download service later reads it for its title id. A
                 // non-numeric install_code throws NumberFormatException here.
-                AppVersion.latestInstallCode = 
+                AppVersion.latestVersionCode = 
                         Integer.parseInt(ResponseParser.getInstance().getValue(data,
                                                                                "install_code"));
                 String stop = ResponseParser.getInstance().getValue(data, "stop");
@@ -191,7 +191,7 @@ public class AboutUsActivity extends BaseActivity {
      */
     public void startUpdate(Context context, String downPath, String updateContent,
                             String versionName, boolean isForcedUpdate) {
-        if (AppVersion.installCode < AppVersion.latestInstallCode) {
+        if (AppVersion.versionCode < AppVersion.latestVersionCode) {
             if (isForcedUpdate) {
                 Intent intent = new Intent(context, UpdateAppActivity.class);
                 intent.putExtra("isForcedUpdate", isForcedUpdate);
@@ -276,7 +276,7 @@ public class AboutUsActivity extends BaseActivity {
             case R.id.store_row: {
                 Intent intent = new Intent(AboutUsActivity.this, WebActivity.class);
                 // user id followed by a random four-digit number
-                String serviceId = getUserId() + String.valueOf(new Random().nextInt(9000) + 1000);
+                String serviceId = getUid() + String.valueOf(new Random().nextInt(9000) + 1000);
                 // NO_WRAP keeps the Base64 text on one line, so it can be used as a single URL
                 // path segment. It is still standard Base64, so it may contain '+', '/' or '='.
                 intent.putExtra("webUrl", "https://server.example/xxx/index.php/service_s/index/custom_service/id/"
@@ -364,7 +364,7 @@ public class AboutUsActivity extends BaseActivity {
     private void checkVersion() {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("version", "安卓乘客端");
-        builder.add("install_code", String.valueOf(AppVersion.installCode));
+        builder.add("install_code", String.valueOf(AppVersion.versionCode));
         postRequest("https://server.example/xxx/index.php/Sectionpa_s_1//Common/getVersion", builder.build(), versionCallback);
     }
 
@@ -449,7 +449,7 @@ public class AboutUsActivity extends BaseActivity {
                     // The title id is "car" plus the latest install code, e.g. "car57" for install
                     // code 57.
                     intent.putExtra("titleId", String.valueOf("car"
-                                                                      + AppVersion.latestInstallCode));
+                                                                      + AppVersion.latestVersionCode));
                     intent.putExtra("downloadPath", downloadPath);
                     startService(intent);
 

@@ -9,7 +9,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.android.R;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.network.TokenManager;

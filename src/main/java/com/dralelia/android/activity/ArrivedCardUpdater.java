@@ -70,6 +70,6 @@ class ArrivedCardUpdater implements Runnable {
 		lp.addRule(RelativeLayout.BELOW, R.id.waiting_hint_container);
 		bottomIcon.setLayoutParams(lp);
 		owner.activity.arrivedCard.requestLayout();
-		owner.activity.infoWindowHelper.setInfoView(owner.activity.arrivedCard);
+		owner.activity.carMarkerHelper.setInfoView(owner.activity.arrivedCard);
 	}
 }

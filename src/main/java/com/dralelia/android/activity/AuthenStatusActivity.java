@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dralelia.android.R;
 import com.dralelia.model.entity.AuthenStatusBean;
 
 /**

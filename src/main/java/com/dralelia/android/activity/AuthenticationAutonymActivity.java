@@ -14,10 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dralelia.android.R;
 import com.dralelia.android.customControls.CityPickerPopup;
 import com.dralelia.android.fragment.PoiActionListener;
 import com.dralelia.android.view.PhotoPickPopup;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.PathUtil;
 import com.dralelia.model.entity.AuthenStatusBean;
 import com.dralelia.model.json.ResponseParser;
@@ -266,8 +267,8 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
                 finishActivity();
                 break;
             case R.id.layout_address:
-                addressPopup.reset();
-                addressPopup.showAtLocation(findViewById(R.id.activity_authentication_autonym),
+                addressPopup.show(null);
+                addressPopup.showAtLocation((View) findViewById(R.id.activity_authentication_autonym),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
@@ -363,7 +364,7 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
         File file2 = new File(photo2Path);
         File file3 = new File(photo3Path);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-        multipartBuilder.addFormDataPart("p_id", getUserId());
+        multipartBuilder.addFormDataPart("p_id", getUid());
         // getToken is encrypted without a null or empty check, unlike in AkeyTaxiActivity.
         multipartBuilder.addFormDataPart("token", TokenManager.getInstance().encrypt(getToken()));
         multipartBuilder.addFormDataPart("address", provinceName + "_" + cityName + "_" + districtName);

@@ -18,11 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.config.PreferenceKeys;
+import com.b.carservice.PreferenceKeys;
+import com.dralelia.android.R;
 import com.jzxiang.pickerview.adapters.NumericWheelAdapter;
 import com.jzxiang.pickerview.wheel.WheelView;
 import com.dralelia.android.adapter.EmergencyContactAdapter;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.entity.ChangeContactEvent;
 import com.dralelia.model.entity.EmergencyContact;
 import com.umeng.analytics.MobclickAgent;
@@ -292,7 +293,7 @@ public class AutoShareTourActivity extends BaseActivity {
             }
 
             FormBody.Builder builder = new FormBody.Builder();
-            builder.add("p_id", getUserId());
+            builder.add("p_id", getUid());
             // The times are sent as the displayed text, e.g. hour 7 becomes "7:00" with no leading
             // zero, not as the wheel's "%02d时" format.
             builder.add("stime", startTimeText.getText().toString());

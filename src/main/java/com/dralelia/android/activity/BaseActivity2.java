@@ -16,13 +16,13 @@ import android.view.WindowManager;
 
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.android.request.ActivityHelper;
-import com.dralelia.android.request.ApiHelper;
-import com.dralelia.android.request.AppHelper;
-import com.dralelia.android.request.FinalRepeatedRequestManager;
+import com.dralelia.android.helper.ActivityHelper;
+import com.dralelia.android.helper.ApiHelper;
+import com.dralelia.android.helper.AppHelper;
+import com.dralelia.android.helper.FinalRepeatedRequestManager;
 import com.dralelia.android.customControls.LoadingHelper;
-import com.dralelia.control.callback.DoubleClickListener;
-import com.dralelia.control.callback.HttpCallback;
+import com.dralelia.control.util2.DoubleClickListener;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.StatusBarUtil;
 import com.dralelia.model.json.ParserContract;
 import com.dralelia.model.json.ResponseParser;
@@ -110,6 +110,7 @@ public abstract class BaseActivity2 extends Activity {
         initData();
         initListeners();
         loadData();
+        bindEvents();
 
         // Runs after initViews, so this gray overrides the blue status bar that onCreate set.
         if (useStatusBarTint)
@@ -129,7 +130,13 @@ public abstract class BaseActivity2 extends Activity {
 
     protected abstract void initListeners();
 
-    protected abstract void loadData();
+    // The last hook; screens name it loadData or bindEvents, and each does nothing unless
+    // overridden.
+    protected void loadData() {
+    }
+
+    protected void bindEvents() {
+    }
 
     @Override
     public void finish() {
@@ -166,15 +173,15 @@ public abstract class BaseActivity2 extends Activity {
                 Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH ||
                 Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             setTranslucentFlag(this, true);
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.a(R.color.bg_gray_6);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.bg_gray_6);
         } else {
             StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.bg_gray_6));
             setTranslucentFlag(this, true);
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.a(R.color.bg_gray_6);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.bg_gray_6);
         }
     }
 
@@ -188,7 +195,7 @@ public abstract class BaseActivity2 extends Activity {
     }
 
     //获取user_id并返回
-    protected String getUserId() {
+    protected String getUid() {
         userPrefs = getSharedPreferences("user_id", MODE_PRIVATE);
         return userPrefs.getString("uid", null);
     }
@@ -213,15 +220,15 @@ public abstract class BaseActivity2 extends Activity {
                 Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH ||
                 Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             setTranslucentFlag(this, true);
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.a(R.color.theme_blue);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.theme_blue);
         } else {
             StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.theme_blue));
             setTranslucentFlag(this, true);
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.a(R.color.theme_blue);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.theme_blue);
         }
 
         // Views are injected before readArguments and initAll, so the hooks can use the injected

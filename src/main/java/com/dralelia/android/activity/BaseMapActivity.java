@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
@@ -68,7 +69,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 	View arrivedCard;
 	View tripCard;
 	View.OnClickListener cardClickListener;
-	protected CarMarkerHelper infoWindowHelper;
+	protected CarMarkerHelper carMarkerHelper;
 	protected RouteOverlay routeOverlay;
 	protected List<DriveRoute> driveRoutes;
 	protected RelativeLayout waitingPanel;
@@ -78,7 +79,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 	protected LatLng target = null;
 	private String distanceText = null;
 	protected static boolean soundPlayed = false;
-	private MediaPlayer player = new MediaPlayer();
+	MediaPlayer player = new MediaPlayer();
 	protected boolean clearRoutes = false;
 	protected boolean autoFollow = true;
 	View currentPanel = null;
@@ -361,7 +362,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 			lp.addRule(RelativeLayout.BELOW, R.id.waiting_hint_container);
 			bottomIcon.setLayoutParams(lp);
 			waitingCard.requestLayout();
-			infoWindowHelper.setInfoView(waitingCard);
+			carMarkerHelper.setInfoView(waitingCard);
 			break;
 		case MODE_TRIP:
 			// Starting a trip resets the arrival, sound and ETA flags, so the next wait shows a
@@ -426,7 +427,7 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 	 * and cannot be cancelled by an outside touch.
 	 */
 	protected void showConfirmDialog(String content,
-			final ConfirmCallback confirmCallback) {
+			final DialogInterface.OnClickListener confirmCallback) {
 		if (dialog == null) {
 			dialog = new AlertDialog.Builder(getContext()).create();
 		}

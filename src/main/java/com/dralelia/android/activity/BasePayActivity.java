@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.ArithmeticUtil;
 import com.dralelia.control.util.DensityUtil2;
@@ -260,7 +260,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 		
 		String appId = ResponseParser.getInstance().getValue(data, "openid");
 		String partnerId = ResponseParser.getInstance().getValue(data, "partnerid");
-		String prepayId = ResponseParser.getInstance().getValue(data, "prepayid");
+		prepayId = ResponseParser.getInstance().getValue(data, "prepayid");
 		String nonceStr = ResponseParser.getInstance().getValue(data, "noncestr");
 		String timeStamp = ResponseParser.getInstance().getValue(data, "timestamp");
 		String sign = ResponseParser.getInstance().getValue(data, "sign");
@@ -286,6 +286,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 	}
 	
 	public void dismissProgress(){
+		super.dismissProgress();
 		if(progressDialog != null && progressDialog.isShowing()){
 			progressDialog.dismiss();
 		}
@@ -304,10 +305,10 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 		String webUrl =  "https://api.taxi.example/xxx/index.php/kims_volume_s/Customer/ac_capp2/id/" + uid + "/check/" + check + "/token/" + token + "/numbers/" + MyApplication.adCode;
 		intent.putExtra("webUrl", webUrl);
 		startActivity(intent);
-		// Sets a result code and posts the EventBus event before closing, so the caller knows
+		// Sets a result code and unregisters from EventBus before closing, so the caller knows
 		// customer service was opened.
 		setResult(webResultCode);
-		EventBus.getDefault().b(BasePayActivity.this);
+		EventBus.getDefault().unregister(BasePayActivity.this);
 		closeActivity();
 	}
 
@@ -511,7 +512,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 	 */
 	public String buildAlipayOrderInfo(String subject ,String businessData , String total , boolean sepPayment){
 		if(getOrderType() == null && !sepPayment){
-			ToastUtil.show(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", Toast.LENGTH_LONG);
+			ToastUtil.showToast(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", Toast.LENGTH_LONG);
 		}
 		// business data
 		String partner = "\"YOUR_ALIPAY_PARTNER_ID\"" ;
@@ -686,7 +687,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 		payamount = payamount.replaceAll(getString(R.string.yuan), "").trim();
 		double money = Double.valueOf(payamount);
 		// amount in cents
-		String amount_p = String.valueOf((int)ArithmeticUtil.mul(money, 100));
+		String amount_p = String.valueOf((int)ArithmeticUtil.multiply2(money, 100));
 		String url = "https://api.taxi.example/xxx/index.php/Sectionpa_s_1//Wxpay/signatures" ;
 		FormBody.Builder formPost =  new FormBody.Builder();
 
@@ -770,7 +771,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 			
 			// Result code 160 tells the caller that a trip payment completed.
 			setResult(160);
-			EventBus.getDefault().b(BasePayActivity.this);
+			EventBus.getDefault().unregister(BasePayActivity.this);
 		}else if(getPayMode() == 1){
 			if(state != null){
 				try {
@@ -798,7 +799,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 			openCustomerService();
 			return;
 		}else if(getPayMode() == 3){
-			EventBus.getDefault().b(BasePayActivity.this);
+			EventBus.getDefault().unregister(BasePayActivity.this);
 		}else {
 			return;
 		}
@@ -842,7 +843,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 		String payamount = calcPayAmount(content, payType, kimssId);
 		payamount = payamount.replaceAll(getString(R.string.yuan), "").trim();
 		double money = Double.valueOf(payamount);
-		String amount_p = String.valueOf((int)ArithmeticUtil.mul(money, 100));
+		String amount_p = String.valueOf((int)ArithmeticUtil.multiply2(money, 100));
 		// Reading the cached oid here also stores it in orderOid as a side effect.
 		String orderId = getOrderId();
 		String url = "https://api.taxi.example/xxx/index.php/Sectionpa_s_1//Wxpay/signatures" ;
@@ -891,7 +892,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 				return null;
 			}
 			
-			double value = ArithmeticUtil.mul(Double.parseDouble(amount), 100);
+			double value = ArithmeticUtil.multiply2(Double.parseDouble(amount), 100);
 			
 			return String.valueOf((int)value);
 		}
@@ -950,7 +951,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 				
 				showProgress();
 				if(getOrderType() == null){
-					ToastUtil.show(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", Toast.LENGTH_LONG);
+					ToastUtil.showToast(getContext(), "支付信息有误请联系平台客服,或者从行程记录进入支付", Toast.LENGTH_LONG);
 				}
 				String url = "https://api.taxi.example/xxx/index.php/Sectionpa_s_1//Upacp/appConsume_v5";
 				requestAsyncPost(url, formPost.build(), unionpayCallback);
@@ -1031,8 +1032,8 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 				double defalutAmount = Double.parseDouble(kimssId);
 				double paymentAmount = Double.parseDouble(amount);
 				if (paymentAmount >= defalutAmount) {
-					amount = String.valueOf(ArithmeticUtil.sub(paymentAmount, defalutAmount));
-				} else if(defalutAmount > 0 && ArithmeticUtil.sub(paymentAmount, defalutAmount) < 0){
+					amount = String.valueOf(ArithmeticUtil.subtract2(paymentAmount, defalutAmount));
+				} else if(defalutAmount > 0 && ArithmeticUtil.subtract2(paymentAmount, defalutAmount) < 0){
 					amount = "0";
 				}
 			}
@@ -1041,11 +1042,11 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 	}
 
 	/**
-	 * Returns true only when the amount text exactly matches an entry in purchase_amounts, e.g.
+	 * Returns true only when the amount text exactly matches an entry in special_car_types, e.g.
 	 * "50" matches 50 but "50.0" does not.
 	 */
 	protected boolean isValidAmountOption(String amount){
-		int[] prices = getResources().getIntArray(R.array.purchase_amounts);
+		int[] prices = getResources().getIntArray(R.array.special_car_types);
 		for(int value : prices){
 			if(String.valueOf(value).equals(amount)){
 				return true;
@@ -1118,12 +1119,17 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 
 	/**
 	 * Test-and-set under the instance lock. The first caller gets false and every later caller
-	 * gets true, so only one payment flow proceeds. Nothing here resets paying.
+	 * gets true, so only one payment flow proceeds, until resetPayState.
 	 */
 	public synchronized boolean checkAndSetPaying() {
 		boolean result = paying;
 		paying = true;
 		
 		return result;
+	}
+
+	// lets a new payment flow proceed
+	public synchronized void resetPayState() {
+		paying = false;
 	}
 }

@@ -27,13 +27,13 @@ import com.dralelia.android.activity.dialog.TwoButtonDialog;
 import com.dralelia.android.activity.dialog.TwoButtonListener;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.adapter.ContactAdapter;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.gsonparse.types.JsonHelper;
 import com.dralelia.control.util.ArithmeticUtil;
 import com.dralelia.control.util.DateUtil2;
-import com.dralelia.control.util.ToastUtil2;
-import com.dralelia.model.auth.TokenManager;
+import com.dralelia.control.util.ToastUtil;
+import com.dralelia.model.network.TokenManager;
 import com.dralelia.model.entity.AreaPositionBean;
 import com.dralelia.model.entity.BusScheduleBean;
 import com.dralelia.model.entity.CircuitListBean;
@@ -185,7 +185,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
         FormBody.Builder param = new FormBody.Builder();
         // When there is no user id, the literal "-100" is sent in its place. The same fallback is
         // used by every request in this class.
-        String userId = getUserId() == null?"-100":getUserId();
+        String userId = getUid() == null?"-100":getUid();
         param.add("p_id", userId);
         param.add("token", TokenManager.getInstance().buildToken(getToken()));
         param.add("date", travelDate);
@@ -243,7 +243,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
                     } else {
                         // Any code other than 200 shows the server's own message as a toast.
                         String msg = ResponseParser.getInstance().getMsg(response);
-                        ToastUtil2.show(BusCarActivity.this, msg);
+                        ToastUtil.showToast(BusCarActivity.this, msg, 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -262,7 +262,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
             return;
         }
         FormBody.Builder param = new FormBody.Builder();
-        String userId = getUserId() == null?"-100":getUserId();
+        String userId = getUid() == null?"-100":getUid();
         param.add("p_id", userId);
         param.add("token", TokenManager.getInstance().buildToken(getToken()));
         String url = "https://ticket.example/xxx/index.php/Ticket/Contacts/showlist";
@@ -309,7 +309,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
                         }
                     } else {
                         String msg = ResponseParser.getInstance().getMsg(response);
-                        ToastUtil2.show(BusCarActivity.this, msg);
+                        ToastUtil.showToast(BusCarActivity.this, msg, 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -333,11 +333,11 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
         // A schedule must be picked before passengers are checked. The schedule supplies both
         // schedule_id and the prices.
         if (selectedSchedule == null) {
-            ToastUtil2.show(this, "请选择购票时间");
+            ToastUtil.showToast(this, "请选择购票时间", 1);
             return;
         }
         if (selectedContacts.size() <= 0) {
-            ToastUtil2.show(this, "请添加乘客");
+            ToastUtil.showToast(this, "请添加乘客", 1);
             return;
         }
         if (!travelDate.contains("-")) {
@@ -345,7 +345,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
         }
         showLoading();
         FormBody.Builder param = new FormBody.Builder();
-        String userId = getUserId() == null?"-100":getUserId();
+        String userId = getUid() == null?"-100":getUid();
         param.add("p_id", userId);
         param.add("token", TokenManager.getInstance().buildToken(getToken()));
         param.add("date", travelDate);
@@ -395,7 +395,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
                     }
                 } else {
                     String msg = ResponseParser.getInstance().getMsg(response);
-                    ToastUtil2.show(BusCarActivity.this, msg);
+                    ToastUtil.showToast(BusCarActivity.this, msg, 1);
                 }
             }
 
@@ -452,7 +452,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
                 // Passengers can be picked only after a schedule, because the picker is given the
                 // chosen schedule.
                 if (selectedSchedule == null) {
-                    ToastUtil2.show(this, "请先选择购票时间");
+                    ToastUtil.showToast(this, "请先选择购票时间", 1);
                 } else {
                     contactDialog.show(selectedSchedule);
                 }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.dralelia.android.R;
 import com.dralelia.android.adapter.OrderContactAdapter;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.gsonparse.types.JsonHelper;
-import com.dralelia.control.util.DateUtil;
+import com.dralelia.control.util.DateUtil2;
 import com.dralelia.model.entity.EventBusInfoBean;
 import com.dralelia.model.entity.OrderCreateInfoBean;
-import com.dralelia.model.token.TokenManager;
+import com.dralelia.model.network.TokenManager;
 
 import org.json.JSONObject;
 
@@ -106,7 +106,7 @@ public class BusCarPaySucceedActivity extends BaseActivity2 {
        // Ticket/Order/details_order
         FormBody.Builder formBody=new FormBody.Builder();
         formBody.add("id",orderData.getId());
-        formBody.add("p_id",getUserId());
+        formBody.add("p_id",getUid());
         // The token is sent encoded by TokenManager, not raw.
         formBody.add("token", TokenManager.getInstance().encode(getToken()));
 
@@ -191,7 +191,7 @@ public class BusCarPaySucceedActivity extends BaseActivity2 {
         // the weekday and the time.
         if(!TextUtils.isEmpty(date)){
             String[] dates=date.split("-");
-            String d=dates[1] + this.getString(R.string.access_39) + dates[2] + this.getString(R.string.access_40)+"("+ DateUtil.getWeekDay(date)+")    "+ time + this.getString(R.string.access_41);
+            String d=dates[1] + this.getString(R.string.access_39) + dates[2] + this.getString(R.string.access_40)+"("+ DateUtil2.getWeekdayFromDashDate(date)+")    "+ time + this.getString(R.string.access_41);
             this.dateText.setText(d);
         }
         this.startText.setText(s);
@@ -239,7 +239,7 @@ public class BusCarPaySucceedActivity extends BaseActivity2 {
         this.contactsList.setAdapter(adapter);
         fitListHeight(this.contactsList);
 
-        org.greenrobot.eventbus.c.a().c(new EventBusInfoBean("BusOrderRefresh"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusInfoBean("BusOrderRefresh"));
 
     }
 

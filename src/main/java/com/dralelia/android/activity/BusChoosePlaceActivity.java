@@ -414,16 +414,16 @@ public class BusChoosePlaceActivity extends Activity implements TextWatcher, Vie
         }else if(android.os.Build.VERSION.SDK_INT ==21||android.os.Build.VERSION.SDK_INT ==20||android.os.Build.VERSION.SDK_INT ==19){
             // 更改状态栏为主题色
             setTranslucentStatus(this, true);
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.a(R.color.white);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.white);
         }else{
             // 更改状态栏为主题色
             StatusBarUtil.setStatusBarColor(BusChoosePlaceActivity.this,getResources().getColor(R.color.white));
             setTranslucentStatus(this, true);
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.a(R.color.white);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.white);
         }
         setContentView(R.layout.bus_choose_place_activity);
         // Mode 0 is MODE_PRIVATE.

@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.draratra.taxi95128.service.MqttService;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.web.WebActivity;
-import com.dralelia.android.request.ActivityHelper;
-import com.dralelia.android.request.AppHelper;
-import com.dralelia.control.callback.HttpCallback;
+import com.dralelia.android.helper.ActivityHelper;
+import com.dralelia.android.helper.AppHelper;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.network.TokenManager;
@@ -63,7 +63,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
         builder.add("id", orderId);
         builder.add("message", cancelReason);
         // A missing user id is sent as an empty string, so the form always carries a p_id field.
-        builder.add("p_id", getUserId()==null?"":getUserId());
+        builder.add("p_id", getUid()==null?"":getUid());
         // The token is encrypted through TokenManager only when one exists. Without one, an empty
         // token field is sent.
         builder.add("token", getToken() == null ? "" : TokenManager.getInstance().encrypt(getToken()));
@@ -80,9 +80,9 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
                 if (code == 200) {// 取消成功
                     setResult(RESULT_OK, null);
                     ToastUtil.showToast(CancelOrderActivity.this, "取消订单成功", Toast.LENGTH_LONG);
-                    // The MQTT service is told about the phone before finish(), while the activity
+                    // The MQTT service is told before finish(), while the activity
                     // is still alive.
-                    MqttService.actionDisEnableRequset(getPhone());
+                    MqttService.actionDisEnableRequset(getContext());
                     finish();
                 } else {
                     // 取消失败

@@ -44,7 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.tint.statusbar.StatusBarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Lists either start places (addrType 0) or end places for the start named in "addrStart" (any
@@ -158,15 +158,15 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 	    }else{
 		if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 20 || Build.VERSION.SDK_INT == 19) {
 		    this.setTranslucentStatus(this, true);
-		    StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
-		    tintManager.setTintEnabled(true);
+		    SystemBarTintManager tintManager = new SystemBarTintManager(this);
+		    tintManager.setStatusBarTintEnabled(true);
 		    tintManager.setTintResource(R.color.title_bar);
 		}else{
 		    StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.title_bar));
 		    this.setTranslucentStatus(this, true);
 		    
-		    StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
-		    tintManager.setTintEnabled(true);
+		    SystemBarTintManager tintManager = new SystemBarTintManager(this);
+		    tintManager.setStatusBarTintEnabled(true);
 		    tintManager.setTintResource(R.color.title_bar);
 		}
 	    }
@@ -202,7 +202,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 	    MyApplication.initialize();
 	    // A cityCode of 0 becomes "0", which loadPlaces treats the same as no city and replaces
 	    // with the first start city.
-	    cityNumber = String.valueOf(MyApplication.cityCode);
+	    cityNumber = String.valueOf(MyApplication.adCode);
 	    members = this.loadPlaces();
 	    if(members!=null&&members.size()!=0){
 			Collections.sort(members, comparator);

@@ -16,14 +16,15 @@ import android.widget.TextView;
 
 import com.dralelia.android.R;
 import com.dralelia.android.adapter.PositionAdapter;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.android.application.MyApplication;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.android.view.ClearEdit;
 import com.dralelia.model.entity.AdviceBean;
 import com.dralelia.model.entity.PositionBean;
 import com.dralelia.model.json.ResponseParser;
-import com.dralelia.model.token.TokenManager;
+import com.dralelia.model.network.TokenManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ import okhttp3.RequestBody;
  * Edits the home, work or other common address, selected by the "Type" extra ("1", "2", anything
  * else). It saves the address on the server and then caches it locally.
  */
-public class CommonAddressActivity extends BaseActivity implements TextWatcher,
+public class CommonAddressActivity extends GeocodeBaseActivity implements TextWatcher,
 		AdapterView.OnItemClickListener {
 	private ClearEdit addressEdit;
 	private ListView resultList;
@@ -271,7 +272,7 @@ public class CommonAddressActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	protected void loadCurrentCity() {
-		currentCity = cityPrefs.getString("crruCity", null);
+		currentCity = cityPrefs.getString("crruCity", MyApplication.getInstance().city);
 
 	}
 

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.dralelia.android.R;
 import com.dralelia.android.adapter.ContactAdapter2;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
-import com.dralelia.control.util.ToastUtil2;
+import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.entity.ContactBean;
 import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.network.TokenManager;
@@ -134,7 +134,7 @@ public class CommonContactActivity extends BaseActivity {
                     loadContacts();
                 }
                 String msg = ResponseParser.getInstance().getMsg(result);
-                ToastUtil2.show(CommonContactActivity.this, msg);
+                ToastUtil.showToast(CommonContactActivity.this, msg, 1);
 
             }
 
@@ -295,7 +295,7 @@ public class CommonContactActivity extends BaseActivity {
                         // came back empty.
                         adapter.setContacts(contacts);
                     } else {
-                        ToastUtil2.show(CommonContactActivity.this, ResponseParser.getInstance().getMsg(result));
+                        ToastUtil.showToast(CommonContactActivity.this, ResponseParser.getInstance().getMsg(result), 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

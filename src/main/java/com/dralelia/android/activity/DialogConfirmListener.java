@@ -1,13 +1,14 @@
 package com.dralelia.android.activity;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class DialogConfirmListener implements View.OnClickListener {
 	final BaseMapActivity activity;
-	final ConfirmCallback callback;
+	final DialogInterface.OnClickListener callback;
 
 	DialogConfirmListener(BaseMapActivity activity,
-			ConfirmCallback confirmCallback) {
+			DialogInterface.OnClickListener confirmCallback) {
 		this.activity = activity;
 		this.callback = confirmCallback;
 	}
@@ -17,7 +18,7 @@ class DialogConfirmListener implements View.OnClickListener {
 		// The dialog is closed before the callback runs, so the callback may open it again.
 		activity.dialog.dismiss();
 		if (callback != null) {
-			callback.onConfirm();
+			callback.onClick(activity.dialog, DialogInterface.BUTTON_POSITIVE);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import okhttp3.Call;
 
 import org.json.JSONObject;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 
 class EvaluateCallback extends HttpCallback {
     final TriprecorInfoActivity activity;

@@ -3,13 +3,15 @@ package com.dralelia.android.activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dralelia.android.activity.web.WebActivity;
+
 /**
  * Keeps every link inside the same WebView instead of handing it to an external browser.
  */
 class IntegralMallWebViewClient extends WebViewClient {
-    final IntegralMallActivity activity;
+    final WebActivity activity;
 
-    IntegralMallWebViewClient(IntegralMallActivity activity) {
+    IntegralMallWebViewClient(WebActivity activity) {
         this.activity = activity;
     }
 

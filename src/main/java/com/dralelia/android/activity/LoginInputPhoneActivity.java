@@ -23,9 +23,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.keyboard.watcher.KeyboardHelper;
 import com.keyboard.watcher.KeyboardListener;
 import com.dralelia.android.R;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.DensityUtil2;
-import com.dralelia.control.util.ToastUtil2;
+import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.network.TokenManager;
 
@@ -82,7 +82,7 @@ public class LoginInputPhoneActivity extends BaseActivity implements KeyboardLis
             String info;
             if (flag.equals("1") || flag.equals("0")) {
                 clearIcon.setVisibility(View.VISIBLE);
-                loadingAnimation.d();
+                loadingAnimation.cancelAnimation();
                 loadingAnimation.setVisibility(View.INVISIBLE);
 
                 playExitAnimation(bottomLayout);
@@ -193,12 +193,12 @@ public class LoginInputPhoneActivity extends BaseActivity implements KeyboardLis
                 clearIcon.setVisibility(View.INVISIBLE);
                 entryButton.setVisibility(View.VISIBLE);
                 keyboardShown = false;
-                loginAnimation.c();
+                loginAnimation.playAnimation();
                 break;
             case R.id.phone_input:      // 点击输入框弹出键盘
                 statusBarColor = R.color.white;
                 updateStatusBar();
-                loginAnimation.e();
+                loginAnimation.pauseAnimation();
 
                 slideView(formLayout, 500, headerLayout.getHeight(), true);
                 hintText.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class LoginInputPhoneActivity extends BaseActivity implements KeyboardLis
                     // input.
                     break;
                 }
-                ToastUtil2.showToast(this, getString(textMessage));
+                ToastUtil.showToast(this, getString(textMessage), 1);
 
                 break;
             default:
@@ -282,9 +282,9 @@ public class LoginInputPhoneActivity extends BaseActivity implements KeyboardLis
         phoneInput.setFocusable(false);
         loginAnimation.setImageAssetsFolder("images/");
         loginAnimation.setAnimation("login_anim.json");
-        loginAnimation.b(false);
+        loginAnimation.loop(false);
         loginAnimation.setProgress(0f);
-        loginAnimation.c();
+        loginAnimation.playAnimation();
         loginAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -295,7 +295,7 @@ public class LoginInputPhoneActivity extends BaseActivity implements KeyboardLis
                 // On end, progress is set back to a small fixed point near the start of the
                 // timeline rather than 0.
                 loginAnimation.setProgress(0.0083f);
-                loginAnimation.c();
+                loginAnimation.playAnimation();
             }
 
             @Override
@@ -460,10 +460,10 @@ public class LoginInputPhoneActivity extends BaseActivity implements KeyboardLis
     /**
      * 显示加载动画
      */
-    private void showLoading() {
+    public void showLoading() {
         loadingAnimation.setVisibility(View.VISIBLE);
-        if (!loadingAnimation.b()) {
-            loadingAnimation.c();
+        if (!loadingAnimation.isAnimating()) {
+            loadingAnimation.playAnimation();
         }
         clearIcon.setVisibility(View.INVISIBLE);
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.json.ResponseParser;
 

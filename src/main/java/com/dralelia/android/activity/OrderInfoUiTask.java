@@ -65,7 +65,7 @@ class OrderInfoUiTask implements Runnable {
                 }
 
                 // 行程金额为支付金额加上优惠券的钱
-                String real_amount = ArithmeticUtil.add3(pay_amount ,coumoney);
+                double real_amount = ArithmeticUtil.add3(pay_amount ,coumoney);
                 String valuePrice = DensityUtil2.format(real_amount);
                 this.callback.activity.showTripStats(valuePrice, thank_tip, pay_amount, coumoney);
             } catch (JSONException e) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.dralelia.android.R;
 import com.dralelia.control.util.ToastUtil;
 
 /**
@@ -132,7 +133,7 @@ public class PassengerTelephoneActivity extends BaseActivity implements View.OnC
             setResult(16,intent);
             finishPage();
         }else {
-            ToastUtil.toast(getContext(),"请选择或输入正确的手机号码",1);
+            ToastUtil.showToast(getContext(),"请选择或输入正确的手机号码",1);
         }
     }
 

@@ -16,7 +16,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.android.R;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.model.entity.OrderCreateInfoBean;
 import com.dralelia.model.json.ResponseParser;
@@ -86,8 +87,8 @@ public class PayBillActivity extends BasePayActivity  {
 
     @Override
     protected void loadDriverInfo() {
-        initPayment();
-        initPayState();
+        initWxApi();
+        resetPayState();
         // driverInfo is JSON whose "date" field holds another JSON string with "name" and
         // "license_plate". If parsing fails at any point, the fields keep their earlier values,
         // and a null value gives an empty label.
@@ -156,7 +157,7 @@ public class PayBillActivity extends BasePayActivity  {
     }
 
     @Override
-    protected String getUserId() {
+    protected String getUid() {
         SharedPreferences sharedPreferences = getSharedPreferences("user_id", MODE_PRIVATE);
         return sharedPreferences.getString("uid", null);
     }
@@ -305,7 +306,7 @@ public class PayBillActivity extends BasePayActivity  {
         // When the network is unavailable the request is dropped silently, with no message to the
         // user.
         if (!NetworkChecker.getInstance(getContext()).isAvailable()) return;
-        String userID = getUserId();
+        String userID = getUid();
         if (userID != null && !userID.equals("")) {
             SharedPreferences sharedPreferences = getSharedPreferences("orRecord", MODE_PRIVATE);
             String orderReRecord = sharedPreferences.getString("orderReRecord", null);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.customControls.RoundedImageView;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ArithmeticUtil;
 import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.network.TokenManager;

@@ -26,10 +26,10 @@ import com.jzxiang.pickerview.data.Type;
 import com.umeng.analytics.MobclickAgent;
 
 import com.dralelia.android.R;
-import com.dralelia.android.image.ImageOptionsHelper;
+import com.dralelia.android.helper.ImageOptionsHelper;
 import com.dralelia.android.customControls.LoadingHelper;
 import com.dralelia.android.fragment.BaseFragmentActivity;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.DensityUtil;
 import com.dralelia.control.util.PathUtil;
 import com.dralelia.model.entity.AuthenStatusBean;

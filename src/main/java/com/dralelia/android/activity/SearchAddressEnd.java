@@ -17,7 +17,7 @@ import com.dralelia.android.R;
 import com.dralelia.android.adapter.PositionAdapter;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.view.ClearEdit;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.entity.HisRecordBean;
 import com.dralelia.model.entity.PositionBean;

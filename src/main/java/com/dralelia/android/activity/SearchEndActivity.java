@@ -20,8 +20,9 @@ import android.widget.Toast;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
+import com.dralelia.android.R;
 import com.dralelia.android.adapter.AddressAdapter;
-import com.dralelia.control.listener.VoiceResultListener;
+import com.dralelia.control.util2.VoiceResultListener;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.android.view.ClearEdit;
 import com.dralelia.model.voice.VoiceRecorder;
@@ -60,7 +61,7 @@ public class SearchEndActivity extends GeocodeBaseActivity implements TextWatche
                     hintText.setText("按住语音打车");
                     hintText.setTextColor(getResources().getColor(R.color.c_lb_hint));
                     micImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_voice_normal));
-                    // Stopping presumably ends in onVoiceResult with the file path, which then
+                    // Stopping presumably ends in onResult with the file path, which then
                     // opens the send confirmation.
                     if (voiceRecorder != null) voiceRecorder.stopRecord();
                     break;
@@ -222,7 +223,7 @@ public class SearchEndActivity extends GeocodeBaseActivity implements TextWatche
     }
 
     @Override
-    public void onVoiceResult(String audioPath) {
+    public void onResult(String audioPath) {
         recordedPath = audioPath;
         if (recordedPath != null && !recordedPath.equals("")) {
             initGeocodeSearch();
@@ -235,6 +236,9 @@ public class SearchEndActivity extends GeocodeBaseActivity implements TextWatche
         ImageButton title_left_btn = (ImageButton) findViewById(R.id.title_left_btn);
         Button title_right_tv = (Button) findViewById(R.id.title_right_tv);
         searchEdit = (ClearEdit) findViewById(R.id.search_edit);
+        voiceLayout = (RelativeLayout) findViewById(R.id.voice_layout);
+        micImage = (ImageView) findViewById(R.id.voice_mic);
+        hintText = (TextView) findViewById(R.id.voice_hint);
         // 为控件设置事件处理
         title_left_btn.setOnClickListener(clickListener);
         // page2 标题栏右按钮
@@ -246,7 +250,6 @@ public class SearchEndActivity extends GeocodeBaseActivity implements TextWatche
         // would then throw.
         type = i.getStringExtra("Type");
         if (type.equals("0")) {//显示语音打车布局
-            // voiceLayout and micImage are used here but never assigned in this class.
             voiceLayout.setVisibility(View.VISIBLE);
             micImage.setOnTouchListener(touchListener);
         } else {//隐藏语音打车布局
@@ -312,6 +315,10 @@ public class SearchEndActivity extends GeocodeBaseActivity implements TextWatche
                                     // skips the district prefix for it.
                                     adviceBean.setDistrict(TextUtils.isEmpty(tip.getDistrict()
                                             .toString()) ? null : tip.getDistrict().toString());//列表中的条目显示地址(注意：不是条目对应的经纬度)
+                                    if (tip.getPoint() != null) {
+                                        adviceBean.setLatitude("" + tip.getPoint().getLatitude());
+                                        adviceBean.setLongtitude("" + tip.getPoint().getLongitude());
+                                    }
                                     adviceList.add(adviceBean);
                                 }
                             }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
+import com.dralelia.android.R;
 import com.dralelia.android.adapter.AddressAdapter;
 import com.dralelia.android.view.ClearEdit;
 import com.dralelia.control.util.ToastUtil;
@@ -184,6 +185,10 @@ public class SearchStartActivity extends GeocodeBaseActivity implements TextWatc
                                     AdviceBean adviceBean = new AdviceBean(tip.getName(), "50");
                                     adviceBean.setDistrict(TextUtils.isEmpty(tip.getDistrict()
                                             .toString()) ? null : tip.getDistrict().toString());
+                                    if (tip.getPoint() != null) {
+                                        adviceBean.setLatitude("" + tip.getPoint().getLatitude());
+                                        adviceBean.setLongtitude("" + tip.getPoint().getLongitude());
+                                    }
                                     adviceList.add(adviceBean);
                                 }
                             }

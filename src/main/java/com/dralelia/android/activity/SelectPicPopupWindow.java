@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.dralelia.android.R;
 import com.dralelia.control.download.AppVersion;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
                     // 调用系统的拍照功能
                     intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                     // 指定调用相机拍照后照片的存储路径
-                    File cameraFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), AppVersion.FILE_DIR);
+                    File cameraFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), AppVersion.photographDirName);
                     if (!cameraFile.exists()) {
                         cameraFile.mkdirs();
                     }
@@ -104,7 +105,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
                     // reads it from here.
                     lastCapturePath = imgFile.getPath();
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Uri contentUri = FileProvider.getUriForFile(this, getString(R.string.file_provider_id), imgFile);
+                        Uri contentUri = FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), imgFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
                     } else {
                         Uri uri = Uri.fromFile(imgFile);

@@ -13,15 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
+import com.dralelia.android.R;
 import com.dralelia.android.activity.dialog.OneButtonDialog;
 import com.dralelia.android.activity.dialog.OneButtonListener;
 import com.dralelia.android.activity.dialog.TwoButtonDialog;
 import com.dralelia.android.activity.dialog.TwoButtonListener;
 import com.dralelia.android.adapter.ContactAdapter;
 import com.dralelia.control.gsonparse.types.JsonHelper;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.DateUtil2;
-import com.dralelia.control.util.ToastUtil2;
+import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.entity.ContactBean;
 import com.dralelia.model.entity.EventBusInfoBean;
 import com.dralelia.model.entity.OrderCreateInfoBean;
@@ -46,8 +47,8 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Ticket order detail screen. It loads one order by the "id" extra, renders it, and offers pay,
- * cancel or refund depending on the status code. It is the confirm listener for the cancel dialog
- * and the ok listener for the refund reminder dialog.
+ * cancel or refund depending on the status code. It is the ok listener (onOk) of the cancel dialog
+ * and the confirm listener (onConfirm) of the refund reminder dialog.
  */
 @ContentView(2131492946)
 public class TicketDetailActivity extends BaseActivity2 implements TwoButtonListener,OneButtonListener {
@@ -164,7 +165,7 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
         // 参数列表
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("id", orderId);
-        builder.add("p_id", getUserId());
+        builder.add("p_id", getUid());
         builder.add("token", TokenManager.getInstance().buildToken(getToken()));
         // POST 请求
         postRequest("https://ticket.example/xxx/index.php/Ticket/Order/details_order", builder.build(), new HttpCallback() {
@@ -415,9 +416,9 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
                 startActivityForResult(enter, requestCode);
                 break;
             case R.id.tv_car_ticket_cancel_button:
-                // Status "1" asks for confirmation, and the confirm button leads to cancelTicket
-                // through onConfirm. Status "3" first fetches the refund reminder, and its ok
-                // button leads to quickCancel through onOk. Any other status does nothing.
+                // Status "1" asks for confirmation, and its ok answer leads to quickCancel through
+                // onOk. Status "3" first fetches the refund reminder, and its button leads to
+                // cancelTicket through onConfirm. Any other status does nothing.
                 if ("1".equals(orderStatus)) {// 待支付 取消
                     cancelDialog.show();
                 } else if ("3".equals(orderStatus)) {// 待出票  退票 先查看详情 返回后执行实际退票
@@ -432,7 +433,7 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
         showLoading();
         // 参数列表
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("p_id", getUserId());
+        builder.add("p_id", getUid());
         builder.add("token", TokenManager.getInstance().buildToken(getToken()));
         // POST 请求
         postRequest("https://ticket.example/xxx/index.php/Ticket/Order/quick_cancel", builder.build(), new HttpCallback() {
@@ -448,7 +449,7 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
                         unregisterActivity();
                         EventBus.getDefault().post(new EventBusInfoBean("BusOrderRefresh"));
                     } else {
-                        ToastUtil2.show(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr));
+                        ToastUtil.showToast(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr), 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -467,7 +468,7 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
         showLoading();
         // 参数列表
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("p_id", getUserId());
+        builder.add("p_id", getUid());
         builder.add("token", TokenManager.getInstance().buildToken(getToken()));
         builder.add("or_id", orderId);
         // POST 请求
@@ -484,7 +485,7 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
                         reminderDialog = new OneButtonDialog(TicketDetailActivity.this, data.getString("reminder"));
                         reminderDialog.show();
                     } else {
-                        ToastUtil2.show(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr));
+                        ToastUtil.showToast(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr), 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -503,7 +504,7 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
         showLoading();
         // 参数列表
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("p_id", getUserId());
+        builder.add("p_id", getUid());
         builder.add("token", TokenManager.getInstance().buildToken(getToken()));
         builder.add("or_id", orderId);
         // POST 请求
@@ -520,7 +521,7 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
                         loadDetail();
                         EventBus.getDefault().post(new EventBusInfoBean("BusOrderRefresh"));
                     } else {
-                        ToastUtil2.show(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr));
+                        ToastUtil.showToast(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr), 1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

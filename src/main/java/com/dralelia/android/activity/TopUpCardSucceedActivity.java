@@ -7,6 +7,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dralelia.android.R;
+
 /**
  * Confirmation screen for a card top-up. It renders the "topupData" bundle passed by the caller.
  */

@@ -113,6 +113,6 @@ class TripCardUpdater implements Runnable {
 			activity.cardClickListener = new TripCardClickListener(TripCardUpdater.this);
 		}
 		activity.tripCard.setOnClickListener(activity.cardClickListener);
-		activity.infoWindowHelper.setInfoView(activity.tripCard);
+		activity.carMarkerHelper.setInfoView(activity.tripCard);
 	}
 }

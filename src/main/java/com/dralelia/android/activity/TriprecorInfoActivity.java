@@ -362,14 +362,14 @@ public class TriprecorInfoActivity extends BaseActivity implements TextWatcher, 
 		postRequest("https://taxi-service.example/xxx/index.php/Sectionpa/index/triplistsMsg", builder.build(), new OrderInfoCallback(this));
 	}
 	@Override
-	protected void showLoading() {
+	public void showLoading() {
 		if (loadingDialog != null) {
 			loadingDialog.show();
 		}
 	}
 
 	@Override
-	protected void hideLoading() {
+	public void hideLoading() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}

@@ -109,14 +109,14 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void showLoading() {
+    public void showLoading() {
         if (progressDialog != null){
             progressDialog.show();
         }
     }
 
     @Override
-    protected void hideLoading() {
+    public void hideLoading() {
         if (progressDialog != null){
             progressDialog.dismiss();
         }

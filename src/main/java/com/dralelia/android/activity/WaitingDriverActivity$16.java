@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.draratra.taxi95128.service.MqttService;
 import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.json.ResponseParser;
 
 import java.io.IOException;
@@ -52,9 +52,9 @@ class WaitingDriverActivity$16 extends HttpCallback {
                 // Only status "1" or "2" ends the wait. Any other status skips this block and
                 // falls through to reset the order state below.
                 if (status.equals("1") || status.equals("2")) {
-                    if (this.activity.waitingTimer != null) {
-                        this.activity.waitingTimer.stop();
-                        this.activity.waitingTimer.release();
+                    if (this.activity.player != null) {
+                        this.activity.player.stop();
+                        this.activity.player.release();
                     }
                     // The "orRecord" file holds the in-progress order. orderReRecord is read
                     // before any edits, so a later branch sees the value as it was when this
@@ -122,9 +122,9 @@ class WaitingDriverActivity$16 extends HttpCallback {
                         // Polling, the EventBus registration and the MQTT requests are all shut
                         // down before the next page opens, so none of them reacts to this order
                         // afterwards.
-                        BaseActivity.running = false;
-                        this.activity.pollThread.interrupt();
-                        EventBus.getDefault().b(this.activity);
+                        BaseMapActivity.running = false;
+                        this.activity.animThread.interrupt();
+                        EventBus.getDefault().unregister(this.activity);
                         MqttService.actionDisEnableRequset(this.activity.getContext());
                         this.activity.openActivity(intentxiaofei);
                         // The same keys cleared on a server-side cancel are cleared here, so a
@@ -153,7 +153,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
                         // These order types carry an itemised bill: base money, distance and its
                         // charge, time and its charge, and "et". The bill is saved to prefs and
                         // also passed in the bundle.
-                        if (this.activity.orderType == 2 || this.activity.orderType == 3 || this.activity.orderType == 4 || this.activity.isSpecialOrderType(String.valueOf(this.activity.orderType)) || this.activity.orderType == 7) {
+                        if (this.activity.serviceType == 2 || this.activity.serviceType == 3 || this.activity.serviceType == 4 || this.activity.isSpecialCode(String.valueOf(this.activity.serviceType)) || this.activity.serviceType == 7) {
                             String speMoneyBill = ResponseParser.getInstance().getValue(data, "money");
                             String speDistanceBill = ResponseParser.getInstance().getValue(data, "length");
                             String speDistanceBillMoney = ResponseParser.getInstance().getValue(data, "nmoney");
@@ -191,7 +191,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
                             bundleOnCarCall.putInt("way", wayHightPrice);
                             bundleOnCarCall.putFloat("price", priceHightPrice);
                         }
-                        EventBus.getDefault().b(this.activity);
+                        EventBus.getDefault().unregister(this.activity);
                         editorOrRecord.putBoolean("orderIsGetOn", true);
                         editorOrRecord.putString("couponsNum", couponsNum);
                         editorOrRecord.putString("couponsDes", couponsDes);
@@ -236,8 +236,8 @@ class WaitingDriverActivity$16 extends HttpCallback {
                         cal.add(1, -1);
                         cal.getTimeInMillis();
                         MqttService.actionDisEnableRequset(this.activity.getContext());
-                        BaseActivity.running = false;
-                        this.activity.pollThread.interrupt();
+                        BaseMapActivity.running = false;
+                        this.activity.animThread.interrupt();
                         // On this path the payment page opens through launchActivity, while the
                         // paid path uses openActivity.
                         this.activity.launchActivity(intent);

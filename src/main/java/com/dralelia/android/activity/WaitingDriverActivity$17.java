@@ -46,9 +46,9 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
             // Only status "1" or "2" ends the wait. Other statuses fall through to the state reset
             // below.
             if (status.equals("1") || status.equals("2")) {
-                if (this.activity.waitingTimer != null) {
-                    this.activity.waitingTimer.stop();
-                    this.activity.waitingTimer.release();
+                if (this.activity.player != null) {
+                    this.activity.player.stop();
+                    this.activity.player.release();
                 }
                 SharedPreferences settings = this.activity.getContext().getSharedPreferences("orRecord", 0);
                 // orderReRecord is read before any edits, so a later branch sees the value as it
@@ -110,9 +110,9 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
 
                     // Polling, EventBus and MQTT are torn down before the page opens, so none of
                     // them reacts to this order afterwards.
-                    BaseActivity.running = false;
-                    this.activity.pollThread.interrupt();
-                    EventBus.getDefault().b(this.activity);
+                    BaseMapActivity.running = false;
+                    this.activity.animThread.interrupt();
+                    EventBus.getDefault().unregister(this.activity);
                     MqttService.actionDisEnableRequset(this.activity.getContext());
                     this.activity.openActivity(intentxiaofei);
                     // Clearing these keys keeps a restart from resuming the finished order.
@@ -137,7 +137,7 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
                     String endThePrici;
                     // These order types store and pass an itemised bill: money, distance, time and
                     // their charges.
-                    if (this.activity.orderType == 2 || this.activity.orderType == 3 || this.activity.orderType == 4 || this.activity.isSpecialOrderType(String.valueOf(this.activity.orderType)) || this.activity.orderType == 7) {
+                    if (this.activity.serviceType == 2 || this.activity.serviceType == 3 || this.activity.serviceType == 4 || this.activity.isSpecialCode(String.valueOf(this.activity.serviceType)) || this.activity.serviceType == 7) {
                         String speMoneyBill = ResponseParser.getInstance().getValue(data, "money");
                         String speDistanceBill = ResponseParser.getInstance().getValue(data, "length");
                         String speDistanceBillMoney = ResponseParser.getInstance().getValue(data, "nmoney");
@@ -170,7 +170,7 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
                         bundleOnCarCall.putInt("way", wayHightPrice);
                         bundleOnCarCall.putFloat("price", priceHightPrice);
                     }
-                    EventBus.getDefault().b(this.activity);
+                    EventBus.getDefault().unregister(this.activity);
                     editorOrRecord.putBoolean("orderIsGetOn", true);
                     editorOrRecord.putString("couponsNum", couponsNum);
                     editorOrRecord.putString("couponsDes", couponsDes);
@@ -213,8 +213,8 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
                     cal.add(1, -1);
                     cal.getTimeInMillis();
                     MqttService.actionDisEnableRequset(this.activity.getContext());
-                    BaseActivity.running = false;
-                    this.activity.pollThread.interrupt();
+                    BaseMapActivity.running = false;
+                    this.activity.animThread.interrupt();
                     this.activity.launchActivity(intent);
                     this.activity.closePage();
                 }

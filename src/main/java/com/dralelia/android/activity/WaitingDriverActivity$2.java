@@ -14,8 +14,8 @@ class WaitingDriverActivity$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // cancelOrder runs first with argument 0, then the dialog closes.
-        this.activity.cancelOrder(0);
+        // The cancel push (type 4) is sent first with argument 0, then the dialog closes.
+        this.activity.pushDriverStatus(0);
         this.activity.cancelDialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.draratra.taxi95128.service.MqttService;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.json.ResponseParser;
 
@@ -32,7 +32,7 @@ class WaitingDriverActivity$4 extends HttpCallback {
             Log.e("WaitingDriver", "cancelOrder: " + response);
             // This check is redundant after isEmpty, which already rules out null.
             if (response != null) {
-                int responseCode = ResponseParser.getInstance().getCode(response);
+                int responseCode = ResponseParser.getInstance().getRetCode(response);
                 String msg = ResponseParser.getInstance().getValue(response, "msg");
                 if (responseCode != 200) {
                     ToastUtil.showToast(this.activity.getContext(), msg, 1);
@@ -41,14 +41,14 @@ class WaitingDriverActivity$4 extends HttpCallback {
                     this.activity.handler.removeCallbacks(this.activity.refreshRunnable);
                     this.activity.stopWaiting();
                     // The list is cleared so no stale entries stay after cancel.
-                    this.activity.dataList.clear();
+                    this.activity.driveRoutes.clear();
                     try {
                         // The interrupt is wrapped in try/catch so a failure there cannot abort
                         // the cleanup that follows.
-                        this.activity.pollThread.interrupt();
+                        this.activity.animThread.interrupt();
                     } catch (Exception e) {
                     }
-                    EventBus.getDefault().b(this.activity);
+                    EventBus.getDefault().unregister(this.activity);
                     SharedPreferences setting = this.activity.getSharedPreferences("orRecord", 0);
                     SharedPreferences.Editor editor = setting.edit();
                     // Only the record and the boarded flag are cleared here. The coupon keys the
@@ -61,8 +61,8 @@ class WaitingDriverActivity$4 extends HttpCallback {
                     this.activity.closePage();
                     // These flags are reset after closePage(). The sound flag is static, so it
                     // also affects the next order.
-                    this.activity.isWaiting = false;
-                    BaseActivity.soundPlayed = false;
+                    this.activity.countingDown = false;
+                    BaseMapActivity.soundPlayed = false;
                 }
             }
         }

@@ -30,6 +30,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
@@ -41,7 +42,7 @@ import com.dralelia.android.customControls.RoundedImageView;
 import com.dralelia.android.map.CarMarkerHelper;
 import com.dralelia.android.view.SharePopup;
 import com.dralelia.android.view.UiListenerProvider;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.CoordinateTransform;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.entity.DriverCancleOrderEvent;
@@ -371,10 +372,9 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                     }
                     builder.add("p_id", getUid() == null ? "" : getUid());
                     builder.add("token", getToken() == null ? "" : TokenManager.getInstance().encodeToken(getToken()));
-                    MyApplication.getInstance();
-                    builder.add("cityid", String.valueOf(MyApplication.cityId));
+                    builder.add("cityid", String.valueOf(MyApplication.getInstance().cityId));
 
-                    postRequest("https://api.taxi.example/xxx/index.php/Sectionpa_s_1//order/updatePsgStatus_v3", builder.build(), orderStatusCallback);
+                    postRequest("https://api.taxi.example/xxx/index.php/Sectionpa_s_1//order/updatePsgStatus_v3", builder.build(), new WaitingDriverActivity$16(this));
 
                 } else {
                     SharedPreferences preferences = getSharedPreferences("orRecord", 0);
@@ -669,7 +669,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                     return;
                 } else if (flag.equals("-1")) {
                     handler.removeCallbacks(refreshRunnable);
-                    orderCancelled = true;
+                    refreshStopped = true;
                     showToastMessage(ResponseParser.getInstance().getError(response));
                     SharedPreferences preferencesSave = getSharedPreferences("orRecord", 0);
                     Editor editorSave = preferencesSave.edit();
@@ -767,8 +767,8 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
     public void showOrderInfo(String data, boolean checkAccepted, boolean playTip) {
         if (data != null) {
             String flag = ResponseParser.getInstance().getFlag(data);
-            // With checkAccepted, only payloads with flag "11" are shown. Only orders whose
-            // date.type is "5" get past the next check; other types are ignored entirely.
+            // With checkAccepted, only payloads with flag "11" are shown. The booking flag
+            // (isyy) and the tag of the bottom bar are read for orders whose date.type is "5".
             if (checkAccepted && !"11".equals(flag)) {
                 return;
             }
@@ -786,6 +786,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                 } else {
                     cancelLayout.setVisibility(View.GONE);
                 }
+            }
                 try {
                     SharedPreferences preferences = getContext().getSharedPreferences("orRecord", 0);
                     rightActionText.setTag(preferences.getString("orderReRecord", null));
@@ -883,12 +884,12 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                             startActivity(intent);
                         }
                     });
-                    // Clearing these and setting orderCancelled false lets a new order draw fresh
+                    // Clearing these and setting refreshStopped false lets a new order draw fresh
                     // overlays. It also lets refreshRunnable run again after a previous
                     // cancellation.
-                    routeOverLay = null;
-                    targetMarker = null;
-                    orderCancelled = false;
+                    routeOverlay = null;
+                    carMarker = null;
+                    refreshStopped = false;
                     hasActiveOrder = true;
                     MqttService.actionEnableRequest(getContext());
                     if (playTip) {
@@ -899,7 +900,6 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                     handler.postAtFrontOfQueue(refreshRunnable);
                 } catch (Exception e) {
                 }
-            }
         }
     }
 
@@ -944,15 +944,15 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                 }
                 break;
             case R.id.ibtn_contact:
-                Intent intentHelp = new Intent(this, HelpActivity.class);
+                Intent intentHelp = new Intent(this, EmergencyHelpActivity.class);
                 intentHelp.putExtra("p_id", getUid() == null ? "" : getUid());
                 intentHelp.putExtra("or_id", orderId);
                 intentHelp.putExtra("lat_lon", MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);
                 startActivity(intentHelp);
                 break;
             case R.id.layout_cancel:
-                // Only local state is cleared here: the stored record, the on-board flag and the
-                // map routes. No cancel request is sent from this handler.
+                // The stored record, the on-board flag and the map routes are cleared here; the
+                // cancel itself, with its reason, is sent from CancelOrderActivity.
                 SharedPreferences preferences2 = null;
                 preferences2 = getSharedPreferences("orRecord", 0);
                 Editor editor = preferences2.edit();
@@ -960,18 +960,25 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                 editor.putBoolean("orderIsGetOn", false);
                 editor.commit();
                 clearRoutes();
+                Intent intentCancel = new Intent(this, CancelOrderActivity.class);
+                intentCancel.putExtra("type", "4");
+                intentCancel.putExtra("id", orderId);
+                startActivityForResult(intentCancel, 160);
                 break;
         }
     }
 
     Handler handler = new Handler();
 
+    // Set once the order has ended or was cancelled: refreshRunnable stops rescheduling
+    boolean refreshStopped = false;
+
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
             // Stops rescheduling once the screen is no longer running or the order was cancelled;
             // this run itself does no work besides rescheduling.
-            if (!running || orderCancelled) {
+            if (!running || refreshStopped) {
                 return;
             }
             // 60 * 1000 = 60000 ms, one minute between ticks.
@@ -1049,9 +1056,54 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
     }
 
     /**
+     * Draws the trip's route (the base's route listener) and shows the trip card with the distance
+     * and the minutes the route still takes; results other than 1000 or without a path are dropped.
+     */
+    private void showDriveRoute(DriveRouteResult result, int errorCode, String type, double[] driverPoint,
+                                String timeMoney, String mileMoney, String taxiMoney, String yyTime) {
+        if (errorCode != 1000 || result == null || result.getPaths() == null || result.getPaths().size() == 0) {
+            return;
+        }
+        routeListener.onDriveRouteSearched(result, errorCode);
+        DrivePath drivePath = result.getPaths().get(0);
+        String km = String.valueOf(Math.round(drivePath.getDistance() / 100) / 10.0);
+        String minutes = String.valueOf((int) drivePath.getDuration() / 60);
+        showOrderStatus(new LatLng(driverPoint[0], driverPoint[1]), carIcon, Integer.parseInt(type), true,
+                timeMoney, mileMoney, taxiMoney, km, minutes, false, yyTime);
+    }
+
+    /**
+     * Drops what the map shows for the order: the animation thread empties its route list, the
+     * route overlay and the order's markers are removed.
+     */
+    void clearRoutes() {
+        clearRoutes = true;
+        if (routeOverlay != null) {
+            routeOverlay.removeFromMap();
+            routeOverlay = null;
+        }
+        clearMarkers();
+    }
+
+    /**
+     * Ends the wait for the driver: the pickup countdown stops and the car is no longer followed.
+     */
+    void stopWaiting() {
+        countingDown = false;
+        if (carMarkerHelper != null) {
+            carMarkerHelper.stop();
+        }
+    }
+
+    // The trip stage (orderStage) as the status callbacks set it
+    void setOrderState(int state) {
+        orderStage = state;
+    }
+
+    /**
      * 发送 type 为 4 的推送请求，仅在 size 为 0 时提交
      */
-    private void pushDriverStatus(int size) {
+    void pushDriverStatus(int size) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("type", "4");
         builder.add("id", orderId);
@@ -1072,6 +1124,11 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
 
             clearRoutes();
 
+        }
+        // 160: CancelOrderActivity cancelled the order
+        if (requestCode == 160 && resultCode == RESULT_OK) {
+            stopWaiting();
+            closePage();
         }
         super.onActivityResult(requestCode, resultCode, data);
         Tencent.onActivityResultData(requestCode, resultCode, data, tencentListener);

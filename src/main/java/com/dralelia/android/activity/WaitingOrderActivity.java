@@ -22,12 +22,12 @@ import android.widget.TextView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
 import com.dralelia.android.view.WhewView;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.entity.IntervalCarBean;
 import com.dralelia.model.entity.OrderPickEvent;
 import com.dralelia.model.json.ResponseParser;
-import com.dralelia.model.token.TokenManager;
+import com.dralelia.model.network.TokenManager;
 
 import java.io.IOException;
 
@@ -38,6 +38,7 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -290,7 +291,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
     };
 
     private void startLoadingAnimation() {
-        Animation animation = AnimationUtils.loadAnimation(getContext(), 2130772005);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), com.dralelia.android.R.anim.home_loading_rotate);
         animation.setInterpolator(new LinearInterpolator());
         this.loadingIcon.startAnimation(animation);
     }
@@ -379,9 +380,11 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         // First tick after one second; each tick posts the next.
         this.handler.postDelayed(this.countdownTask, 1000L);
         startLoadingAnimation();
+        // The driver's side answers over MQTT (MqttService posts OrderPickEvent)
+        EventBus.getDefault().register(this);
         setScrollEnabled(false);
         setZoomEnabled(false);
-        this.locationEnabled = false;
+        this.autoFollow = false;
         this.driveRoutes = null;
     }
 
@@ -403,6 +406,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
                 this.waitDialog.dismiss();
                 this.waitDialog = null;
             }
+            EventBus.getDefault().unregister(this);
             unregisterReceiver(this.locationReceiver);
         } catch (Exception ignored) {
         }
@@ -447,8 +451,9 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
                 this.handler.removeCallbacks(this.countdownTask);
             } catch (Exception ignored) {
             }
-            // The Intent is built but not started, as in the other status handlers.
-            new Intent(getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData);
+            // A driver has the order: his screen takes over from this one.
+            startActivity(new Intent(getContext(), WaitingDriverActivity.class).putExtra("driverData", driverData));
+            closePage();
         }
     }
 

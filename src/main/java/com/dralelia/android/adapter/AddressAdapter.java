@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.dralelia.android.R;
 import com.dralelia.android.activity.CommonAddressActivity;
@@ -61,14 +62,13 @@ public class AddressAdapter extends BaseAdapter {
             holder = new AddressViewHolder(this);
             view = inflater.inflate(R.layout.item_address, null);
             holder.layout = (RelativeLayout) view.findViewById(R.id.layout);
+            holder.addressView = (TextView) view.findViewById(R.id.item_address);
             view.setTag(holder);
         } else {
             holder = (AddressViewHolder) view.getTag();
 
         }
 
-        // Reads addressView from the holder, so it must be assigned when the row is created or
-        // this line throws.
         holder.addressView.setText(adviceList.get(i).getAddress());
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.config.PreferenceKeys;
+import com.b.carservice.PreferenceKeys;
 import com.bumptech.glide.Glide;
 import com.dralelia.android.R;
 import com.dralelia.model.entity.CityService;
@@ -62,7 +62,7 @@ public class CityServiceAdapter extends BaseAdapter {
         for (int i = 0; i < this.cityServices.size(); i++) {
             this.serviceItems.add(new ServiceItem(
                     this.cityServices.get(i).getCarname(),
-                    PreferenceKeys.iconResIds.get(this.cityServices.get(i).getId()),
+                    PreferenceKeys.typeCodeMap.get(this.cityServices.get(i).getId()),
                     this.cityServices.get(i).getPic_url()));
         }
         notifyDataSetChanged();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dralelia.model.entity.ContactBean;
 
 /**
- * Sends what=1 with the contact to the adapter's Handler, which the owner uses to start deletion.
+ * Sends what=0 with the contact to the adapter's Handler, which the owner uses to start deletion.
  */
 class DeleteClickListener implements View.OnClickListener {
     final ContactAdapter2 adapter;
@@ -22,7 +22,7 @@ class DeleteClickListener implements View.OnClickListener {
         // Uses its own Message for the same reason as the edit listener, and only the what code
         // differs.
         Message message = new Message();
-        message.what = 1;
+        message.what = 0;
         message.obj = contact;
         adapter.handler.sendMessage(message);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dralelia.model.entity.ContactBean;
 
 /**
- * Sends what=0 with the contact to the adapter's Handler, which the owner uses to start editing.
+ * Sends what=1 with the contact to the adapter's Handler, which the owner uses to start editing.
  */
 class EditClickListener implements View.OnClickListener {
     final ContactAdapter2 adapter;
@@ -22,7 +22,7 @@ class EditClickListener implements View.OnClickListener {
         // A fresh Message is built on each click because a Message cannot be sent twice while it
         // is still queued.
         Message message = new Message();
-        message.what = 0;
+        message.what = 1;
         message.obj = contact;
         adapter.handler.sendMessage(message);
     }

@@ -69,7 +69,7 @@ public class EmergencyContactAdapter extends ArrayAdapter<EmergencyContact> impl
 
         View line = convertView.findViewById(R.id.line);
         RadioButton rb = (RadioButton) convertView
-                .findViewById(R.id.rb_choose);
+                .findViewById(R.id.rb);
         ImageView icon = (ImageView) convertView.findViewById(R.id.right_icon);
         if (clickable) {
             mName.setOnClickListener(this);

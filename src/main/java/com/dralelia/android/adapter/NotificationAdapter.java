@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.draratra.taxi95128.R;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.control.https.HttpsHelper;
+import com.dralelia.control.util2.SslContextHelper;
 import com.dralelia.model.entity.NotificationBean;
 
 import java.text.ParseException;
@@ -145,7 +145,7 @@ public class NotificationAdapter extends BaseAdapter implements View.OnClickList
                         @Override
                         public RequestParams buildParams(RequestParams request,
                                                          ImageOptions options) {
-                            SSLContext sslContext = HttpsHelper.getSslContext(MyApplication
+                            SSLContext sslContext = SslContextHelper.createSslContext(MyApplication
                                     .getInstance());
                             if (sslContext != null) {
                                 params.setSslSocketFactory(sslContext

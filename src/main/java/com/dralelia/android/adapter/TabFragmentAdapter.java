@@ -2,14 +2,14 @@ package com.dralelia.android.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Tab pager adapter; fragments and titles must be the same length and in the same order.
  */
-public class TabFragmentAdapter extends ag {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
 

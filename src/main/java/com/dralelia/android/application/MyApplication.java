@@ -28,11 +28,11 @@ import com.baidu.trace.model.LocationMode;
 import com.google.gson.Gson;
 import com.draratra.taxi95128.service.MqttService;
 import com.pgyersdk.crash.PgyCrashManager;
-import com.dralelia.android.net.AppHelper;
-import com.dralelia.android.net.ActivityHelper;
+import com.dralelia.android.helper.AppHelper;
+import com.dralelia.android.helper.ActivityHelper;
 import com.dralelia.android.fragment.MainActivity;
-import com.dralelia.control.cache.CacheManager;
-import com.dralelia.control.net.HttpCallback;
+import com.dralelia.control.trace.CacheManager;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.download.AppVersion;
 import com.dralelia.control.util.CacheUtil;
 import com.dralelia.control.util.DensityUtil2;
@@ -162,7 +162,7 @@ public class MyApplication extends Application implements
 					@Override
 					public void onFailureResponse(Call call, IOException e,
 												  int id) {
-						EventBus.getDefault().e(
+						EventBus.getDefault().postSticky(
 								new AllServicesEvent(false, null));
 					}
 
@@ -194,11 +194,11 @@ public class MyApplication extends Application implements
 											jsonArray.getJSONObject(start).toString(), CityService.class);
 									cityServices.add(start, allOpenedServices);
 								}
-								EventBus.getDefault().e(
+								EventBus.getDefault().postSticky(
 										new AllServicesEvent(!cityServices.equals(opens), null));
 								CacheUtil.saveObject("cityservice", cityServices);
 							} else if (jsonObject.getInt("ret") == 500) {
-								EventBus.getDefault().e(
+								EventBus.getDefault().postSticky(
 										new AllServicesEvent(false, null));
 							}
 						} catch (JSONException e) {
@@ -241,6 +241,15 @@ public class MyApplication extends Application implements
 
 	public static MyApplication getInstance() {
 		return instance;
+	}
+
+	/**
+	 * Until a location fix comes in this run, takes the adCode saved at the last one.
+	 */
+	public static void initialize() {
+		if (adCode == 0 && instance != null) {
+			adCode = PreferenceManager.getDefaultSharedPreferences(instance).getInt("adcode", 0);
+		}
 	}
 
 	@Override
@@ -339,7 +348,7 @@ public class MyApplication extends Application implements
 		super.onCreate();
 		instance = this;
 		initVersion();
-		android.support.d.a.a(this);
+		android.support.multidex.MultiDex.install(this);
 		x.Ext.init(this);
 		x.Ext.setDebug(true);
 
@@ -356,7 +365,7 @@ public class MyApplication extends Application implements
 
 
 		cacheHelper = new CacheManager();
-		cacheHelper.init();
+		cacheHelper.start();
 		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
 			DensityUtil2.copyAssetToFile(this, "style.data", "style.data");
 		}
@@ -452,7 +461,7 @@ public class MyApplication extends Application implements
 			}
 			if (firstLocation) {
 				firstLocation = false;
-				EventBus.getDefault().e(new SubcribeTopic("$96568.com//city/" + adCode));
+				EventBus.getDefault().postSticky(new SubcribeTopic("$96568.com//city/" + adCode));
 				switchCity(Integer.parseInt(adCodeStr));
 			}
 			if (city != null && !city.equals("")) {
@@ -491,7 +500,7 @@ public class MyApplication extends Application implements
 				locationReady = false;
 			}
 			if (aLatitudeDouble != 0 && aLongitudeDouble != 0) {
-				EventBus.getDefault().e(aMapLocation);
+				EventBus.getDefault().postSticky(aMapLocation);
 			}
 		}
 	}

@@ -28,6 +28,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 	
 	private CityDataLoader loader;
 	private PickerSelection selection;
+	private PoiActionListener callback;
 
 	public CityPickerPopup(Activity context) {
 		super(context);
@@ -105,6 +106,14 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
         districtWheel.setCurrentItem( 0 );
     }
     
+
+    /**
+     * Who hears the places chosen; null leaves them to the context, which then must implement
+     * PoiActionListener.
+     */
+    public void setCallback(PoiActionListener callback) {
+        this.callback = callback;
+    }
 
     public void hide(){
     	if(isShowing())
@@ -201,7 +210,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 			names[0] = loader.selectedProvince;
 			names[1] = loader.selectedCity;
 			names[2] = loader.selectedDistrict;
-			((PoiActionListener)context).onNamesLoaded(names);
+			(callback != null ? callback : (PoiActionListener)context).onNamesLoaded(names);
 			hide();
 			break;
 		case R.id.popupwin_confirm:

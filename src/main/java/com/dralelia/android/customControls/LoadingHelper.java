@@ -52,6 +52,10 @@ public class LoadingHelper {
 		} catch (Exception e) {
 		}
 	}
-	
+
+	// The screens close the dialog under this name too.
+	public void dismiss() {
+		hide();
+	}
 
 }

@@ -34,7 +34,7 @@ public class ProgressWebViewClient extends WebViewClient {
         super.doUpdateVisitedHistory(view, url, isReload);
         if (!pageFinished) {
             webView.progress++;
-            webView.callBack.onProgressChanged(webView.progress);
+            webView.callBack.onIndexChanged(webView.progress);
         }
     }
 
@@ -98,7 +98,7 @@ public class ProgressWebViewClient extends WebViewClient {
         }
         if (pageFinished) {
             webView.progress = 0;
-            webView.callBack.onProgressChanged(webView.progress);
+            webView.callBack.onIndexChanged(webView.progress);
         }
         // Returning false lets the web view load the URL itself.
         return false;

@@ -11,13 +11,13 @@ import com.dralelia.android.activity.CallCarActivity;
 import com.dralelia.android.activity.ChoosePlaceActivity;
 import com.dralelia.android.activity.LoginInputPhoneActivity;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.control.callback.ResponseCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.entity.AreaPositionBean;
 import com.dralelia.model.entity.RouteBeanDistance;
 import com.dralelia.model.entity.RouteDataBean;
 import com.dralelia.model.json.ResponseParser;
-import com.dralelia.model.token.TokenManager;
+import com.dralelia.model.network.TokenManager;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -321,7 +321,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
     /**
      * 请求线路接口回调
      */
-    private ResponseCallback chooseLineCallback = new ResponseCallback() {
+    private HttpCallback chooseLineCallback = new HttpCallback() {
         @Override
         public void onSuccess(Call call, int code, String response) {
             if (TextUtils.isEmpty(response)) return;
@@ -455,7 +455,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
     /**
      * 获取城市列表回调
      */
-    private ResponseCallback cityListCallback = new ResponseCallback() {
+    private HttpCallback cityListCallback = new HttpCallback() {
 
         @Override
         public void onSuccess(Call call, int code, String response) {
@@ -477,7 +477,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
     };
 
     /** 单独请求线路的回调，解析失败时打开起始区域选择 */
-    private ResponseCallback circuitCallback = new ResponseCallback() {
+    private HttpCallback circuitCallback = new HttpCallback() {
         @Override
         public void onSuccess(Call call, int code, String response) {
             if (TextUtils.isEmpty(response)) return;
@@ -587,7 +587,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
     };
 
     /** 选择终点前请求线路的回调，解析失败时打开终点区域选择 */
-    private ResponseCallback singleEndCallback = new ResponseCallback() {
+    private HttpCallback singleEndCallback = new HttpCallback() {
         @Override
         public void onSuccess(Call call, int code, String response) {
             if (TextUtils.isEmpty(response)) return;

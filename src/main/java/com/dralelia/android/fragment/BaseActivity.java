@@ -7,7 +7,7 @@ import android.view.View;
 import com.draratra.taxi95128.R;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingHelper;
-import com.dralelia.control.callback.DoubleClickListener;
+import com.dralelia.control.util2.DoubleClickListener;
 
 public abstract class BaseActivity extends Activity {
 

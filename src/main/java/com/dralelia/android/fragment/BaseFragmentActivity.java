@@ -25,8 +25,8 @@ import com.dralelia.android.customControls.LoadingHelper;
 import com.dralelia.android.helper.ActivityHelper;
 import com.dralelia.android.helper.ApiHelper;
 import com.dralelia.android.helper.AppHelper;
-import com.dralelia.control.callback.DoubleClickListener;
-import com.dralelia.control.callback.HttpCallback;
+import com.dralelia.control.util2.DoubleClickListener;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.json.ParserContract;
@@ -40,7 +40,7 @@ import okhttp3.RequestBody;
 
 @TargetApi(21)
 @SuppressLint("InlinedApi")
-public abstract class BaseFragmentActivity extends android.support.v4.app.l {
+public abstract class BaseFragmentActivity extends android.support.v4.app.FragmentActivity {
 
     public ParserContract model;
     public ActivityHelper primaryHelper;
@@ -81,9 +81,9 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.l {
             win.setStatusBarColor(color);
         } else if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 20 || Build.VERSION.SDK_INT == 19) {
             setTranslucentFlag(this, true);
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.a(isApply ? R.color.status_bar_transparency : R.color.secondaryBackground);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(isApply ? R.color.status_bar_transparency : R.color.secondaryBackground);
         }
     }
 
@@ -92,7 +92,13 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.l {
      */
     protected abstract int getLayoutId();
 
-    protected abstract void initData(Bundle bundle);
+    // Screens name some hooks differently (initData or initBundle, initLogic or findViews,
+    // initExtras or initEvents); each of these does nothing unless overridden.
+    protected void initData(Bundle bundle) {
+    }
+
+    protected void initBundle(Bundle bundle) {
+    }
 
     protected abstract void initViews();
 
@@ -101,9 +107,17 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.l {
     /**
      * init what you want to do in subclass.
      */
-    protected abstract void initLogic();
+    protected void initLogic() {
+    }
 
-    protected abstract void initExtras();
+    protected void findViews() {
+    }
+
+    protected void initExtras() {
+    }
+
+    protected void initEvents() {
+    }
 
     protected void setViewPagerScrollSpeed(ViewPager viewPager) {
         try {
@@ -132,7 +146,9 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.l {
         initViews();
         initListeners();
         initLogic();
+        findViews();
         initExtras();
+        initEvents();
         applyStatusBarTint(tintStatusBar);
     }
 
@@ -152,32 +168,32 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.l {
     public synchronized void requestPermissionByCode(int requestCode) {
 
         if (requestCode == 123) {
-            int permission = android.support.v4.content.a
-                    .b(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permission = android.support.v4.content.ContextCompat
+                    .checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(this, new String[]{}, 123);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{}, 123);
             }
         } else if (requestCode == 129) {
             List<String> permissions = new ArrayList<String>();
 
-            int permissionReadPhoneState = android.support.v4.content.a
-                    .b(getContext(), Manifest.permission.READ_PHONE_STATE);
+            int permissionReadPhoneState = android.support.v4.content.ContextCompat
+                    .checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE);
 
-            int permissionLocation = android.support.v4.content.a
-                    .b(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionLocation = android.support.v4.content.ContextCompat
+                    .checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
-            int permissionRead = android.support.v4.content.a
-                    .b(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionRead = android.support.v4.content.ContextCompat
+                    .checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            int permissionWrite = android.support.v4.content.a
-                    .b(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionWrite = android.support.v4.content.ContextCompat
+                    .checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            int permissionCamera = android.support.v4.content.a
-                    .b(getContext(), Manifest.permission.CAMERA);
+            int permissionCamera = android.support.v4.content.ContextCompat
+                    .checkSelfPermission(getContext(), Manifest.permission.CAMERA);
 
-            int permissionCall = android.support.v4.content.a
-                    .b(getContext(), Manifest.permission.CALL_PHONE);
+            int permissionCall = android.support.v4.content.ContextCompat
+                    .checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
 
 
             if (permissionReadPhoneState != PackageManager.PERMISSION_GRANTED) {
@@ -191,17 +207,17 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.l {
 
             if (permissions.size() > 0) {
                 if (permissionReadPhoneState != PackageManager.PERMISSION_GRANTED)
-                    android.support.v4.app.a.a(this, permissions.toArray(new String[0]), 125);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 125);
                 else
-                    android.support.v4.app.a.a(this, permissions.toArray(new String[0]), 33);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 33);
             }
         } else if (requestCode == 125) {
-            int permission = android.support.v4.content.a
-                    .b(getContext(), Manifest.permission.READ_PHONE_STATE);
+            int permission = android.support.v4.content.ContextCompat
+                    .checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                int permissionLocation = android.support.v4.content.a
-                        .b(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-                android.support.v4.app.a.a(this,
+                int permissionLocation = android.support.v4.content.ContextCompat
+                        .checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
                         permissionLocation != PackageManager.PERMISSION_GRANTED
                                 ? new String[]{}
                                 : new String[]{}, 125);
@@ -209,18 +225,18 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.l {
                 MqttService.actionStart(this);
             }
         } else if (requestCode == 126) {
-            int permission = android.support.v4.content.a
-                    .b(getContext(), Manifest.permission.WRITE_SETTINGS);
+            int permission = android.support.v4.content.ContextCompat
+                    .checkSelfPermission(getContext(), Manifest.permission.WRITE_SETTINGS);
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(this, new String[]{}, 126);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{}, 126);
             }
         } else if (requestCode == 127) {
-            int permission = android.support.v4.content.a
-                    .b(getContext(), Manifest.permission.CALL_PHONE);
+            int permission = android.support.v4.content.ContextCompat
+                    .checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(this, new String[]{}, 127);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{}, 127);
             }
         }
 
@@ -256,6 +272,7 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.l {
         if (getLayoutId() != 0)
             setContentView(getLayoutId());
         initData(savedInstanceState);
+        initBundle(savedInstanceState);
         MyApplication.getInstance().pushActivity(this);
 
         initialize();

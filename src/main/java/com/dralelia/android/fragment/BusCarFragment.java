@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import com.dralelia.android.R;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,8 +10,8 @@ import com.dralelia.android.activity.BusCarActivity;
 import com.dralelia.android.activity.BusChoosePlaceActivity;
 import com.dralelia.android.activity.LoginInputPhoneActivity;
 import com.dralelia.control.gsonparse.types.JsonHelper;
-import com.dralelia.control.listener.DoubleClickListener;
-import com.dralelia.control.listener.HttpCallback;
+import com.dralelia.control.util2.DoubleClickListener;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.request.RequestManager;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.entity.AreaPositionBean;
@@ -146,7 +147,7 @@ public class BusCarFragment extends TopMenuBaseFragment {
         if(TextUtils.isEmpty(startAddr)){
             allStartCircuitSingle();
         }else {
-            RequestManager.getInstance().getCircuitList(startAddr, circuitListCallback);
+            RequestManager.getInstance().getEndList(startAddr, circuitListCallback);
             // The parent version runs only after the request is queued, and never when the start
             // is empty.
             super.allCircuitSingleEnd();
@@ -167,7 +168,7 @@ public class BusCarFragment extends TopMenuBaseFragment {
         // The start list is fetched once and then reused; the callback opens the picker when the
         // data arrives.
         if(startCircuitListBean == null){
-            RequestManager.getInstance().getStartCircuitList(startCircuitCallback);
+            RequestManager.getInstance().getStartList(startCircuitCallback);
         }else{
             startChoosePlace(0,startCircuitListBean);
         }
@@ -178,7 +179,7 @@ public class BusCarFragment extends TopMenuBaseFragment {
         // startCircuitListBean, so the guard only takes effect after an end-station list has
         // loaded.
         if(circuitListBean == null){
-            RequestManager.getInstance().getStartCircuitList(allCircuitCallback);
+            RequestManager.getInstance().getStartList(allCircuitCallback);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import com.dralelia.android.R;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;

@@ -23,7 +23,7 @@ class HomeFragment$1  implements OnTabCheckListener
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup group, int index, float tabWidth)
+    public void onTabChecked(RadioGroup group, int index, float tabWidth)
     {
         // Each radio button carries its CityService as its view tag, so the tab index maps
         // straight to a service.

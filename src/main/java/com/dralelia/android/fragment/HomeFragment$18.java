@@ -1,7 +1,7 @@
 package com.dralelia.android.fragment;
 
 import com.amap.api.maps.model.LatLng;
-import com.dralelia.android.listener.DriverListListener;
+import com.dralelia.android.map.DriverListListener;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class HomeFragment$18 implements DriverListListener {
      * @param driverCount 附近司机数量
      */
     @Override
-    public void onDriversLoaded(List<LatLng> drivers, int driverCount) {
+    public void onCarsLocated(List<LatLng> drivers, int driverCount) {
         // 调用HomeFragment的updateDriverMarkers方法更新地图上的司机标记点
         this.fragment.updateDriverMarkers(true, drivers, driverCount, null);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.amap.api.maps.model.LatLng;
 import com.draratra.taxi95128.service.MqttService;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.json.ResponseParser;
 
 import java.io.IOException;

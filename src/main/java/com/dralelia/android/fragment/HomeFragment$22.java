@@ -3,7 +3,7 @@ package com.dralelia.android.fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.dralelia.android.fragment;
 
 import android.text.TextUtils;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.entity.DriverInfoEvent;
 import com.dralelia.model.json.ResponseParser;
 
@@ -42,7 +42,7 @@ class HomeFragment$34 extends HttpCallback {
                 return;
             }
             // The raw reply text is published as is; subscribers parse it themselves.
-            EventBus.getDefault().c(new DriverInfoEvent(text));
+            EventBus.getDefault().post(new DriverInfoEvent(text));
             // Polling stops after one successful info reply.
             this.fragment.handler.removeCallbacks(this.fragment.driverPositionTask);
         }

@@ -3,7 +3,7 @@ package com.dralelia.android.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import com.dralelia.android.activity.HelpActivity;
+import com.dralelia.android.activity.EmergencyHelpActivity;
 import com.dralelia.android.application.MyApplication;
 
 class HomeFragment$54
@@ -19,7 +19,7 @@ class HomeFragment$54
   @Override
   public void onClick(View paramView)
   {
-    Intent localIntent = new Intent(this.fragment.getActivity(), HelpActivity.class);
+    Intent localIntent = new Intent(this.fragment.getActivity(), EmergencyHelpActivity.class);
     Object localObject;
     // A null user id is sent as an empty string. The order id is passed as it is and may be null.
     if (this.fragment.getUserId() == null)

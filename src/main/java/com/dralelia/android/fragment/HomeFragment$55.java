@@ -3,7 +3,7 @@ package com.dralelia.android.fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dralelia.control.callback.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.entity.ShareInfo;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ class HomeFragment$55 extends HttpCallback
         localShareInfo.setUrl(localJSONObject.getString("url"));
         this.fragment.shareDialog.setShareInfo(localShareInfo);
         // The share dialog is shown only after its info is set from this response.
-        this.fragment.shareDialog.show(2131492924);
+        this.fragment.shareDialog.showWithLayout(2131492924);
       }
       return;
     }

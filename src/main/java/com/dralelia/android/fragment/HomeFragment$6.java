@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-import com.dralelia.control.callback.DoubleClickListener;
+import com.dralelia.control.util2.DoubleClickListener;
 
 /**
  * Clicks go through DoubleClickListener, so handling depends on its handleClick contract.

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.json.ResponseParser;
 
 /**

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 
 /**
  * Passes a non-empty reply on to onSpecialRequestSet; an empty or null reply is dropped silently.

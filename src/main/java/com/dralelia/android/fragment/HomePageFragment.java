@@ -46,8 +46,8 @@ import com.dralelia.android.customControls.CarInfoCallback;
 import com.dralelia.android.customControls.RoundedImageView;
 import com.dralelia.android.view.CountTimeView;
 import com.dralelia.android.view.WhewView;
-import com.dralelia.control.callback.DoubleClickListener;
-import com.dralelia.control.callback.HttpCallback;
+import com.dralelia.control.util2.DoubleClickListener;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.DensityUtil2;
 import com.dralelia.control.util.ImageLoader;
@@ -900,14 +900,21 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 		cancelText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onDialogCancel(mode);
+				callback.onStart();
 				dismissDialog();
 			}
 		});
 		confirmText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onDialogConfirm(mode, postTip, postColorTip, giftType, giftGiuid);
+				// 5 pays what is due, 2 asks the service desk, 1 and 3 place the order again
+				if (mode == 5) {
+					callback.onResult(postTip, postColorTip, giftType, giftGiuid);
+				} else if (mode == 2) {
+					callback.onStop();
+				} else {
+					callback.onFinish();
+				}
 				dismissDialog();
 			}
 		});
@@ -1176,7 +1183,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 			@Override
 			public void onClick(View v) {
 				dialogAlert.dismiss();
-				callback.onCallbackReady();
+				callback.onComplete();
 			}
 		});
 
@@ -1712,7 +1719,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 	}
 
 	private android.view.animation.Animation createEnterAnimation(final int direction) {
-		android.view.animation.Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), 2130772006);
+		android.view.animation.Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), com.dralelia.android.R.anim.home_panel_enter);
 		animation.setInterpolator(new android.view.animation.LinearInterpolator());
 		animation.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
 			@Override
@@ -1728,7 +1735,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 	}
 
 	private void startLoadingAnimation() {
-		android.view.animation.Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), 2130772005);
+		android.view.animation.Animation animation = android.view.animation.AnimationUtils.loadAnimation(getActivity(), com.dralelia.android.R.anim.home_loading_rotate);
 		animation.setInterpolator(new android.view.animation.LinearInterpolator());
 		ivLoading.startAnimation(animation);
 	}

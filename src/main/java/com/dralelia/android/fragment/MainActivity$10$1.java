@@ -2,7 +2,7 @@ package com.dralelia.android.fragment;
 
 import android.text.TextUtils;
 
-import com.dralelia.control.callback.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.entity.NavigationImgBean;
 import com.dralelia.model.json.ResponseParser;
 

@@ -18,10 +18,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
-import android.support.v4.app.ai;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ad;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -51,9 +51,9 @@ import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.MessageDialog;
 import com.dralelia.android.loader.BitmapLoader;
 import com.dralelia.android.view.UiListenerProvider;
-import com.dralelia.android.view.widget.RoundImageView;
-import com.dralelia.control.callback.DoubleClickListener;
-import com.dralelia.control.callback.HttpCallback;
+import com.dralelia.android.customControls.RoundedImageView;
+import com.dralelia.control.util2.DoubleClickListener;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.download.AppVersion;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.DensityUtil2;
@@ -113,7 +113,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     List<View> pageViews;
     ViewPager viewPager;
     private ImageLoader.ImageCache imageCache;
-    android.support.v4.c.g<String, Bitmap> bitmapCache;
+    android.support.v4.util.LruCache<String, Bitmap> bitmapCache;
     MessageDialog customView;
     ImageView[] indicators;
     private TextView loginText;
@@ -127,7 +127,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     private View.OnClickListener closeAdListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            drawerLayout.h(3);
+            drawerLayout.closeDrawer(3);
         }
     };
 
@@ -138,10 +138,10 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
             if (bean == null)
                 return;
             Bundle b = new Bundle();
-            b.putString("url", bean.getLink());
+            b.putString("webUrl", bean.getLink());
 
             Intent intent = new Intent();
-            intent.setClass(MainActivity.this, BrowserActivity.class);
+            intent.setClass(MainActivity.this, com.dralelia.android.activity.web.WebActivity.class);
             intent.putExtras(b);
             startActivity(intent);
         }
@@ -171,7 +171,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
             return false;
         }
     };
-    private ad pageChangeListener = new PageChangeListener(this);
+    private OnPageChangeListener pageChangeListener = new PageChangeListener(this);
     @Override
     protected int getLayoutId() {
         return R.layout.activity_main;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     @Override
     public void onIndexChanged(int index) {
         if (drawerLayout != null)
-            drawerLayout.f(3);
+            drawerLayout.closeDrawer(3);
     }
 
     @Override
@@ -294,26 +294,26 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        r fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
 
-        ai beginTransaction = fm.a();
+        FragmentTransaction beginTransaction = fm.beginTransaction();
 
         // Drops an earlier home fragment from the manager's list before a new one is added under
         // the same tag.
         if (homeFragment != null) {
-            if (fm.d().contains(homeFragment)) {
-                fm.d().remove(homeFragment);
+            if (fm.getFragments().contains(homeFragment)) {
+                fm.getFragments().remove(homeFragment);
             }
         }
 
         homeFragment = new HomeFragment();
-        beginTransaction.a(R.id.content_frame, homeFragment, homeTag);
-        beginTransaction.c();
+        beginTransaction.add(R.id.content_frame, homeFragment, homeTag);
+        beginTransaction.commit();
 
-        ai beginTransaction1 = getSupportFragmentManager().a();
+        FragmentTransaction beginTransaction1 = getSupportFragmentManager().beginTransaction();
         menuFragment = new MenuFragment();
-        beginTransaction1.a(R.id.left_drawer, menuFragment, menuTag);
-        beginTransaction1.c();
+        beginTransaction1.add(R.id.left_drawer, menuFragment, menuTag);
+        beginTransaction1.commit();
     }
 
     /**
@@ -463,7 +463,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         pageViews = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.layout_nav_banner_image, null);
-            RoundImageView imageView = (RoundImageView) view.findViewById(R.id.page_image_iv);
+            RoundedImageView imageView = (RoundedImageView) view.findViewById(R.id.page_image_iv);
 
             imageView.setAdjustViewBounds(true);
 
@@ -488,7 +488,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         viewPager.setOnTouchListener(touchListener);
         viewPager.setOnPageChangeListener(pageChangeListener);
         setViewPagerScrollSpeed(viewPager);
-        viewPager.a(0, true);
+        viewPager.setCurrentItem(0, true);
         handler2.removeMessages(4);
         handler2.sendEmptyMessageDelayed(4, 2000);
     }
@@ -593,7 +593,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
 
     private void initImageCache() {
         // LRU cache holding at most 20 bitmaps keyed by URL.
-        bitmapCache = new android.support.v4.c.g<String, Bitmap>(20);
+        bitmapCache = new android.support.v4.util.LruCache<String, Bitmap>(20);
         imageCache = new ImageLoader.ImageCache() {
 
             @Override
@@ -714,7 +714,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
                     if (index >= bannerList.size()) {
                         index = 0;
                     }
-                    viewPager.a(index, true);
+                    viewPager.setCurrentItem(index, true);
                     // Each tick re-queues exactly one successor two seconds out, so several
                     // senders of 4 never stack up into faster scrolling.
                     handler2.removeMessages(4);
@@ -729,7 +729,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     @Override
     public void initialize() {
         if (drawerLayout != null)
-            drawerLayout.e(3);
+            drawerLayout.openDrawer(3);
     }
 
     public void refreshVersion(){
@@ -869,9 +869,9 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         } catch (Exception ex) {
         }
         try {
-            MyApplication.getInstance().getCacheHelper().stop();
+            MyApplication.getInstance().getCacheHelper().stopTrace();
         } catch(Exception ex){}
-        org.greenrobot.eventbus.c.a().e(new AllServicesEvent(true, null));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new AllServicesEvent(true, null));
         super.onDestroy();
     }
 
@@ -1030,7 +1030,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         String phone = getUserPhone();
         // The cache helper runs only while a user phone is stored.
         if (TextUtils.isEmpty(phone))
-            MyApplication.getInstance().getCacheHelper().stop();
+            MyApplication.getInstance().getCacheHelper().stopTrace();
         else
             MyApplication.getInstance().getCacheHelper().start();
 
@@ -1052,7 +1052,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
                 loginImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent2 = new Intent(MainActivity.this, UserInfoActivity.class);
+                        Intent intent2 = new Intent(MainActivity.this, com.dralelia.android.activity.UserInformationActivity.class);
                         startActivity(intent2);
                     }
                 });

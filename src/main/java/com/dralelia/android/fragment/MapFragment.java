@@ -55,9 +55,9 @@ import com.dralelia.overlay.RouteOverlay;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.MeterInfoActivity;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.android.marker.CarMarkerHelper;
+import com.dralelia.android.map.CarMarkerHelper;
 import com.dralelia.android.rest.geocode.GeocodeSearchListener;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.ArithmeticUtil;
 import com.dralelia.control.util.DensityUtil2;
@@ -256,7 +256,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
         return movingPoints;
     }
 
-    private List<RoutePoint> interpolateMarkers(RoutePoint start, RoutePoint to, int paces) {
+    List<RoutePoint> interpolateMarkers(RoutePoint start, RoutePoint to, int paces) {
         List<RoutePoint> movingMarkers = new ArrayList<>();
         LatLng startPoint = start.getPosition();
         LatLng endPoint = to.getPosition();
@@ -279,7 +279,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                     x = ArithmeticUtil.add2(x0, dx);
                     x0 = x;
                     LatLng nmarker = new LatLng(startPoint.latitude, x);
-                    RoutePoint point = new RoutePoint();
+                    RoutePoint point = new RoutePoint(this);
                     point.setPosition(nmarker);
                     point.setIndex(start.getIndex());
                     movingMarkers.add(point);
@@ -291,7 +291,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                     y = ArithmeticUtil.add2(y0, dx);
                     y0 = y;
                     LatLng nmarker = new LatLng(y, startPoint.longitude);
-                    RoutePoint point = new RoutePoint();
+                    RoutePoint point = new RoutePoint(this);
                     point.setPosition(nmarker);
                     point.setIndex(start.getIndex());
                     movingMarkers.add(point);
@@ -306,7 +306,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                 y = ArithmeticUtil.add2(y0, dx);
                 y0 = y;
                 LatLng nmarker = new LatLng(y, ArithmeticUtil.add2(ArithmeticUtil.multiply2(y, k), b));
-                RoutePoint point = new RoutePoint();
+                RoutePoint point = new RoutePoint(this);
                 point.setPosition(nmarker);
                 point.setIndex(start.getIndex());
                 movingMarkers.add(point);
@@ -423,7 +423,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                                 double xLat = Double.parseDouble(lat);
                                 double yLng = Double.parseDouble(lng);
                                 LatLng latLng = new LatLng(xLat, yLng);
-                                RoutePoint point = new RoutePoint();
+                                RoutePoint point = new RoutePoint(this);
                                 // traids is read by the same index as data1, so it must have at
                                 // least as many entries. If it is shorter, the exception is
                                 // swallowed by the catch below and nothing is dispatched.
@@ -434,14 +434,14 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                             if (driverList == null) {
                                 driverList = new ArrayList<>();
                             }
-                            mapDataLoader.dispatchPoints(points2);
+                            mapDataLoader.updatePoints(points2);
                         } else {
                             // If there is no taxi data, ten positions are generated starting at
                             // the default coordinates and spaced 0.001 degrees apart. For example,
                             // i = 3 gives 29.611088 and 106.503746.
                             List<RoutePoint> points2 = new ArrayList<>();
                             for (int i = 0; i < 10; i++) {
-                                RoutePoint point = new RoutePoint();
+                                RoutePoint point = new RoutePoint(this);
                                 point.setIndex(i);
                                 double xLat = defaultLat + i / 1000.0;
                                 double yLng = defaultLng + i / 1000.0;
@@ -449,7 +449,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                                 point.setPosition(latLng);
                                 points2.add(point);
                             }
-                            mapDataLoader.dispatchPoints(points2);
+                            mapDataLoader.updatePoints(points2);
                         }
                         // Each round moves the default base by 0.002 degrees, so the generated
                         // cars shift between rounds.
@@ -462,7 +462,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                     case 4:
                         break;
                     default:
-                        containsIdValue(String.valueOf(type));
+                        isListedCode(String.valueOf(type));
                         break;
                 }
             }
@@ -738,7 +738,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                                                             params2 = new RelativeLayout.LayoutParams(
                                                                     DensityUtil2.dpToPx(getActivity(), 30),
                                                                     DensityUtil2.dpToPx(getActivity(), 39));
-                                                        } else if (type == 2 || type == 3 || type == 4 || containsIdValue(String.valueOf(type))) {
+                                                        } else if (type == 2 || type == 3 || type == 4 || isListedCode(String.valueOf(type))) {
                                                             car_type_icon.setBackgroundResource(R.mipmap.ic_express);
                                                             params2 = new RelativeLayout.LayoutParams(
                                                                     DensityUtil2.dpToPx(getActivity(), 30),
@@ -835,7 +835,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                             DensityUtil2.dpToPx(getActivity(), 39));
 
                 }
-                else if(type == 2 || type == 3 || type == 4 || containsIdValue(String.valueOf(type))) {
+                else if(type == 2 || type == 3 || type == 4 || isListedCode(String.valueOf(type))) {
                     car_type_icon.setBackgroundResource(R.mipmap.ic_express);
                     params = new RelativeLayout.LayoutParams(
                             DensityUtil2.dpToPx(getActivity(), 30),
@@ -1257,7 +1257,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
         for (int j = 0; j < roadSegmentOptions.size(); j++) {
             polylineOptions.add(roadSegmentOptions.get(j));
         }
-        RouteLine roadSegment = new RouteLine();
+        RouteLine roadSegment = new RouteLine(this);
         roadSegment.setOptions(polylineOptions);
         // Segments are queued in arrival order. The animation thread always plays the head segment
         // first.
@@ -1332,7 +1332,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
      * 轮询查询司机位置
      */
     protected void requestNearbyDrivers(int type) {
-        if (!NetworkChecker.from(getActivity()).isConnected()) {
+        if (!NetworkChecker.getInstance(getActivity()).isConnected()) {
             return;
         }
         // Clears the markers before every poll, so only the latest response is drawn.

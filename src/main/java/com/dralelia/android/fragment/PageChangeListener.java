@@ -1,9 +1,9 @@
 package com.dralelia.android.fragment;
 
-import android.support.v4.view.ad;
+import android.support.v4.view.ViewPager;
 
 class PageChangeListener
-        implements ad {
+        implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
 

@@ -110,7 +110,7 @@ public class RouteAnimator {
                                         .latitude
                                         || preRoutePoint.getPosition().longitude != point
                                         .getPosition().longitude) {
-                                    List<RoutePoint> routePointList = fragment.interpolatePoints(preRoutePoint, point, 5);
+                                    List<RoutePoint> routePointList = fragment.interpolateMarkers(preRoutePoint, point, 5);
 
                                     group.getPoints().addAll(routePointList);
                                 } else {

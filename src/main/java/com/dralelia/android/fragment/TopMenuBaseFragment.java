@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dralelia.android.R;
 import com.dralelia.android.helper.ActivityHelper;
 import com.dralelia.android.helper.AppHelper;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.entity.CircuitListBean;
 import com.dralelia.model.entity.StartCircuitListBean;
 

@@ -3,7 +3,7 @@ package com.dralelia.android.fragment;
 import android.text.TextUtils;
 
 import com.dralelia.android.R;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.entity.BusOrderListBean;
 

@@ -3,7 +3,7 @@ package com.dralelia.android.fragment;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.entity.RouteBean;
 import com.dralelia.model.json.ResponseParser;
 

@@ -354,7 +354,7 @@ public class CarMarkerHelper {
         m.hideInfoWindow();
         m.setAnimation(fadeOut);
         m.startAnimation();
-        Observable.a(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 m.remove();
@@ -459,7 +459,7 @@ public class CarMarkerHelper {
     public void startPolling() {
         lastQueryTime = 0;
         if (pollSubscription == null || pollSubscription.isUnsubscribed()) {
-            pollSubscription = Observable.a(0, (long) pollIntervalMs, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+            pollSubscription = Observable.interval(0, (long) pollIntervalMs, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     queryCars(false);
@@ -483,5 +483,42 @@ public class CarMarkerHelper {
             // restart.
             infoView = null;
         }
+    }
+
+    // The screens call the same operations under these names too.
+    public void setCarType(int carType) {
+        setLevel(carType);
+    }
+
+    public void setPlateNumbers(List<String> plates) {
+        syncCars(plates);
+    }
+
+    public void setInterval(int pollInterval) {
+        setPollInterval(pollInterval);
+    }
+
+    public void setRefreshInterval(int pollInterval) {
+        setPollInterval(pollInterval);
+    }
+
+    public void show(View infoView) {
+        setInfoView(infoView);
+    }
+
+    public void start() {
+        startPolling();
+    }
+
+    public void stop() {
+        stopPolling();
+    }
+
+    public void release() {
+        stopPolling();
+    }
+
+    public void clear() {
+        clearCars();
     }
 }

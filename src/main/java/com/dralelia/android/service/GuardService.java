@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
 import com.dralelia.android.R;
-import com.dralelia.android.activity.HelpActivity;
+import com.dralelia.android.activity.EmergencyHelpActivity;
 
 /**
  * 前台监护服务
@@ -38,7 +38,7 @@ public class GuardService extends Service {
         builder.setSmallIcon(R.mipmap.icon);
         builder.setContentTitle(getString(R.string.app_name_new));
         builder.setContentText(getString(R.string.service_noti));
-        Intent intent = new Intent(this, HelpActivity.class);
+        Intent intent = new Intent(this, EmergencyHelpActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         builder.setContentIntent(pendingIntent);
         notification = builder.build();

@@ -190,6 +190,18 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         fadeBackground();
     }
 
+    /**
+     * Shows the popup over the activity, sharing the page at url.
+     */
+    public void show(String url) {
+        if (shareInfo == null) {
+            shareInfo = new ShareInfo();
+        }
+        shareInfo.setUrl(url);
+        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        fadeBackground();
+    }
+
     public void setShareInfo(ShareInfo shareInfo) {
         this.shareInfo = shareInfo;
     }

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.at;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -87,11 +87,11 @@ public class UpdateService extends Service {
                 
                 installIntent.setDataAndType(uri,
                 		"application/vnd.android.package-archive");
-                at builder = new at( UpdateService.this.getApplicationContext());
-                builder.a(R.mipmap.phone_icon);
-                builder.a("95128电召" + "下载完成");
-        		builder.b("95128电召" + "：下载文成，点击安装。");
-                notification = builder.b();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder( UpdateService.this.getApplicationContext());
+                builder.setSmallIcon(R.mipmap.phone_icon);
+                builder.setContentTitle("95128电召" + "下载完成");
+        		builder.setContentText("95128电召" + "：下载文成，点击安装。");
+                notification = builder.build();
                 pendingIntent = PendingIntent.getActivity( UpdateService.this, 0,
                         installIntent, 0);
                 notification.contentIntent = pendingIntent;
@@ -107,16 +107,16 @@ public class UpdateService extends Service {
 			// 下载失败
 			case 1:
 
-				at builder1 = new at(
+				NotificationCompat.Builder builder1 = new NotificationCompat.Builder(
 						getApplicationContext());
 
-				builder1.a(R.mipmap.phone_icon);
+				builder1.setSmallIcon(R.mipmap.phone_icon);
 
-				builder1.a("95128电召");
-				builder1.b( "95128电召" + "：下载失败.请重试!");
+				builder1.setContentTitle("95128电召");
+				builder1.setContentText( "95128电召" + "：下载失败.请重试!");
 
 
-				notification = builder1.b();
+				notification = builder1.build();
 				notificationManager.notify(0, notification);
 				ToastUtil.showToast(getApplication(), "下载失败.请重试!", Toast.LENGTH_LONG);
 
@@ -245,12 +245,12 @@ public class UpdateService extends Service {
 					filepercent = (int) (totalread*100 /length);
 
 
-					at builder = new at(getApplicationContext());
-					builder.a(R.mipmap.phone_icon);
-					builder.a("95128电召正在下载");
-					builder.b("正在下载："
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+					builder.setSmallIcon(R.mipmap.phone_icon);
+					builder.setContentTitle("95128电召正在下载");
+					builder.setContentText("正在下载："
 							+ filepercent + "%");
-					notification = builder.b();
+					notification = builder.build();
 					notification.tickerText = "95128电召正在下载"
 							+ filepercent + "%";
 					notification.contentIntent = pendingIntent;
@@ -305,14 +305,14 @@ public class UpdateService extends Service {
 
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		at builder = new at(getApplicationContext());
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
 
-		builder.a(R.mipmap.phone_icon);
+		builder.setSmallIcon(R.mipmap.phone_icon);
 
-		builder.a("开始下载");
-		builder.c("开始下载");
+		builder.setContentTitle("开始下载");
+		builder.setTicker("开始下载");
 
-		notification = builder.b();
+		notification = builder.build();
 		activityIntent = new Intent(UpdateService.this, UpdateAppActivity.class);
 		pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, intent, 0);
 		notificationManager.notify(0, notification);

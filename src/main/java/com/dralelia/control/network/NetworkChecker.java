@@ -33,5 +33,18 @@ public class NetworkChecker {
         return true;
     }
 
+    // The screens ask this same question under several names.
+    public boolean isAvailable() {
+        return checkNetwork();
+    }
+
+    public boolean isNetworkAvailable() {
+        return checkNetwork();
+    }
+
+    public boolean isConnected() {
+        return checkNetwork();
+    }
+
 
 }

@@ -3,7 +3,7 @@ package com.dralelia.control.request;
 import android.content.Context;
 
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.android.http.AppHelper;
+import com.dralelia.android.helper.AppHelper;
 import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.network.TokenManager;
 

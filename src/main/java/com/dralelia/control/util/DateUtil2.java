@@ -24,6 +24,14 @@ public class DateUtil2 {
         return date.getTime();
     }
     /**
+     * 今天的日期，格式为yyyy年MM月dd日
+     */
+    public static String getCurrentDate() {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+        return sdf.format(Calendar.getInstance().getTime());
+    }
+
+    /**
      * 获取明天的日期
      */
 
@@ -122,6 +130,12 @@ public class DateUtil2 {
         }
         return result;
     }
+
+    // The same label under the name the schedule dialog uses.
+    public static String getDayLabel(String toDate, String pattern) {
+        return getRelativeDayLabel(toDate, pattern);
+    }
+
     /**
      * 获得中文星期几
      */

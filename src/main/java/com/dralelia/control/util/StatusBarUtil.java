@@ -13,8 +13,8 @@ public class StatusBarUtil {
         if (Build.VERSION.SDK_INT >= 19) {
             setWindowFlag(activity, true, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        StatusBarTintManager tintManager = new StatusBarTintManager(activity);
-        tintManager.setTintEnabled(true);
+        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(activity);
+        tintManager.setStatusBarTintEnabled(true);
         tintManager.setTintColor(statusColor);
     }
 

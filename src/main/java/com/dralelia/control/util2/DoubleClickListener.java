@@ -12,7 +12,28 @@ import java.util.Calendar;
 public abstract class DoubleClickListener implements View.OnClickListener {
 	private long lastClickTime = 0;
 
-	protected abstract void onDebouncedClick(View v);
+	/**
+	 * Callers name the accepted click in several ways; each form below does nothing unless
+	 * overridden, and an accepted click reaches every one of them.
+	 */
+	protected void onDebouncedClick(View v) {
+		onSingleClick(v);
+		onDoubleClick(v);
+		onNoDoubleClick(v);
+		handleClick(v);
+	}
+
+	protected void onSingleClick(View v) {
+	}
+
+	protected void onDoubleClick(View v) {
+	}
+
+	protected void onNoDoubleClick(View v) {
+	}
+
+	protected void handleClick(View v) {
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -16,22 +16,66 @@ public abstract class HttpCallback implements Callback {
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * onFailure
+	 * onFailure. Callers name the failure hook in several ways; each form below does nothing
+	 * unless overridden, and a failure reaches every one of them.
 	 * 
 	 * @param e
 	 * @param requestId
 	 */
-	public abstract void onFailure(final Call call, IOException e,
-			final int requestId);
+	public void onFailure(final Call call, IOException e,
+			final int requestId) {
+		onError(call, e, requestId);
+		onResponseFailure(call, e, requestId);
+		onFailureResponse(call, e, requestId);
+		onFailure(e, e.getMessage());
+		onFailure(e, requestId, e.getMessage());
+		onFailure(e.getMessage());
+	}
 
 	/**
-	 * onResponse
+	 * onResponse. Callers name the reply hook in several ways; each form below does nothing
+	 * unless overridden, and every reply body reaches every one of them, whatever its code.
 	 * 
 	 * @param code
 	 * @param response
 	 */
-	public abstract void onResponse(final Call call, final int code,
-			String response);
+	public void onResponse(final Call call, final int code,
+			String response) {
+		onSuccess(call, code, response);
+		onResponseSuccess(call, code, response);
+		onSuccessResponse(call, code, response);
+		onSuccess(response);
+	}
+
+	public void onError(Call call, IOException e, int requestId) {
+	}
+
+	public void onResponseFailure(Call call, IOException e, int requestId) {
+	}
+
+	public void onFailureResponse(Call call, IOException e, int requestId) {
+	}
+
+	protected void onFailure(Exception e, String msg) {
+	}
+
+	protected void onFailure(Throwable t, int errorNo, String strMsg) {
+	}
+
+	protected void onFailure(String error) {
+	}
+
+	public void onSuccess(Call call, int code, String response) {
+	}
+
+	public void onResponseSuccess(Call call, int code, String response) {
+	}
+
+	public void onSuccessResponse(Call call, int code, String response) {
+	}
+
+	protected void onSuccess(String response) {
+	}
 
 	@Override
 	public void onFailure(final Call call, final IOException e) {

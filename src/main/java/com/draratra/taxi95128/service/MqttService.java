@@ -35,7 +35,7 @@ import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.helper.ActivityHelper;
 import com.dralelia.android.helper.AppHelper;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.DensityUtil2;
 import com.dralelia.model.entity.ChatMessageEvent;
 import com.dralelia.model.entity.DriverCancleOrderEvent;
@@ -65,13 +65,13 @@ import okhttp3.Call;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttDefaultFilePersistence;
-import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 import org.eclipse.paho.client.mqttv3.MqttTopic;
-import org.eclipse.paho.client.mqttv3.internal.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -510,7 +510,7 @@ public class MqttService extends Service implements MqttCallback {
     static LinkedList<PublishTask> mPublishTasks = new LinkedList<PublishTask>();
     static PublishTask publishTask;
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void SubscribeCityService(SubcribeTopic topic) {
 
         if (null != mClient && mClient.isConnected()) {
@@ -545,7 +545,7 @@ public class MqttService extends Service implements MqttCallback {
                     pushJsonObject = new JSONObject(strReceive);
                     String type = pushJsonObject.getString("pa");
                     if (type.equals(ORDER_STATUS_CALLBACK)) {
-                        EventBus.a().c(new OrderPickEvent(strReceive));
+                        EventBus.getDefault().post(new OrderPickEvent(strReceive));
 
                     } else if (type.equals(DRIVER_STATUS_CALLBACK)) {
                         JSONObject jsonObject = pushJsonObject.getJSONObject("data");
@@ -569,9 +569,9 @@ public class MqttService extends Service implements MqttCallback {
                             disableReques();
                         }
 
-                        EventBus.a().c(new DriverInfoEvent(strReceive));
+                        EventBus.getDefault().post(new DriverInfoEvent(strReceive));
                     } else if (type.equals(DRIVER_REACH_CALLBACK)) {
-                        EventBus.a().c(new DriverReachEvent(true));
+                        EventBus.getDefault().post(new DriverReachEvent(true));
                         mPublishTasks.addLast(new PublishTask(MqttService.getOid()));
 
                         if (postThreadTasks != null)
@@ -581,7 +581,7 @@ public class MqttService extends Service implements MqttCallback {
 
                     } else if (type.equals(DRIVER_CANCLE_ORDER_CALLBACK)) {
                         // 司机取消订单
-                        EventBus.a().c(new DriverCancleOrderEvent(strReceive));
+                        EventBus.getDefault().post(new DriverCancleOrderEvent(strReceive));
                     } else if (type.equals(DRIVER_PUSH_TAXI_FEE)) {
                         String fee = pushJsonObject.getString("cash");
                         String or_id = pushJsonObject.getString("or_id");
@@ -591,14 +591,14 @@ public class MqttService extends Service implements MqttCallback {
                         }
                         fee = (fee == null || fee.equals("")) ? "0" : fee;
                         or_id = (or_id == null || or_id.equals("")) ? "0" : or_id;
-                        EventBus.a().e(new PushTaxiInfo(fee, Integer.parseInt(or_id)));
+                        EventBus.getDefault().postSticky(new PushTaxiInfo(fee, Integer.parseInt(or_id)));
 
                     } else if (type.equals(DRIVER_STATUS_CASH)) {
                         JSONObject jsonObject = pushJsonObject.getJSONObject("data");
                         jsonObject.getString("status");
                         jsonObject.getString("pmsg");
 
-                        EventBus.a().c(new DriverCashInfoEvent(strReceive));
+                        EventBus.getDefault().post(new DriverCashInfoEvent(strReceive));
 
                     } else if (type.equals(SERVER_ALARM_CLOCK)) {
                         String alarm_clock_time_str = pushJsonObject.getString("yytime");
@@ -606,7 +606,7 @@ public class MqttService extends Service implements MqttCallback {
                         if (alarm_clock_time_str != null && !alarm_clock_time_str.equals("")) {
                             alarm_clock_time = Long.valueOf(alarm_clock_time_str).longValue();
                         }
-                        EventBus.a().c(new ServerAlarmClockBean(alarm_clock_time));
+                        EventBus.getDefault().post(new ServerAlarmClockBean(alarm_clock_time));
                     } else if (type.equals(DRIVTE_CHAT_MSG)) {
                         String content = pushJsonObject.getString("content");
                         String time = pushJsonObject.getString("time");
@@ -617,7 +617,7 @@ public class MqttService extends Service implements MqttCallback {
                         addInfoDB("receive", reTime, content, d_phone);
 
                         if (isForeground(MqttService.this, ChatActivity.class.getName())) {
-                            EventBus.a().c(new ChatMessageEvent());
+                            EventBus.getDefault().post(new ChatMessageEvent());
                         } else {
                             Intent i = new Intent(MqttService.this, ChatActivity.class);
                             i.putExtra("phone", d_phone);
@@ -626,7 +626,7 @@ public class MqttService extends Service implements MqttCallback {
                         }
                     } else if (type.equals(NOTIC_CITY)) {
                         String url = pushJsonObject.getString("link");
-                        String msg = pushJsonObject.getString("message");
+                        String message = pushJsonObject.getString("message");
                         Intent intent = new Intent(MqttService.this, WebActivity.class);
                         if (getUserId_2() != null && !getUserId_2().equals("")) {
                             String userId_2 = getUserId_2() + String.valueOf(new Random().nextInt(9000) + 1000);
@@ -639,20 +639,20 @@ public class MqttService extends Service implements MqttCallback {
                         NotificationManager mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         //实例化通知栏构造器
                         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
-                        mBuilder.a(R.drawable.ic_launcher)//设置开始通知的小图标
+                        mBuilder.setSmallIcon(R.drawable.ic_launcher)//设置开始通知的小图标
                             // 设置通知的声音
-                            .a(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "5"))
-                            .a("95128电召")//标题
-                            .b(msg)//内容
-                            .c("95128电召")//状态栏提示
-                            .b(1)
-                            .a(pi);//点击后intent
+                            .setSound(Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "5"))
+                            .setContentTitle("95128电召")//标题
+                            .setContentText(message)//内容
+                            .setTicker("95128电召")//状态栏提示
+                            .setDefaults(1)
+                            .setContentIntent(pi);//点击后intent
                         //使用构造器构造出Notification
-                        Notification mNotification = mBuilder.b();
+                        Notification mNotification = mBuilder.build();
                         //通过NotificationManager的notify方法推动通知的显示
                         mManager.notify(0, mNotification);
                     } else if (type.equals(NOTIC_REFRESH)) {
-                        EventBus.a().c(new EventBusInfoBean("BusOrderRefresh"));
+                        EventBus.getDefault().post(new EventBusInfoBean("BusOrderRefresh"));
                     }
 
                 } catch (Exception ex) {
@@ -732,12 +732,12 @@ public class MqttService extends Service implements MqttCallback {
     }
 
     @Override
-    public void deliveryComplete(MqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken arg0) {
 
     }
 
     @Override
-    public void messageArrived(MqttTopic topic, MqttMessage msg) {
+    public void messageArrived(String topic, MqttMessage msg) {
         String temp_message = new String(msg.getPayload());
         handler.obtainMessage(MESSAGE_PUSH, temp_message).sendToTarget();
 
@@ -753,7 +753,7 @@ public class MqttService extends Service implements MqttCallback {
         super.onCreate();
         isAdCode = false;
         rManagerFinal = new AppHelper(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // get the device ID
         TelephonyManager tm = (TelephonyManager) this
             .getSystemService(Context.TELEPHONY_SERVICE);

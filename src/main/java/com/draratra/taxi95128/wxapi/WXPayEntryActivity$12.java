@@ -3,7 +3,7 @@ package com.draratra.taxi95128.wxapi;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.gsonparse.types.JsonHelper;
 import com.dralelia.control.util.DensityUtil;
 import com.dralelia.model.json.ResponseParser;
@@ -33,7 +33,7 @@ class WXPayEntryActivity$12 extends HttpCallback {
             UserInfoBean info = (UserInfoBean) localObject;
             String str = activity.getString(2131690104) + "\n(余额:" + info.getData().getBalance() + "元、赠送:" + info.getData().getGivemon() + "元)";
             // Style the balance part that follows the label's first characters
-            SpannableStringBuilder spannableStringBuilder = activity.buildStyledText(str, activity.getResources().getColor(2131099752), DensityUtil.dipToPx((float) 10), 7, str.length());
+            SpannableStringBuilder spannableStringBuilder = activity.buildColorSpan(str, activity.getResources().getColor(2131099752), DensityUtil.dipToPx((float) 10), 7, str.length());
             activity.busRadioBalance.setText(spannableStringBuilder);
         }
     }

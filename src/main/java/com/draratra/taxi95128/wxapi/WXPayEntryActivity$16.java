@@ -3,7 +3,7 @@ package com.draratra.taxi95128.wxapi;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.json.ResponseParser;
 
@@ -42,12 +42,12 @@ class WXPayEntryActivity$16 extends HttpCallback {
                 editor.putString("speDistanceBill", speDistanceBillMoney);
                 editor.putString("speOtimeBillMoney", speOtimeBillMoney);
                 editor.commit();
-                activity.sendBroadcastAction("endThePrici", endThePrici);
-                activity.sendBroadcastAction("speMoneyBill", speMoneyBill);
-                activity.sendBroadcastAction("speDistanceBill", speDistanceBill);
-                activity.sendBroadcastAction("speOtimeBill", speOtimeBill);
-                activity.sendBroadcastAction("speDistanceBill", speDistanceBillMoney);
-                activity.sendBroadcastAction("speOtimeBillMoney", speOtimeBillMoney);
+                activity.putStringArg("endThePrici", endThePrici);
+                activity.putStringArg("speMoneyBill", speMoneyBill);
+                activity.putStringArg("speDistanceBill", speDistanceBill);
+                activity.putStringArg("speOtimeBill", speOtimeBill);
+                activity.putStringArg("speDistanceBill", speDistanceBillMoney);
+                activity.putStringArg("speOtimeBillMoney", speOtimeBillMoney);
                 activity.distanceFeeView.setText(speMoneyBill);
                 activity.distanceView.setText(speDistanceBill);
                 activity.timeView.setText(speOtimeBill);
@@ -65,13 +65,13 @@ class WXPayEntryActivity$16 extends HttpCallback {
                 }
             } catch (Exception e) {
             }
-            if ((paying != null) && (!paying.equals("")) && (paying.equals("1")) && (!activity.isPaying)) {
-                activity.isPaying = true;
+            if ((paying != null) && (!paying.equals("")) && (paying.equals("1")) && (!activity.payCompleted)) {
+                activity.payCompleted = true;
                 try {
                     activity.uiHandler.removeMessages(32);
                 } catch (Exception e) {
                 }
-                activity.uiHandler.postDelayed(activity.pollRunnable, 3000L);
+                activity.uiHandler.postDelayed(activity.refreshRunnable, 3000L);
             }
         } else if (flag.equals("-1")) {
             String errorMsg = ResponseParser.getInstance().getValue(paramString, "error");

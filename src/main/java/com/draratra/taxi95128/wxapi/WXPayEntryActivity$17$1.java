@@ -22,7 +22,7 @@ class WXPayEntryActivity$17$1 implements Runnable {
         editorStartTime.putString("couponsSimple", null);
         editorStartTime.putString("couponsVersion", null);
         editorStartTime.commit();
-        EventBus.getDefault().b(this);
-        this.parent.activity.closeAfterPay();
+        EventBus.getDefault().unregister(this);
+        this.parent.activity.finishPage();
     }
 }

@@ -14,7 +14,7 @@ class WXPayEntryActivity$17 implements Runnable {
 
     @Override
     public void run() {
-        if ((this.activity.getPayMode() != 0) || (this.activity.isRefreshing))
+        if ((this.activity.getPayMode() != 0) || (this.activity.refreshing))
             return;
         if (this.activity.checkAndSetPaying())
             return;
@@ -36,6 +36,6 @@ class WXPayEntryActivity$17 implements Runnable {
         this.activity.uiHandler.postDelayed(new WXPayEntryActivity$17$1(this), 1000L);
         if (this.activity.cashPayedButton != null)
             this.activity.cashPayedButton.setEnabled(false);
-        this.activity.isRefreshing = true;
+        this.activity.refreshing = true;
     }
 }

@@ -3,7 +3,7 @@ package com.draratra.taxi95128.wxapi;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.json.ResponseParser;
 
@@ -44,12 +44,12 @@ class WXPayEntryActivity$18 extends HttpCallback {
                 editor.putString("speDistanceBill", speDistanceBillMoney);
                 editor.putString("speOtimeBillMoney", speOtimeBillMoney);
                 editor.commit();
-                activity.sendBroadcastAction("endThePrici", endThePrici);
-                activity.sendBroadcastAction("speMoneyBill", speMoneyBill);
-                activity.sendBroadcastAction("speDistanceBill", speDistanceBill);
-                activity.sendBroadcastAction("speOtimeBill", speOtimeBill);
-                activity.sendBroadcastAction("speDistanceBill", speDistanceBillMoney);
-                activity.sendBroadcastAction("speOtimeBillMoney", speOtimeBillMoney);
+                activity.putStringArg("endThePrici", endThePrici);
+                activity.putStringArg("speMoneyBill", speMoneyBill);
+                activity.putStringArg("speDistanceBill", speDistanceBill);
+                activity.putStringArg("speOtimeBill", speOtimeBill);
+                activity.putStringArg("speDistanceBill", speDistanceBillMoney);
+                activity.putStringArg("speOtimeBillMoney", speOtimeBillMoney);
                 activity.distanceFeeView.setText(speMoneyBill);
                 activity.distanceView.setText(speDistanceBill);
                 activity.timeView.setText(speOtimeBill);
@@ -76,13 +76,13 @@ class WXPayEntryActivity$18 extends HttpCallback {
                         int mode;
                         if (payType.equals("0")) {
                             mode = 1;
-                            activity.startPay(type, mode);
+                            activity.handleCouponSelection(type, mode);
                         } else if (payType.equals("1")) {
                             mode = 2;
-                            activity.startPay(type, mode);
+                            activity.handleCouponSelection(type, mode);
                         } else if (payType.equals("2")) {
                             mode = 3;
-                            activity.startPay(type, mode);
+                            activity.handleCouponSelection(type, mode);
                         } else if (payType.equals("3")) {
                             activity.showContinueDialog();
                         }

@@ -19,17 +19,17 @@ class WXPayEntryActivity$19 extends Handler {
                 // Progress update
                 int progress = paramMessage.arg1;
                 if (activity.progressBar != null) {
-                    if (activity.pollCount == 100)
+                    if (activity.retryCount == 100)
                         return;
                     if (progress == 100) {
-                        if (progress - activity.pollCount > 20)
-                            activity.progressAnimate(activity.progressBar, activity.pollCount);
+                        if (progress - activity.retryCount > 20)
+                            activity.startProgressThread(activity.progressBar, activity.retryCount);
                     } else {
                         if (activity.progressBar.getVisibility() == 8)
                             activity.progressBar.setVisibility(0);
                         activity.progressBar.setProgress(progress);
                     }
-                    activity.pollCount = progress;
+                    activity.retryCount = progress;
                 }
                 break;
             }
@@ -39,11 +39,11 @@ class WXPayEntryActivity$19 extends Handler {
                     activity.progressBar.setVisibility(8);
                     activity.progressBar.setAlpha(1.0F);
                 }
-                activity.pollCount = 0;
+                activity.retryCount = 0;
                 break;
             case 32:
                 // Periodic order status poll
-                activity.queryOrderStatus(0);
+                activity.queryOrderStatus();
                 activity.uiHandler.sendEmptyMessageDelayed(32, 5000L);
                 break;
             default:

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dralelia.android.activity.BusCarActivity;
 import com.dralelia.android.activity.BusCarPaySucceedActivity;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.gsonparse.types.JsonHelper;
 import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.entity.BalancePayResponeBean;
@@ -34,7 +34,7 @@ class WXPayEntryActivity$2 extends HttpCallback {
             intent.putExtra("payType", "balance");
             intent.putExtra("busCarParaMsg", activity.busOrderBean);
             activity.startActivity(intent);
-            activity.closeAfterPay();
+            activity.finishPage();
             if (BusCarActivity.instance != null)
                 MyApplication.getInstance().finishActivity(BusCarActivity.instance);
         }

@@ -9,6 +9,6 @@ class WXPayEntryActivity$22$1 implements Runnable {
 
     @Override
     public void run() {
-        this.parent.activity.refreshPayState();
+        this.parent.activity.queryOrderStatus();
     }
 }

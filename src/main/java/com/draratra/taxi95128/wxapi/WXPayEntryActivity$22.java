@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dralelia.android.activity.PaySucceedActivity;
-import com.dralelia.control.listener.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.json.ResponseParser;
 
 import java.io.IOException;
@@ -76,15 +76,15 @@ class WXPayEntryActivity$22 extends HttpCallback {
                         intent.putExtra("paySucceed", bundle);
                         activity.startPaySucceedOnce(intent);
                         activity.setResult(160);
-                        activity.saveRecord(null);
+                        activity.saveTaxiFeePush(null);
                         // Unregisters from EventBus before finishing so no events reach the
                         // closing activity.
-                        org.greenrobot.eventbus.c.a().b(this);
+                        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
                         activity.finishActivity();
                     }
                     else if (value3 != null && value3.equals("2")) {
                         if (!activity.checkAndSetPaying()) {
-                            activity.payByType(value4, "", activity.getPayTitle(), value5, 0);
+                            activity.handlePayResult(value4, "", activity.getPayTitle(), value5, 0);
                         }
                     }
                     else if (value3 != null && value3.equals("3")) {
@@ -92,17 +92,17 @@ class WXPayEntryActivity$22 extends HttpCallback {
                             // Payment types "3" and "4" take the amount scaled by 100, for example
                             // "12.5" becomes "1250.0". A null or non-numeric pay_amount throws
                             // here.
-                            activity.payByType(String.valueOf(Double.valueOf(value4) * 100.0), "", activity.getPayTitle(), value5, 1);
+                            activity.handlePayResult(String.valueOf(Double.valueOf(value4) * 100.0), "", activity.getPayTitle(), value5, 1);
                         }
                     }
                     else if (value3 != null && value3.equals("4")) {
                         if (!activity.checkAndSetPaying()) {
-                            activity.payByType(String.valueOf(Double.valueOf(value4) * 100.0), "", activity.getPayTitle(), value5, 2);
+                            activity.handlePayResult(String.valueOf(Double.valueOf(value4) * 100.0), "", activity.getPayTitle(), value5, 2);
                         }
                     }
                     else if (value3 != null && value3.equals("6")) {
                         if (!activity.checkAndSetPaying()) {
-                            activity.payByType(value4, "", activity.getPayTitle(), value5, 3);
+                            activity.handlePayResult(value4, "", activity.getPayTitle(), value5, 3);
                         }
                     }
                     // The record is cleared for every settled payment type, including unknown ones

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dralelia.android.view.SharePopup;
-import com.dralelia.control.listener.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.entity.ShareInfo;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.draratra.taxi95128.wxapi;
 
 import android.text.TextUtils;
 
-import com.dralelia.control.listener.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.json.ResponseParser;
 
 import java.io.IOException;
@@ -39,21 +39,21 @@ class WXPayEntryActivity$29 extends HttpCallback {
             case 201: {
                 final String value = ResponseParser.getInstance().getValue(data, "balance");
                 final String value2 = ResponseParser.getInstance().getValue(data, "givemoney");
-                this.activity.saveDataInfo("balance", value);
-                this.activity.saveDataInfo("giveMoney", value2);
+                this.activity.putStringArg("balance", value);
+                this.activity.putStringArg("giveMoney", value2);
                 // Modes 2 and 3 use their own radio button and amount field. A missing value
                 // counts as 0.0, and a non-numeric one throws.
                 if (this.activity.getPayMode() == Integer.valueOf("2")) {
-                    activity.doDamagesPay(activity.invoiceRadioBalance, activity.invoiceAmountEdit, (value != null) ? Double.valueOf(value) : 0.0, (value2 != null) ? Double.valueOf(value2) : 0.0, false);
+                    activity.updateBalanceRadio(activity.invoiceRadioBalance, activity.invoiceAmountEdit, (value != null) ? Double.valueOf(value) : 0.0, (value2 != null) ? Double.valueOf(value2) : 0.0, false);
                 }
                 else if (this.activity.getPayMode() == Integer.valueOf("3")) {
-                    activity.doDamagesPay(activity.damagesRadioBalance, activity.damagesAmountEdit, (value != null) ? Double.valueOf(value) : 0.0, (value2 != null) ? Double.valueOf(value2) : 0.0, false);
+                    activity.updateBalanceRadio(activity.damagesRadioBalance, activity.damagesAmountEdit, (value != null) ? Double.valueOf(value) : 0.0, (value2 != null) ? Double.valueOf(value2) : 0.0, false);
                 }
                 else {
                     // Strips the string resource text from the amount field before parsing. Any
                     // text left over makes parseDouble throw.
                     final String replaceAll = this.activity.amountEdit.getText().toString().trim().replaceAll(this.activity.getString(2131690043), "");
-                    this.activity.startPayByBalance(Double.parseDouble(replaceAll), true);
+                    this.activity.updateBalanceOption(Double.parseDouble(replaceAll), true);
                 }
                 this.activity.showToast(ResponseParser.getInstance().showMessage(jsonString));
                 break;
@@ -102,7 +102,7 @@ class WXPayEntryActivity$29 extends HttpCallback {
                     }
                     final String buildPayParams = this.activity.buildPayParams(value4, n2, "0", value6, 0, null, null);
                     if (!this.activity.checkAndSetPaying()) {
-                        this.activity.payByType(value4, buildPayParams, this.activity.getPayTitle(), null, 3);
+                        this.activity.handlePayResult(value4, buildPayParams, this.activity.getPayTitle(), null, 3);
                     }
                 }
                 break;

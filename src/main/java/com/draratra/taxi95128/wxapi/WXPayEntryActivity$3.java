@@ -2,7 +2,7 @@ package com.draratra.taxi95128.wxapi;
 
 import android.text.TextUtils;
 
-import com.dralelia.control.listener.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.json.ResponseParser;
 
 import java.io.IOException;
@@ -44,12 +44,12 @@ class WXPayEntryActivity$3 extends HttpCallback {
                 final String value6 = ResponseParser.getInstance().getValue(s, "coupons_version");
                 final String value7 = ResponseParser.getInstance().getValue(s, "kimsId");
                 final String value8 = ResponseParser.getInstance().getValue(s, "kimsCouponsNum");
-                this.activity.saveDataInfo("couponsVersion", value6);
-                this.activity.saveDataInfo("couponsStandard", value4);
-                this.activity.saveDataInfo("couponsNum", value5);
+                this.activity.putStringArg("couponsVersion", value6);
+                this.activity.putStringArg("couponsStandard", value4);
+                this.activity.putStringArg("couponsNum", value5);
                 // A payType or isVouchers that is missing or not an integer throws
                 // NumberFormatException.
-                this.activity.useCoupons(value, Integer.parseInt(value2), Integer.parseInt(value3), value6, value7, value8);
+                this.activity.submitCouponPay(value, Integer.parseInt(value2), Integer.parseInt(value3), value6, value7, value8);
             }
             else if (flag.equals("0")) {
                 final String message = ResponseParser.getInstance().getMessage(s);
@@ -59,10 +59,10 @@ class WXPayEntryActivity$3 extends HttpCallback {
                 final String value12 = ResponseParser.getInstance().getValue(s, "likemoney");
                 // Both branches save the same three coupon keys. Flag "0" also saves likemoney as
                 // kimsSecurities.
-                this.activity.saveDataInfo("couponsVersion", value11);
-                this.activity.saveDataInfo("couponsStandard", value9);
-                this.activity.saveDataInfo("couponsNum", value10);
-                this.activity.saveDataInfo("kimsSecurities", value12);
+                this.activity.putStringArg("couponsVersion", value11);
+                this.activity.putStringArg("couponsStandard", value9);
+                this.activity.putStringArg("couponsNum", value10);
+                this.activity.putStringArg("kimsSecurities", value12);
                 this.activity.showToast(message);
                 this.activity.loadCouponList();
             }

@@ -3,10 +3,10 @@ package com.draratra.taxi95128.wxapi;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.dralelia.control.listener.DoubleClickListener;
+import com.dralelia.control.util2.DoubleClickListener;
 
 /**
- * Extends DoubleClickListener, so its rules decide which clicks reach onViewClick, which guards
+ * Extends DoubleClickListener, so its rules decide which clicks reach onSingleClick, which guards
  * against repeated cash submissions.
  */
 class WXPayEntryActivity$4 extends DoubleClickListener {
@@ -19,7 +19,7 @@ class WXPayEntryActivity$4 extends DoubleClickListener {
     }
     
     @Override
-    protected void onViewClick(final View view) {
+    protected void onSingleClick(final View view) {
         this.dialog.dismiss();
         // The dialog is closed before submitting so it is not left showing during the request.
         this.activity.submitCashPay();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dralelia.android.activity.PaySucceedActivity;
-import com.dralelia.control.listener.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.json.ResponseParser;
 
 import java.io.IOException;
@@ -86,7 +86,7 @@ class WXPayEntryActivity$6 extends HttpCallback {
                 edit.putString("couponsSimple", null);
                 edit.putString("couponsVersion", null);
                 edit.commit();
-                this.activity.saveRecord(null);
+                this.activity.saveTaxiFeePush(null);
                 // Reads "msg" from the top level here, while the first toast reads it from data.
                 final String value3 = ResponseParser.getInstance().getValue(jsonString, "msg");
                 this.activity.showToast(value3);
@@ -94,7 +94,7 @@ class WXPayEntryActivity$6 extends HttpCallback {
                     // Disables the cash button so the same payment cannot be submitted again.
                     this.activity.cashPayedButton.setEnabled(false);
                 }
-                org.greenrobot.eventbus.c.a().b(this);
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
                 this.activity.finishActivity();
             }
         }

@@ -9,7 +9,7 @@ import com.dralelia.model.json.ResponseParser;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A copy of the cash reply handling for the afinal HTTP client. Changes here should match the
@@ -83,14 +83,14 @@ class WXPayEntryActivity$7 extends AjaxCallBack<Object> {
                 edit.putString("couponsSimple", null);
                 edit.putString("couponsVersion", null);
                 edit.commit();
-                this.activity.saveRecord(null);
+                this.activity.saveTaxiFeePush(null);
                 final String value3 = ResponseParser.getInstance().getValue((String)o, "msg");
                 this.activity.showToast(value3);
                 if (this.activity.cashPayedButton != null) {
                     this.activity.cashPayedButton.setEnabled(false);
                 }
                 // Unregisters from EventBus before finishing.
-                c.a().b(this);
+                EventBus.getDefault().unregister(this);
                 this.activity.finishActivity();
             }
         }

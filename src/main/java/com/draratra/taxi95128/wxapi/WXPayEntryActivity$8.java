@@ -2,7 +2,7 @@ package com.draratra.taxi95128.wxapi;
 
 import android.text.TextUtils;
 
-import com.dralelia.control.listener.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.json.ResponseParser;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ class WXPayEntryActivity$8 extends HttpCallback {
             if (this.activity.getOrderId().equals(value4)) {
                 // Only a non-empty budget price is saved, so an old one is kept otherwise.
                 if (value3 != null && !value3.equals("")) {
-                    this.activity.saveDataInfo("budgetPrice", value3);
+                    this.activity.putStringArg("budgetPrice", value3);
                 }
                 // pay_type 1, 2 and 3 select a form; any other value shows an error toast. A
                 // missing pay_type throws, and isVouchers must parse as an integer.

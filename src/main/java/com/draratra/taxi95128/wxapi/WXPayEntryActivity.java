@@ -20,8 +20,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -47,21 +50,21 @@ import com.draratra.taxi95128.R;
 import com.dralelia.android.activity.BasePayActivity;
 import com.dralelia.android.activity.BusCarActivity;
 import com.dralelia.android.activity.BusCarPaySucceedActivity;
-import com.dralelia.android.activity.HelpActivity;
+import com.dralelia.android.activity.EmergencyHelpActivity;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.android.adapter.KimsSecuritiesAdapter;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.android.bridge.JsBridge;
+import com.dralelia.android.javascript.JsBridge;
 import com.dralelia.android.customControls.ProgressWebView;
 import com.dralelia.android.customControls.RoundedImageView;
 import com.dralelia.android.fragment.PoiActionListener;
 import com.dralelia.android.view.SharePopup;
 import com.dralelia.android.view.UiListenerProvider;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.request.RequestManager;
 import com.dralelia.control.util.ArithmeticUtil;
-import com.dralelia.control.util.DateUtil;
+import com.dralelia.control.util.DateUtil2;
 import com.dralelia.control.util.DensityUtil;
 import com.dralelia.control.util.DensityUtil2;
 import com.dralelia.model.entity.DriverCashInfoEvent;
@@ -615,7 +618,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             FormBody.Builder formBuilder = new FormBody.Builder();
             formBuilder.add("or_id", busOrderBean.getId());
             formBuilder.add("isTopUp", "6");
-            formBuilder.add("p_id", getUserId() == null ? "" : getUserId());
+            formBuilder.add("p_id", getUid() == null ? "" : getUid());
             formBuilder.add("token", TokenManager.getInstance().encodeToken(getToken() == null ? "" : getToken()));
 
             String balancePayUrl = "https://api.taxi.example/xxx/index.php/Ticket/Balance/balance_pay";
@@ -720,7 +723,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         if (userId != null && !userId.equals("")) {
             formBuilder.add("uid", userId);
         }
-        formBuilder.add("p_id", getUserId() == null ? "" : getUserId());
+        formBuilder.add("p_id", getUid() == null ? "" : getUid());
         formBuilder.add("orid", orid);
         if (token != null && !token.equals("")) {
             formBuilder.add("token", TokenManager.getInstance().encodeToken(token));
@@ -730,7 +733,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             cashPayedButton.setEnabled(false);
 
         String cashPayedUrl = "https://api.taxi.example/xxx/index.php/Sectionpa_s_1//order/paid_cash";
-        postRequest(cashPayedUrl, formBuilder.build(), paidCashCallback);
+        postRequest(cashPayedUrl, formBuilder.build(), new WXPayEntryActivity$6(this));
     }
 
     private void registerPayReceivers() {
@@ -824,7 +827,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
         // isTopUp is derived from enterType through mapStarLevel.
         formBuilder.add("isTopUp", mapStarLevel(enterType));
-        formBuilder.add("p_id", getUserId());
+        formBuilder.add("p_id", getUid());
         // 订单代号
         formBuilder.add("or_id", getOrderId());
         formBuilder.add("token", TokenManager.getInstance().encodeToken(getToken()));
@@ -834,13 +837,13 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         showProgress();
 
         String payUrl = "https://api.taxi.example/xxx/index.php/Sectionpa_s_1//Balance/balancepay";
-        postRequest(payUrl, formBuilder.build(), balancePayCallback);
+        postRequest(payUrl, formBuilder.build(), new WXPayEntryActivity$29(this));
     }
 
     /**
      * 更新余额支付可选和不可选状态
      */
-    private void updateBalanceOption(double amount, boolean init) {
+    void updateBalanceOption(double amount, boolean init) {
         Drawable drawable = getResources().getDrawable(R.drawable.right_arrow);
         Drawable drawable2unChk = getResources().getDrawable(R.drawable.gray_check_mark);
         Drawable drawable1chk = getResources().getDrawable((R.drawable.green_check_mark));
@@ -868,7 +871,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             balanceRadio.setCompoundDrawables(drawable2unChk, null, drawable, null);
 
             SpannableStringBuilder spannableStringBuilder = buildColorSpan(balanceString,
-                    getResources().getColor(R.color.disabled_text_color), DensityUtil.dip2px(15.0F), 0, balanceString.length());
+                    getResources().getColor(R.color.disabled_text_color), DensityUtil.dipToPx(15.0F), 0, balanceString.length());
             SpannableStringBuilder balanceSpan = buildColorSpan(balanceStringTemp,
                     getResources().getColor(R.color.disabled_text_color), 23, 0, balanceStringTemp.length());
             balanceRadio.setText(spannableStringBuilder.toString() + balanceSpan.toString());
@@ -923,8 +926,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     private void submitEverMoneyRequest(int isDataLoad, int maxNoMoney) {
         FormBody.Builder formBuilder = new FormBody.Builder();
         // 用户ID
-        if (getUserId() != null)
-            formBuilder.add("uid", getUserId());
+        if (getUid() != null)
+            formBuilder.add("uid", getUid());
         if (getOrderId() != null)
             formBuilder.add("or_id", getOrderId());
         String tmp = getToken();
@@ -940,10 +943,10 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         if (isDataLoad == 0)
             postRequest(cartLoggedUrl, formBuilder.build(), everMoneyCallback);
         else if (isDataLoad == 1)
-            postRequest(cartLoggedUrl, formBuilder.build(), everMoneyCallbackTwo);
+            postRequest(cartLoggedUrl, formBuilder.build(), new WXPayEntryActivity$18(this));
     }
 
-    private void startProgressThread(final ProgressBar bar, final int progress) {
+    void startProgressThread(final ProgressBar bar, final int progress) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -957,7 +960,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     /**
      * 更新余额支付选项：余额加赠送不足以支付时不可选
      */
-    private void updateBalanceRadio(RadioButton radioButton, EditText editText, double balance, double giveMoney,
+    void updateBalanceRadio(RadioButton radioButton, EditText editText, double balance, double giveMoney,
                                     boolean init) {
         Drawable drawable = getResources().getDrawable(R.drawable.right_arrow);
         Drawable drawable2unChk = getResources().getDrawable(R.drawable.gray_check_mark);
@@ -981,7 +984,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             String balanceStringTemp = "(余额:" + balance + "元、赠送:" + giveMoney + "元)";
             radioButton.setCompoundDrawables(drawable2unChk, null, drawable, null);
             SpannableStringBuilder spannableStringBuilder = buildColorSpan(balanceString,
-                    getResources().getColor(R.color.disabled_text_color), DensityUtil.dip2px(15.0F), 0, balanceString.length());
+                    getResources().getColor(R.color.disabled_text_color), DensityUtil.dipToPx(15.0F), 0, balanceString.length());
             SpannableStringBuilder balanceSpan = buildColorSpan(balanceStringTemp,
                     getResources().getColor(R.color.disabled_text_color), 23, 0, balanceStringTemp.length());
             radioButton.setText(spannableStringBuilder.toString() + "\n" + balanceSpan.toString());
@@ -999,7 +1002,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     final void startWxPay(String tmp) {
-        if (payOrderId != null && !payOrderId.equals("") && tmp != null && !tmp.equals("")) {
+        if (orderOid != null && !orderOid.equals("") && tmp != null && !tmp.equals("")) {
             if (ResponseParser.getInstance().getFlag(tmp).equals("12")) {
                 String data = ResponseParser.getInstance()
                         .getValue(tmp, "data");
@@ -1010,13 +1013,23 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                             "length");
                     String sum = ResponseParser.getInstance().getValue(data,
                             "sum");
-                    if (payOrderId.equals(oid) && amountEdit != null && sum != null
+                    if (orderOid.equals(oid) && amountEdit != null && sum != null
                             && !sum.equals("")) {
 
                     }
                 }
             }
         }
+    }
+
+    /**
+     * The text with the part from start to end drawn in color at textSize pixels.
+     */
+    SpannableStringBuilder buildColorSpan(String text, int color, int textSize, int start, int end) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        builder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(textSize), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
     }
 
     private void setTextWithSuffix(TextView tv, String preString, String preString2,
@@ -1036,7 +1049,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         }
     }
 
-    private void handleCouponSelection(String orderType, int isTopUp) {
+    void handleCouponSelection(String orderType, int isTopUp) {
         int flag = 0;
         String orderCouponsContent = null;
         String kimsMount = null;
@@ -1065,7 +1078,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                     kimsMount);
     }
 
-    private void submitCouponPay(String orderType, int enterType, int isVouchers, String couponsVersion, String orderCouponsContent, String kimsMount) {
+    void submitCouponPay(String orderType, int enterType, int isVouchers, String couponsVersion, String orderCouponsContent, String kimsMount) {
         if (orderType.equals(String.valueOf(2)) || orderType.equals(String.valueOf(3)) || orderType.equals(String.valueOf(4))
                 || orderType.equals(String.valueOf(7)) || isValidAmountOption(orderType)) {
             boolean ready = checkAmountValid(true, isVouchers,
@@ -1138,7 +1151,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     private void submitBalancePayById(String amount, String oid) {
         FormBody.Builder formBuilder = new FormBody.Builder();
 
-        formBuilder.add("p_id", getUserId());
+        formBuilder.add("p_id", getUid());
         // 订单代号
         formBuilder.add("or_id", oid);
         // The isTopUp code is the page's pay mode, e.g. 2 for invoice or 3 for damages. No coupon
@@ -1151,7 +1164,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         showProgress();
 
         String balancepayUrl = "https://api.taxi.example/xxx/index.php/Sectionpa_s_1//Balance/balancepay";
-        postRequest(balancepayUrl, formBuilder.build(), balancePayCallback);
+        postRequest(balancepayUrl, formBuilder.build(), new WXPayEntryActivity$29(this));
     }
 
     /**
@@ -1238,7 +1251,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         formBuilder.add("id", getOrderId() == null ? "" : getOrderId());
         String orderStatusUrl = "https://api.taxi.example/xxx/index.php/sectionpa/order/get_order_status";
         postRequest(orderStatusUrl, formBuilder.build(),
-                orderStatusCallback);
+                new WXPayEntryActivity$22(this));
     }
 
     private void putIntArg(String argName, int argValue) {
@@ -1278,7 +1291,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         getToken();
         FormBody.Builder formBuilder = new FormBody.Builder();
         // 用户ID
-        formBuilder.add("uid", getUserId());
+        formBuilder.add("uid", getUid());
         formBuilder.add("carType", payType);
         formBuilder.add("payType", String.valueOf(enterType));
         formBuilder.add("isVouchers", String.valueOf(isVouchers));
@@ -1288,15 +1301,15 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         formBuilder.add("kimsCouponsNum", kimsMount);
 
         showProgress();
-        formBuilder.add("uid", getUserId() == null ? "" : getUserId());
-        formBuilder.add("p_id", getUserId() == null ? "" : getUserId());
+        formBuilder.add("uid", getUid() == null ? "" : getUid());
+        formBuilder.add("p_id", getUid() == null ? "" : getUid());
         formBuilder.add("token", TokenManager.getInstance().encodeToken(getToken() == null ? "" : getToken()));
 
         String cartComfirmCouponsUrl = "https://api.taxi.example/xxx/index.php/Sectionpa/order/comfirmCoupons_v3";
-        postRequest(cartComfirmCouponsUrl, formBuilder.build(), couponsCallback);
+        postRequest(cartComfirmCouponsUrl, formBuilder.build(), new WXPayEntryActivity$3(this));
     }
 
-    private void putStringArg(String argName, String argValue) {
+    void putStringArg(String argName, String argValue) {
         if (argsBundle == null) {
             argsBundle = new Bundle();
         }
@@ -1308,8 +1321,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     private void requestEverMoney(int type) {
         FormBody.Builder formBuilder = new FormBody.Builder();
         // 用户ID
-        if (getUserId() != null)
-            formBuilder.add("uid", getUserId());
+        if (getUid() != null)
+            formBuilder.add("uid", getUid());
         if (getOrderId() != null)
             formBuilder.add("or_id", getOrderId());
         String tmp = getToken();
@@ -1876,7 +1889,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                     // throws ArrayIndexOutOfBoundsException.
                     String dateS = dateArray[1]
                             + getString(R.string.month) + dateArray[2] + getString(R.string.day)
-                            + "(" + DateUtil.formatWeek(date) + ")    "
+                            + "(" + DateUtil2.getWeekdayFromDashDate(date) + ")    "
                             + time + getString(R.string.oclock);
                     busDateView.setText(dateS);
                 }
@@ -1907,7 +1920,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             }
             // The request's callback stores the returned oid on busOrderBean and keeps the whole
             // response as the order record.
-            RequestManager.getInstance().request(loadedCallback);
+            RequestManager.getInstance().getUserInfo(new WXPayEntryActivity$12(this));
         } else {
             payTypeLayout.setVisibility(View.VISIBLE);
             couponPanel.setVisibility(View.GONE);
@@ -2174,8 +2187,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     public void forEmergencyHelp(View v) {
         popupWindow.dismiss();
         Intent intent = new Intent(WXPayEntryActivity.this,
-                HelpActivity.class);
-        intent.putExtra("p_id", getUserId() == null ? "" : getUserId());
+                EmergencyHelpActivity.class);
+        intent.putExtra("p_id", getUid() == null ? "" : getUid());
         intent.putExtra("or_id", getOrderId());
         intent.putExtra("lat_lon", MyApplication.getInstance().latitude + ","
                 + MyApplication.getInstance().longitude);
@@ -2183,7 +2196,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    protected String getUserId() {
+    protected String getUid() {
         SharedPreferences mSharedPreferences = getSharedPreferences(
                 "user_id", MODE_PRIVATE);
         return mSharedPreferences.getString("uid", null);
@@ -2355,7 +2368,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 // After a non-bus success, payOrder runs only when checkAndSetPaying returns
                 // false, and uses the cached key and description.
                 if (checkAndSetPaying()) return;
-                payOrder(payCacheKey, payCacheDesc, getPayTitle(), null, 2);
+                handlePayResult(payCacheKey, payCacheDesc, getPayTitle(), null, 2);
             }
         } else {
             String message = null;
@@ -2564,7 +2577,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                     // cast truncates, so a product of 1233.9999 becomes 1233.
                     int fen = (int) ArithmeticUtil.multiply2(Double.valueOf(amount), 100d);
                     if (!checkAndSetPaying()) {
-                        payOrder(String.valueOf(fen), null, getPayTitle(), null, 1);
+                        handlePayResult(String.valueOf(fen), null, getPayTitle(), null, 1);
                     }
                 }
                 // Clearing prepayId makes a repeated success callback for the same payment return

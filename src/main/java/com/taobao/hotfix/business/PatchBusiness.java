@@ -40,6 +40,10 @@ public class PatchBusiness {
 		return InstanceHolder.instance;
 	}
 
+	private static class InstanceHolder {
+		static final PatchBusiness instance = new PatchBusiness();
+	}
+
 	/**
 	 * 解析补丁包更新检测接口返回的内容
 	 * @param response
@@ -80,7 +84,7 @@ public class PatchBusiness {
 				// The HMAC is computed over the UTF-8 decoded body and compared before any JSON is
 				// parsed, so an unverified body never fills patchInfo.
 				String body = new String(response.body, "utf-8");
-				String added = SignUtil.sign(body, appSecret);
+				String added = SignUtil.hmacSha1Hex(body, appSecret);
 				String returned  = HeaderUtil.getHeader(headers, "x-hotfix-hmac");
 				if (TextUtils.isEmpty(added) || !added.equals(returned)) {
 					LogTool.errorNoThrowable(TAG,
@@ -165,7 +169,7 @@ public class PatchBusiness {
 		// With no timestamp the path alone is signed; otherwise the timestamp is appended
 		// directly, with no separator.
 		String plain = !TextUtils.isEmpty(timestamp) ? path + timestamp : path;
-		return SignUtil.sign(plain, appSecret);
+		return SignUtil.hmacSha1Hex(plain, appSecret);
 	}
 
 	/**

@@ -3,11 +3,13 @@ package com.taobao.hotfix.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alipay.euler.andfix.logging.LogcatLogger;
+
 // 日志工具类, 可灵活控制日志级别和日志开关
 public final class LogTool {
     private static volatile boolean enabled = true;
     private static volatile LogLevel level = LogLevel.D;
-    private static Logger logger = Logger.getInstance();
+    private static LogcatLogger logger = LogcatLogger.getInstance();
 
     // api定义
     public static void setEnabled(boolean enabled) {
@@ -28,7 +30,7 @@ public final class LogTool {
         }
     }
 
-    public static Logger getLogger() {
+    public static LogcatLogger getLogger() {
         return logger;
     }
 

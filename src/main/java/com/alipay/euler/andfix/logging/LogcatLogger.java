@@ -6,7 +6,7 @@ import android.util.Log;
  * Process-wide logcat backend. Only the single-message methods are overridden, so level filtering
  * and throwable formatting come from the base class.
  */
-class LogcatLogger extends AbstractLogger {
+public class LogcatLogger extends AbstractLogger {
 	private static LogcatLogger instance;
 
 	private LogcatLogger() {

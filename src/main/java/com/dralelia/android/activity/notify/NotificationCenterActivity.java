@@ -14,7 +14,7 @@ import com.dralelia.android.activity.BaseActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.view.widget.pulltorefresh.XListView;
 import com.dralelia.android.view.widget.pulltorefresh.XListViewListener;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.entity.NotificationBean;
 import com.dralelia.model.network.TokenManager;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 
 import java.io.IOException;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.entity.CarRentalPayBean;
 import com.dralelia.model.json.ResponseParser;
 

@@ -21,10 +21,11 @@ import com.dralelia.android.activity.BaseActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.MessageDialog;
 import com.dralelia.android.customControls.ProgressWebView;
+import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.android.fragment.PoiActionListener;
-import com.dralelia.android.js.JsBridge;
+import com.dralelia.android.javascript.JsBridge;
 import com.dralelia.android.view.ShareBeanPopup;
-import com.dralelia.control.http.HttpCallback;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.DensityUtil2;
 import com.dralelia.model.entity.CarRentalBean;
@@ -134,7 +135,7 @@ public class WebActivity extends BaseActivity implements PoiActionListener {
         commonPopup = new ShareBeanPopup(null, -1, -2, true, null, this);
         titleView.setText("");
 
-        webView.bindTitle(titleView, null);
+        webView.setTitleViews(titleView, null);
         backButton.setVisibility(View.VISIBLE);
         webView.setBackVisibility(backButton);
         webView.setTvBtnRight(rightButton);
@@ -152,6 +153,32 @@ public class WebActivity extends BaseActivity implements PoiActionListener {
         }
         rightButton.setVisibility(View.GONE);
         webView.loadUrl(getWebUrl(), headers);
+    }
+
+    // the page's goHome(1) put it in order mode: leaving it goes back to the home screen
+    void exitOrderMode() {
+        isOrderMode = false;
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        closePage();
+    }
+
+    // reloads the page on the main thread (the handler's message 2); the page's calls come on another
+    void reloadPage() {
+        progressHandler.sendEmptyMessage(2);
+    }
+
+    // loads the page again with the logged-in user's header as it is now
+    void reloadUser() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                headers.clear();
+                initAuthHeader();
+                webView.loadUrl(getWebUrl(), headers);
+            }
+        });
     }
 
     @Override

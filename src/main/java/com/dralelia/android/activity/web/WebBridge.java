@@ -13,7 +13,7 @@ import com.draratra.taxi95128.R;
 import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
 import com.dralelia.android.activity.TopUpCardSucceedActivity;
 import com.dralelia.android.application.MyApplication;
-import com.dralelia.android.listener.JsBridgeListener;
+import com.dralelia.android.javascript.JsBridgeListener;
 import com.dralelia.control.util.DensityUtil2;
 import com.dralelia.model.entity.CarRentalBean;
 import com.dralelia.model.entity.CardRechargeBean;
@@ -32,11 +32,11 @@ class WebBridge implements JsBridgeListener {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onJavaFunction() {
     }
 
     @Override
-    public void startWxPay(double money, int giveMoney) {
+    public void onPayment(double money, int giveMoney) {
         Intent intent = new Intent(activity.getContext(), WXPayEntryActivity.class);
         intent.putExtra("enter", "1");
         intent.putExtra("money", money + "");
@@ -45,19 +45,19 @@ class WebBridge implements JsBridgeListener {
     }
 
     @Override
-    public void onStatusChange(int status) {
+    public void onCameraRequest(int status) {
     }
 
     @Override
-    public void onTitleChange(String title) {
+    public void onSerialNumber(String title) {
     }
 
     @Override
-    public void onOrderUpdate(String orderId, double amount, String status, String payTime) {
+    public void onPayInvoiceClick(String orderId, double amount, String status, String payTime) {
     }
 
     @Override
-    public void showModeLabel(final String name, final String status, final String mode) {
+    public void onButtonShown(final String name, final String status, final String mode) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -78,41 +78,41 @@ class WebBridge implements JsBridgeListener {
     }
 
     @Override
-    public void configureTitleBar(String titleComment, String subTitle, boolean showTitleText, boolean showRightText, String rightTextComment, String rightTextColor, boolean showRightTextBackground) {
-        activity.loadingDialog.configureTitleBar(titleComment, subTitle, showTitleText, showRightText,
+    public void showDialog(String titleComment, String subTitle, boolean showTitleText, boolean showRightText, String rightTextComment, String rightTextColor, boolean showRightTextBackground) {
+        activity.loadingDialog.showMessage(titleComment, subTitle, showTitleText, showRightText,
                 rightTextComment, rightTextColor, showRightTextBackground);
     }
 
     @Override
-    public void onExtendedAction(String titleComment, String subTitle, boolean showTitleText, boolean showRightText, String rightTextComment, String rightTextColor, boolean showRightTextBackground, String buttonColor, boolean isOpen, String titleImageUrl) {
+    public void showDialogWithBack(String titleComment, String subTitle, boolean showTitleText, boolean showRightText, String rightTextComment, String rightTextColor, boolean showRightTextBackground, String buttonColor, boolean isOpen, String titleImageUrl) {
     }
 
     @Override
-    public void onFlagAction(String titleComment, String subTitle, boolean showTitleText, boolean showRightText, String rightTextComment, String rightTextColor, boolean showRightTextBackground, boolean btnVisible) {
+    public void showDialogWithFlag(String titleComment, String subTitle, boolean showTitleText, boolean showRightText, String rightTextComment, String rightTextColor, boolean showRightTextBackground, boolean btnVisible) {
     }
 
     @Override
-    public void onCustomAction(String titleComment, String subTitle, boolean showTitleText, boolean showRightText, String rightTextComment, String rightTextColor, boolean showRightTextBackground, int i) {
+    public void showDialogWithCode(String titleComment, String subTitle, boolean showTitleText, boolean showRightText, String rightTextComment, String rightTextColor, boolean showRightTextBackground, int i) {
     }
 
     @Override
-    public void onRefresh() {
+    public void onJavaFunctionOne() {
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void onPayRequest(int progress) {
         activity.payOrder(progress);
     }
 
     @Override
-    public void onEventTrigger(String s) {
+    public void onRefreshRequest(String s) {
     }
 
     /**
      * 根据type跳转页面，type为"0"时加载带用户校验参数的页面
      */
     @Override
-    public void loadPageByType(final String url, String content, final String type) {
+    public void onPayWithParams(final String url, String content, final String type) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -133,18 +133,18 @@ class WebBridge implements JsBridgeListener {
     }
 
     @Override
-    public void setNeedReload(int state) {
+    public void onGoHome(int state) {
         if (state == 1) {
             activity.isOrderMode = true;
         }
     }
 
     @Override
-    public void onHide() {
+    public void onDontDisturb() {
     }
 
     @Override
-    public void callPhone(String telNum) {
+    public void onTel(String telNum) {
         if (telNum != null && !telNum.equals("")) {
             Intent Intent = new Intent("android.intent.action.DIAL",
                     Uri.parse("tel:" + telNum));
@@ -153,19 +153,19 @@ class WebBridge implements JsBridgeListener {
     }
 
     @Override
-    public void onShow() {
+    public void onLocation() {
     }
 
     @Override
-    public void onSetTitle(String title) {
+    public void onJavaFunctionWithText(String title) {
     }
 
     @Override
-    public void onResume() {
+    public void onRentCarSuccess() {
     }
 
     @Override
-    public void openUrlInApp(String url) {
+    public void onUrlClick(String url) {
         Intent intent = new Intent(activity.getContext(),
                 WXPayEntryActivity.class);
         intent.putExtra("enter", "2");
@@ -174,11 +174,11 @@ class WebBridge implements JsBridgeListener {
     }
 
     @Override
-    public void onClose() {
+    public void onError() {
     }
 
     @Override
-    public void openEmptyPage(String s) {
+    public void onApplyRequest(String s) {
         Intent intent = new Intent(activity.getContext(), WXPayEntryActivity.class);
         intent.putExtra("enter", "4");
         intent.putExtra("webUrl", "");
@@ -186,7 +186,7 @@ class WebBridge implements JsBridgeListener {
     }
 
     @Override
-    public void onReady() {
+    public void onPageSource() {
     }
 
     /**
@@ -194,20 +194,20 @@ class WebBridge implements JsBridgeListener {
      * 1:h5需要分享的数据对象
      */
     @Override
-    public void shareContent(final String content) {
+    public void onShare(final String content) {
         Log.d("tedu", "share: ==========" + content.toString());
         ShareBean shareContent = new Gson()
                 .fromJson(content, ShareBean.class);
         activity.commonPopup.setShareBean(shareContent);
         if (shareContent.getPlatformType().equals("22")) {
-            activity.commonPopup.shareByScene(0);
+            activity.commonPopup.shareToWeChat(0);
         } else if (shareContent.getPlatformType().equals("24")) {
-            activity.commonPopup.shareDefault();
+            activity.commonPopup.shareToQq();
         }else if (shareContent.getPlatformType().equals("0")) {
         /*放到主线程*/ new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    activity.commonPopup.showPopup(R.layout.activity_saveimg);
+                    activity.commonPopup.showWithLayout(R.layout.activity_saveimg);
                 }
             });
         }
@@ -218,7 +218,7 @@ class WebBridge implements JsBridgeListener {
      * 刷新页面数据的方法
      */
     @Override
-    public void reloadData() {
+    public void onRefreshPage() {
         activity.reloadPage();
     }
 
@@ -226,7 +226,7 @@ class WebBridge implements JsBridgeListener {
      * H5 -- app（唤醒租车功能）
      */
     @Override
-    public void openCarRental(String data) {
+    public void onRentCarClick(String data) {
         if (data != null && !data.equals("")) {
             String carrentId = ResponseParser.getInstance().getValue(data,
                     "carrentId");
@@ -251,7 +251,7 @@ class WebBridge implements JsBridgeListener {
      * 刷新带有用户信息的界面的方法
      */
     @Override
-    public void reloadUser() {
+    public void onExitLogin() {
         activity.reloadUser();
 
     }
@@ -260,7 +260,7 @@ class WebBridge implements JsBridgeListener {
      * 充值
      */
     @Override
-    public void openTopUp(String content) {
+    public void onRechargeMoneyPay(String content) {
         if (content != null && !content.equals("")) {
             if (ResponseParser.getInstance().getRetCode(content) == 200) {
                 String data = ResponseParser.getInstance().getData(content);
@@ -280,7 +280,7 @@ class WebBridge implements JsBridgeListener {
     }
 
     @Override
-    public void openExternalUrl(String data) {
+    public void onOpenNewWeb(String data) {
         if (data != null && !data.equals("")) {
             final String openUrl = ResponseParser.getInstance().getValue(data,
                     "openURL");
@@ -299,7 +299,7 @@ class WebBridge implements JsBridgeListener {
      * 拨打指定电话
      */
     @Override
-    public void dialNumber(String s) {
+    public void onCallPhone(String s) {
         if (s == null)
             return;
         String num = ResponseParser.getInstance().getValue(s, "num");
@@ -312,7 +312,7 @@ class WebBridge implements JsBridgeListener {
      * 界面跳转 - 充值卡
      */
     @Override
-    public void openCardRecharge(String data) {
+    public void onCardRechargeSuccess(String data) {
         if (ResponseParser.getInstance().getRetCode(data) == 200) {
             String dataResult = ResponseParser.getInstance().getData(data);
             String card_number = ResponseParser.getInstance().getValue(dataResult, "card_number");

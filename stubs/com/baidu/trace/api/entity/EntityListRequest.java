@@ -1,0 +1,43 @@
+/*
+ * Stand-in for Baidu trace's EntityListRequest: asks a trace service for the entities a filter
+ * names, in a coordinate type, one page (from 1) of a page size at a time.
+ */
+package com.baidu.trace.api.entity;
+
+import com.baidu.trace.model.CoordType;
+
+public class EntityListRequest {
+
+    private final int tag;
+    private final long serviceId;
+    private final FilterCondition filterCondition;
+    private final CoordType coordTypeOutput;
+    private final int pageIndex;
+    private final int pageSize;
+
+    public EntityListRequest(int tag, long serviceId, FilterCondition filterCondition,
+                             CoordType coordTypeOutput, int pageIndex, int pageSize) {
+        this.tag = tag;
+        this.serviceId = serviceId;
+        this.filterCondition = filterCondition;
+        this.coordTypeOutput = coordTypeOutput;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
+    }
+
+    public long getServiceId() {
+        return serviceId;
+    }
+
+    public FilterCondition getFilterCondition() {
+        return filterCondition;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Baidu trace's UpdateEntityResponse: the answer to updating an entity. The stand-in client makes
+ * no such request; the type exists for OnEntityListener.
+ */
+package com.baidu.trace.api.entity;
+
+public class UpdateEntityResponse {
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the WeChat SDK's IWXAPI: the app's handle on WeChat (register the app id, send a
+ * request, read WeChat's answer out of the intent it starts the app with). WXAPIFactory makes it.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
