@@ -161,14 +161,9 @@ final class Catalog {
         return l != null ? l : "#";
     }
 
-    static List<String> startAreas() {
-        List<String> out = new ArrayList<>();
-        for (String[] r : AREA_ROUTES) {
-            if (!out.contains(r[1])) {
-                out.add(r[1]);
-            }
-        }
-        return out;
+    /** The name of a city by its code (the area-car routes' cities). */
+    static String cityName(String adcode) {
+        return adcode.startsWith("50") ? "重庆" : adcode;
     }
 
     static List<String[]> list(String[][] rows) {

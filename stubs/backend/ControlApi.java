@@ -61,6 +61,8 @@ final class ControlApi {
                 if (u == null || o.uid.equals(u.uid)) {
                     Map<String, Object> rec = t.record(o);
                     rec.put("state", o.state.name());
+                    rec.put("cancel_reason", o.cancelReason);
+                    rec.put("level", o.level);
                     list.add(rec);
                 }
             }

@@ -128,9 +128,20 @@ final class InfoApi {
             return Resp.json(Json.o("ret", 200, "msg", "", "data", data));
         }, "sectionpa_s_1/user/circuit");
 
-        // Sectionpa_s_1//user/getpcity: the start areas
-        router.on(r -> Resp.json(Json.o("ret", 200, "msg", "", "data", Catalog.startAreas())),
-                "sectionpa_s_1/user/getpcity");
+        // Sectionpa_s_1//user/getpcity: the cities the area-car routes start in (name and city
+        // code, which the place list matches against the routes' cityid)
+        router.on(r -> {
+            List<Object> cities = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            for (String[] a : Catalog.AREA_ROUTES) {
+                String number = a[5].substring(0, 4) + "00";
+                if (!seen.contains(number)) {
+                    seen.add(number);
+                    cities.add(Json.o("name", Catalog.cityName(number), "number", number));
+                }
+            }
+            return Resp.json(Json.o("ret", 200, "msg", "", "data", cities));
+        }, "sectionpa_s_1/user/getpcity");
 
         // Sectionpa/index/getPicture: 201 where car-pooling (area cars) runs in the city
         router.on(r -> {

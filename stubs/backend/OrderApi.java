@@ -29,14 +29,27 @@ final class OrderApi {
         }
     }
 
+    /** One coordinate of a point sent as "lat,lon" (index 0 the latitude, 1 the longitude). */
+    static Double part(String latLon, int index) {
+        String[] parts = latLon == null ? new String[0] : latLon.split(",");
+        return parts.length == 2 ? number(parts[index]) : null;
+    }
+
     static void register(Router router, Backend b) {
         Store s = b.store;
         Trips t = b.trips;
 
-        // passenger_v_1_2/order/estimate: distance, minutes and the price of each car class
+        // passenger_v_1_2/order/estimate, Sectionpa/order/estimate (the home page: start_lonlat and
+        // end_lonlat): distance, minutes and the price of each car class
         router.on(r -> {
             Double sLat = number(r.get("start_lat", "slat", "fPLat")), sLon = number(r.get("start_lon", "slon", "fPLon"));
-            Double eLat = number(r.get("end_lat", "elat")), eLon = number(r.get("end_lon", "elon"));
+            Double eLat = number(r.get("end_lat", "elat", "ePLat")), eLon = number(r.get("end_lon", "elon", "ePLon"));
+            if (sLat == null && eLat == null) {
+                sLat = part(r.get("start_lonlat"), 0);
+                sLon = part(r.get("start_lonlat"), 1);
+                eLat = part(r.get("end_lonlat"), 0);
+                eLon = part(r.get("end_lonlat"), 1);
+            }
             if (sLat == null || sLon == null || eLat == null || eLon == null) {
                 return Resp.json(Json.o("ret", 201, "flag", "0", "message", "请选择上车地点和目的地", "msg", "请选择上车地点和目的地"));
             }
@@ -57,9 +70,10 @@ final class OrderApi {
             return Resp.json(Json.o("ret", 200, "flag", "1", "distance", Json.money(km) + "公里", "distanceNum", Json.money(km),
                     "time", String.valueOf(minutes), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                     "typeCar", type, "money", Json.money(rule.fare(km, minutes)), "price", price, "data", cars));
-        }, "passenger_v_1_2/order/estimate");
+        }, "passenger_v_1_2/order/estimate", "sectionpa/order/estimate");
 
-        // passenger_v_1_2/order/addOrder: places a ride order
+        // passenger_v_1_2/order/addOrder (also the area car's order: fPLat, ePLat, circuit_id),
+        // Sectionpa/order/addorder (the home page's: start_lonlat, end_lonlat, note): places a ride order
         router.on(r -> {
             User u = s.user(r);
             if (u == null) {
@@ -73,11 +87,17 @@ final class OrderApi {
                 }
                 if (o.uid.equals(u.uid) && o.active()) {
                     return Resp.json(Json.o("ret", 203, "msg", "您有进行中的订单", "message", "您有进行中的订单",
-                            "data", Json.o("or_id", o.id, "date", t.record(o))));
+                            "data", Json.o("or_id", o.id, "date", t.taken(o))));
                 }
             }
-            Double sLat = number(r.get("start_lat", "slat")), sLon = number(r.get("start_lon", "slon"));
-            Double eLat = number(r.get("end_lat", "elat")), eLon = number(r.get("end_lon", "elon"));
+            Double sLat = number(r.get("start_lat", "slat", "fPLat")), sLon = number(r.get("start_lon", "slon", "fPLon"));
+            Double eLat = number(r.get("end_lat", "elat", "ePLat")), eLon = number(r.get("end_lon", "elon", "ePLon"));
+            if (sLat == null && eLat == null) {
+                sLat = part(r.get("start_lonlat"), 0);
+                sLon = part(r.get("start_lonlat"), 1);
+                eLat = part(r.get("end_lonlat"), 0);
+                eLon = part(r.get("end_lonlat"), 1);
+            }
             String startAddr = r.get("start_addr", "start", "saddr"), endAddr = r.get("end_addr", "end", "eaddr");
             if (sLat == null || sLon == null || eLat == null || eLon == null || startAddr == null || endAddr == null) {
                 return Resp.json(Json.o("ret", 201, "msg", "请选择上车地点和目的地"));
@@ -107,7 +127,20 @@ final class OrderApi {
             return Resp.json(Json.o("ret", 200, "msg", "下单成功", "data", Json.o("data", "0".equals(o.yytime) ? "1" : "2",
                     "or_id", o.id, "status", Trips.statusCode(o), "start_lonlat", o.startLat + "," + o.startLon,
                     "dnumber", String.valueOf(free), "date", t.record(o))));
-        }, "passenger_v_1_2/order/addorder");
+        }, "passenger_v_1_2/order/addorder", "sectionpa/order/addorder");
+
+        // Sectionpa/order/cancelorder: the home page cancels the order that waits for a driver
+        router.on(r -> {
+            Order o = s.order(r, "or_id", "oid", "id");
+            if (o == null) {
+                return Resp.json(Json.o("ret", 201, "msg", "订单不存在"));
+            }
+            String error = t.cancel(o, false, r.get("reason"));
+            if (error != null) {
+                return Resp.json(Json.o("ret", 201, "msg", error));
+            }
+            return Resp.json(Json.o("ret", 200, "msg", "订单已取消", "art_failure", "false", "or_id", o.id));
+        }, "sectionpa/order/cancelorder");
 
         // the status of one order, polled by the waiting and trip screens
         Router.Handler status = r -> {

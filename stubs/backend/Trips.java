@@ -9,6 +9,8 @@ import backend.Store.Order;
 import backend.Store.Order.State;
 import backend.Store.User;
 
+import com.baidu.trace.LBSTraceClient;
+
 /**
  * Backend stand-in: a ride order's life (placed, taken by a driver, driver arrived, in trip, fare
  * set, paid, rated, cancelled), how the app reads it (the status codes and the order record its
@@ -116,12 +118,21 @@ final class Trips {
         return m;
     }
 
+    /**
+     * What the waiting screens hand to the driver's screen once a driver has the order (its
+     * "driverData"): flag 11, whether the order is booked ahead (isyy), the order id (the pay screens
+     * read it at the top of the record the app keeps) and the record as "date".
+     */
+    Map<String, Object> taken(Order o) {
+        return Json.o("flag", "11", "isyy", "0".equals(o.yytime) ? "0" : "1", "oid", o.id, "or_id", o.id, "date", record(o));
+    }
+
     /** The status answer (listerorder, get_order_status, getDriverPosition): union of what callers read. */
     Map<String, Object> status(Order o) {
         Map<String, Object> rec = record(o);
         Map<String, Object> m = Json.o("ret", 200, "flag", o.state == State.CANCELLED ? "-1" : "1",
                 "status", statusCode(o), "msg", message(o), "or_id", o.id, "oid", o.id, "type", o.type,
-                "data", rec, "date", rec);
+                "data", rec, "date", taken(o));
         if (o.state == State.CANCELLED) {
             m.put("error", message(o));
         }
@@ -134,8 +145,15 @@ final class Trips {
 
     /** pa 2: driver status and position, as the drivers' side sends it. */
     void sendStatus(Order o) {
+        if (o.driver != null) {
+            // the driver's car reports where it is to the trace service the app follows cars in
+            LBSTraceClient.reportLocation(TRACE_SERVICE, o.driver.plate, o.driver.lat, o.driver.lon, 0, 30);
+        }
         publish(o, Json.o("pa", "2", "flag", "1", "or_id", o.id, "status", statusCode(o), "data", record(o)));
     }
+
+    /** The trace service (serviceId) the app's CarMarkerHelper asks for the cars it follows, by plate. */
+    static final long TRACE_SERVICE = 123292;
 
     private void publish(Order o, Map<String, Object> message) {
         User u = b.store.users.get(o.uid);
@@ -171,7 +189,7 @@ final class Trips {
         o.driver = d;
         o.state = State.TAKEN;
         publish(o, Json.o("pa", "1", "flag", "1", "status", statusCode(o), "or_id", o.id, "msg", message(o),
-                "date", record(o)));
+                "date", taken(o)));
         sendStatus(o);
         return null;
     }

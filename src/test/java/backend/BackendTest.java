@@ -98,7 +98,8 @@ public class BackendTest {
             assertEquals("1", taken.get("pa").getAsString());
             assertEquals(orderId, taken.get("or_id").getAsString());
             assertEquals("3", taken.get("status").getAsString());
-            assertFalse(taken.getAsJsonObject("date").get("license_plate").getAsString().isEmpty());
+            assertEquals("11", taken.getAsJsonObject("date").get("flag").getAsString());
+            assertFalse(taken.getAsJsonObject("date").getAsJsonObject("date").get("license_plate").getAsString().isEmpty());
         } finally {
             passenger.disconnect();
             passenger.close();

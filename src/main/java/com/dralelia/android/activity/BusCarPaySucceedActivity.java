@@ -217,8 +217,8 @@ public class BusCarPaySucceedActivity extends BaseActivity2 {
             }
         }
         String showPayType = "";
-        // Any pay type other than the three listed leaves the prefix empty.
-        switch (this.payType){
+        // Any pay type other than the three listed, or none, leaves the prefix empty.
+        switch (this.payType == null ? "" : this.payType){
             case "balance":
                 showPayType += this.getString(R.string.access_106);
                 break;

@@ -18,6 +18,14 @@ public class AreaPositionBean implements Serializable {
         this.name = name;
     }
 
+    public String getLat() {
+        return lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
     public void setLat(String lat) {
         this.lat = lat;
     }

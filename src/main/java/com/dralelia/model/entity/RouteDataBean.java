@@ -22,6 +22,14 @@ public class RouteDataBean implements Serializable {
         return endAddr;
     }
 
+    public int getId() {
+        return id;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
     public void setId(int id) {
         this.id = id;
     }
