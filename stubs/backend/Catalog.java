@@ -24,7 +24,7 @@ final class Catalog {
             {"2", "专车", "upload/service/special.png"},
             {"5", "区间车", "upload/service/area.png"},
             {"7", "代驾", "upload/service/driving.png"},
-            {"8", "城际巴士", "upload/service/bus.png"},
+            {"17", "长途客车", "upload/service/bus.png"},
     };
 
     static String serviceName(String id) {

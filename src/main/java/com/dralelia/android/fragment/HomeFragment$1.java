@@ -118,9 +118,9 @@ class HomeFragment$1  implements OnTabCheckListener
         fragment.carMarkerHelper.setCarType(fragment.carTypeId);
         fragment.refreshMarkers();
         fragment.getCarInfo(1);
-        if (fragment.pickUpFragment != null)
+        if (fragment.pickUpFragment != null && fragment.pickUpFragment.isAdded())
             fragment.pickUpFragment.searchPoiPosition();
-        if (fragment.areaCarFragment != null)
+        if (fragment.areaCarFragment != null && fragment.areaCarFragment.isAdded())
             fragment.areaCarFragment.exeGetAreaInfo();
     }
 }
