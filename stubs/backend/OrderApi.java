@@ -150,7 +150,8 @@ final class OrderApi {
         router.on(status, "sectionpa/order/listerorder", "sectionpa/order/get_order_status",
                 "sectionpa/order/getdriverposition");
 
-        // Sectionpa/order/checkorderstat: 201 while the user's order waits for a driver
+        // Sectionpa/order/checkorderstat: 201 while the user's order waits for a driver; with the
+        // order's status, and once a driver has it what the driver's screen is handed ("date")
         router.on(r -> {
             User u = s.user(r);
             if (u == null) {
@@ -158,12 +159,14 @@ final class OrderApi {
             }
             Order last = s.latestOrder(u);
             if (last != null && last.state == State.PLACED) {
-                return Resp.json(Json.o("ret", 201, "msg", Trips.message(last), "data", t.record(last)));
+                return Resp.json(Json.o("ret", 201, "msg", Trips.message(last), "status", Trips.statusCode(last),
+                        "data", t.record(last)));
             }
             if (last != null && last.active()) {
-                return Resp.json(Json.o("ret", 200, "msg", Trips.message(last), "data", t.record(last)));
+                return Resp.json(Json.o("ret", 200, "msg", Trips.message(last), "status", Trips.statusCode(last),
+                        "data", t.record(last), "date", t.taken(last)));
             }
-            return Resp.json(Json.o("ret", 200, "msg", "没有进行中的订单"));
+            return Resp.json(Json.o("ret", 200, "msg", "没有进行中的订单", "status", "0"));
         }, "sectionpa/order/checkorderstat");
 
         // passenger_v_1_2/index/getdrivers: free drivers around the passenger's point
