@@ -18,18 +18,26 @@ final class Catalog {
     private Catalog() {
     }
 
-    /** A service the app shows as a tab: id, name, icon path under /xxx/Public/. */
+    /**
+     * A service the app shows as a tab: id (the app's: 1 taxi, 2 special car, 3 area car, 5
+     * designated driver, 6 pick someone up, 7 send someone, 17 coach), name, icon path under
+     * /xxx/Public/, the type of the orders it places.
+     */
     static final String[][] SERVICES = {
-            {"1", "出租车", "upload/service/taxi.png"},
-            {"2", "专车", "upload/service/special.png"},
-            {"5", "区间车", "upload/service/area.png"},
-            {"7", "代驾", "upload/service/driving.png"},
-            {"17", "长途客车", "upload/service/bus.png"},
+            {"1", "出租车", "upload/service/taxi.png", "1"},
+            {"2", "专车", "upload/service/special.png", "2"},
+            {"3", "区间车", "upload/service/area.png", "5"},
+            {"5", "代驾", "upload/service/driving.png", "7"},
+            {"6", "接人", "upload/service/pickup.png", "1"},
+            {"7", "送人", "upload/service/send.png", "1"},
+            {"17", "长途客车", "upload/service/bus.png", "17"},
     };
 
-    static String serviceName(String id) {
+    /** The name of the service an order of that type belongs to (special cars are types 2 to 4). */
+    static String serviceName(String orderType) {
+        String type = "3".equals(orderType) || "4".equals(orderType) ? "2" : orderType;
         for (String[] svc : SERVICES) {
-            if (svc[0].equals(id)) {
+            if (svc[3].equals(type)) {
                 return svc[1];
             }
         }

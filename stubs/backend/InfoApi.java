@@ -27,7 +27,7 @@ final class InfoApi {
         List<Object> out = new ArrayList<>();
         boolean chongqing = cityId != null && cityId.startsWith("50");
         for (String[] svc : Catalog.SERVICES) {
-            if (chongqing || !(svc[0].equals("5") || svc[0].equals("17"))) {
+            if (chongqing || !(svc[0].equals("3") || svc[0].equals("17"))) {
                 out.add(Json.o("id", svc[0], "carname", svc[1], "pic_url", svc[2]));
             }
         }

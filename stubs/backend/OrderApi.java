@@ -111,8 +111,8 @@ final class OrderApi {
             o.endAddr = endAddr;
             o.type = r.get("type", "typeCar", "o_type") == null ? "1" : r.get("type", "typeCar", "o_type");
             o.carClass = Json.s(r.get("car_type", "cartype"));
-            o.riderPhone = UserApi.normalPhone(r.get("phone", "rider_phone"));
-            o.notes = Json.s(r.get("notes", "note", "remark"));
+            o.riderPhone = UserApi.normalPhone(r.get("phone", "rider_phone", "othersPhone"));
+            o.notes = Json.s(r.get("notes", "note", "remark", "saymore"));
             o.number = r.get("number") == null ? "1" : r.get("number");
             o.yytime = r.get("yytime") == null ? "0" : r.get("yytime");
             BigDecimal tip = Json.decimal(r.get("tip"));
@@ -284,7 +284,7 @@ final class OrderApi {
             if (o.state == State.RATED) {
                 return Resp.json(Json.o("ret", 200, "data", "0", "level", o.level, "more", o.more, "chkbox", o.chkbox));
             }
-            if (r.get("level") == null || "0".equals(r.get("level"))) {
+            if (r.get("level") == null || "0".equals(r.get("level")) || r.get("level").isEmpty()) {
                 return Resp.json(Json.o("ret", 200, "data", o.state == State.PAID ? "2" : "1", "msg", Trips.message(o)));
             }
             String error = t.rate(o, r.get("level"), r.get("more"), r.get("chkbox"));
@@ -328,7 +328,10 @@ final class OrderApi {
                     o.notes = String.join(",", values);
                 }
             }
-            return Resp.json(Json.o("ret", 200, "flag", "1", "msg", "已更新", "data", t.record(o)));
+            // flag 1 carries what the server applied under "message", as HomePageFragment$18 reads it
+            Object applied = Json.o("message", "已更新", "modetype", mode == null ? "-1" : mode,
+                    "tip", o.notes, "number", o.number, "yytime", o.yytime, "saymore", o.saymore);
+            return Resp.json(Json.o("ret", 200, "flag", "1", "msg", "已更新", "message", applied, "data", t.record(o)));
         }, "sectionpa/order/tip");
 
         // Sectionpa/push/highPrice: the passenger raises the price while waiting (h_id steps of 5 yuan)

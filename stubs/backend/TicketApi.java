@@ -106,6 +106,11 @@ final class TicketApi {
     static void register(Router router, Backend b) {
         Store s = b.store;
 
+        // about_s/TicketProtocol.html: the coach ticket terms the booking screen links to
+        router.onPrefix("/xxx/about_s/ticketprotocol.html", r -> Resp.html("客车票购票须知",
+                "<p>每位乘车人须持本人有效身份证件购票乘车，儿童票为全价票的一半。</p>"
+                        + "<p>未支付的订单可随时取消；已支付的车票在发车两小时前退票退还95%，之后退还80%，票款退回余额。</p>"));
+
         // Ticket/Circuit/start_list: the boarding places, by city
         router.on(r -> {
             Map<String, List<Object>> byCity = new LinkedHashMap<>();

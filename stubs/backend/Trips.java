@@ -285,10 +285,11 @@ final class Trips {
         if (o.state != State.PAID) {
             return "行程支付后才能评价";
         }
-        if (level == null || !level.matches("[1-5]")) {
+        // the stars as the rating bar gives them: "4" or "4.0"
+        if (level == null || !level.matches("[1-5](\\.0)?")) {
             return "请选择评价星级";
         }
-        o.level = level;
+        o.level = level.substring(0, 1);
         o.more = more == null ? "" : more;
         o.chkbox = chkbox == null ? "" : chkbox;
         o.state = State.RATED;

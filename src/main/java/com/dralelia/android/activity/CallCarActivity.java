@@ -24,14 +24,17 @@ import okhttp3.FormBody;
 /**
  * 区间用车：AreaCarFragment hands over the route chosen (start and end area, its price: "bean"),
  * the route list it came from ("result") and the pickup shown on the home map ("areaPosition").
- * Calling places the area-car order (type 5) as an IntervalCarBean; WaitingOrderActivity waits for
- * its driver.
+ * The rider's phone (PassengerTelephoneActivity) and notes (AddNotesActivity) may be added; calling
+ * places the area-car order (type 5) as an IntervalCarBean; WaitingOrderActivity waits for its
+ * driver.
  */
 public class CallCarActivity extends BaseActivity implements View.OnClickListener {
     private RouteDataBean route;
     private String routeList;
     private AreaPositionBean areaPosition;
     private IntervalCarBean order;
+    private String othersPhone;
+    private String notes;
 
     @Override
     protected int getLayoutId() {
@@ -54,6 +57,8 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
         }
         findViewById(R.id.ib_call_car_back).setOnClickListener(this);
         findViewById(R.id.btn_call_car).setOnClickListener(this);
+        findViewById(R.id.tv_rider_phone).setOnClickListener(this);
+        findViewById(R.id.tv_call_car_notes).setOnClickListener(this);
     }
 
     @Override
@@ -62,6 +67,23 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
             finishPage();
         } else if (v.getId() == R.id.btn_call_car) {
             callCar();
+        } else if (v.getId() == R.id.tv_rider_phone) {
+            startActivityForResult(new Intent(this, PassengerTelephoneActivity.class), 16);
+        } else if (v.getId() == R.id.tv_call_car_notes) {
+            startActivityForResult(new Intent(this, AddNotesActivity.class), 50);
+        }
+    }
+
+    /** PassengerTelephoneActivity answers 16 with the rider's "phone", AddNotesActivity 51 with "notesStr". */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 16 && resultCode == 16 && data != null) {
+            othersPhone = data.getStringExtra("phone");
+            ((TextView) findViewById(R.id.tv_rider_phone)).setText(othersPhone);
+        } else if (requestCode == 50 && resultCode == 51 && data != null) {
+            notes = data.getStringExtra("notesStr");
+            ((TextView) findViewById(R.id.tv_call_car_notes)).setText(notes);
         }
     }
 
@@ -111,6 +133,8 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
         order.setNumber("1");
         order.setInstant("1");
         order.setYytime("0");
+        order.setOthersPhone(othersPhone);
+        order.setSaymore(notes);
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("p_id", order.getP_id() == null ? "" : order.getP_id());
         builder.add("token", order.getToken());
@@ -126,6 +150,12 @@ public class CallCarActivity extends BaseActivity implements View.OnClickListene
         builder.add("number", order.getNumber());
         builder.add("instant", order.getInstant());
         builder.add("yytime", order.getYytime());
+        if (othersPhone != null) {
+            builder.add("othersPhone", othersPhone);
+        }
+        if (notes != null) {
+            builder.add("saymore", notes);
+        }
         showLoading();
         postRequest("https://api.service.example/xxx/index.php/passenger_v_1_2/order/addOrder", builder.build(), orderCallback);
     }

@@ -200,7 +200,7 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 	    backButton.setOnClickListener(this);
 	    this.areaLayout.setOnClickListener(this);
 	    MyApplication.initialize();
-	    // A cityCode of 0 becomes "0", which loadPlaces treats the same as no city and replaces
+	    // An adCode of 0 becomes "0", which loadPlaces treats the same as no city and replaces
 	    // with the first start city.
 	    cityNumber = String.valueOf(MyApplication.adCode);
 	    members = this.loadPlaces();

@@ -22,7 +22,7 @@ class HomeFragment$46
     // An empty estimate result is sent, so EstimateActivity gets no earlier result from this entry
     // point.
     localIntent.putExtra("estimateResult", "");
-    localIntent.putExtra("typeCar", this.fragment.estimateCarType);
+    localIntent.putExtra("typeCar", String.valueOf(this.fragment.estimateCarType));
     // Request code 219 must match the branch that handles this result in the fragment's
     // onActivityResult.
     this.fragment.startActivityForResult(localIntent, 219);

@@ -487,6 +487,14 @@ public class HomeFragment extends HomePageFragment {
             topMenuFragments.add(pages[i]);
         }
         areaCarFragment.setObj(this);
+        // Every page is added at once and all but the taxi's hidden: a page fills in fields of
+        // another (PickSbUpFragment writes SendSbFragment's destination).
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (TopMenuBaseFragment page : topMenuFragments) {
+            transaction.add(R.id.fl_content_top_menu, page);
+            transaction.hide(page);
+        }
+        transaction.commitNowAllowingStateLoss();
         changeFragment(fragmentsByType.get("1"));
     }
 
@@ -795,6 +803,12 @@ public class HomeFragment extends HomePageFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 150) {
             loadUserInfo(false);
+            return;
+        }
+        // 219: the car class chosen on EstimateActivity (result 220) is the type of the next order
+        if (requestCode == 219 && resultCode == 220 && data != null && data.getStringExtra("typeCar") != null) {
+            applyOrderType(Integer.parseInt(data.getStringExtra("typeCar")), false);
+            tvCarTypeName.setText(data.getStringExtra("carClass"));
             return;
         }
         if (requestCode != 120 || data == null) {

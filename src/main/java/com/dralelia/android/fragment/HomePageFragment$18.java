@@ -41,10 +41,10 @@ class HomePageFragment$18 extends HttpCallback {
                     String value;
                     if(modeType.equals(String.valueOf(1))) {
                         this.fragment.radioOne.setChecked(true);
-                        this.fragment.radioOneSelected = true;
+                        this.fragment.optionAChecked = true;
                     } else if(modeType.equals(String.valueOf(2))) {
                         this.fragment.radioTwo.setChecked(true);
-                        this.fragment.radioTwoSelected = true;
+                        this.fragment.optionBChecked = true;
                     } else if(modeType.equals(String.valueOf(3))) {
                         value = ResponseParser.getInstance().getValue(data, "tip");
                         // The tip amount is shown with a fixed string resource appended.

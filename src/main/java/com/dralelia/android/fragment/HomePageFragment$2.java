@@ -30,37 +30,37 @@ class HomePageFragment$2 implements CompoundButton.OnCheckedChangeListener {
             case 2131296860:
                 // Unchecking the other boxes fires this listener again with isChecked false, which
                 // returns without changes, so there is no loop.
-                this.fragment.checkTypeTwo.setChecked(false);
-                this.fragment.checkTypeFour.setChecked(false);
+                this.fragment.radioPayA.setChecked(false);
+                this.fragment.radioPayC.setChecked(false);
                 this.fragment.selectedType = String.valueOf(3);
                 // A value of "0" shows a default label and hides the start and end views (4 is
                 // INVISIBLE, keeping their space in the layout).
                 if(value.equals("0")) {
-                    this.fragment.typeValueText.setText(this.fragment.getStringSafe(2131689884));
-                    this.fragment.typeValueStartView.setVisibility(4);
-                    this.fragment.typeValueEndView.setVisibility(4);
+                    this.fragment.tvPayLabel.setText(this.fragment.getStringSafe(2131689884));
+                    this.fragment.tvBadgeA.setVisibility(4);
+                    this.fragment.tvBadgeB.setVisibility(4);
                     return;
                 }
                 break;
             case 2131296861:
-                this.fragment.checkTypeThree.setChecked(false);
-                this.fragment.checkTypeFour.setChecked(false);
+                this.fragment.radioPayB.setChecked(false);
+                this.fragment.radioPayC.setChecked(false);
                 this.fragment.selectedType = String.valueOf(2);
                 if(value.equals("0")) {
-                    this.fragment.typeValueText.setText(this.fragment.getStringSafe(2131689884));
-                    this.fragment.typeValueStartView.setVisibility(4);
-                    this.fragment.typeValueEndView.setVisibility(4);
+                    this.fragment.tvPayLabel.setText(this.fragment.getStringSafe(2131689884));
+                    this.fragment.tvBadgeA.setVisibility(4);
+                    this.fragment.tvBadgeB.setVisibility(4);
                     return;
                 }
                 break;
             case 2131296862:
-                this.fragment.checkTypeTwo.setChecked(false);
-                this.fragment.checkTypeThree.setChecked(false);
+                this.fragment.radioPayA.setChecked(false);
+                this.fragment.radioPayB.setChecked(false);
                 this.fragment.selectedType = String.valueOf(4);
                 if(value.equals("0")) {
-                    this.fragment.typeValueText.setText(this.fragment.getStringSafe(2131689884));
-                    this.fragment.typeValueStartView.setVisibility(4);
-                    this.fragment.typeValueEndView.setVisibility(4);
+                    this.fragment.tvPayLabel.setText(this.fragment.getStringSafe(2131689884));
+                    this.fragment.tvBadgeA.setVisibility(4);
+                    this.fragment.tvBadgeB.setVisibility(4);
                     return;
                 }
                 break;
@@ -69,9 +69,9 @@ class HomePageFragment$2 implements CompoundButton.OnCheckedChangeListener {
                 return;
             }
 
-            this.fragment.typeValueText.setText(value);
-            this.fragment.typeValueStartView.setVisibility(View.VISIBLE);
-            this.fragment.typeValueEndView.setVisibility(View.VISIBLE);
+            this.fragment.tvPayLabel.setText(value);
+            this.fragment.tvBadgeA.setVisibility(View.VISIBLE);
+            this.fragment.tvBadgeB.setVisibility(View.VISIBLE);
         }
 
     }

@@ -13,12 +13,12 @@ class HomePageFragment$6 extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // Message 1 hides autoHideView (8 is GONE) after resetting it to wrap_content (-2), so it
+        // Message 1 hides the search box bubble (8 is GONE) after resetting it to wrap_content (-2), so it
         // takes no space until it is shown again.
         if(message.what == 1) {
-            this.fragment.autoHideView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-            this.fragment.autoHideView.setVisibility(8);
-            this.fragment.autoHideView.requestLayout();
+            this.fragment.layoutSearchBox.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            this.fragment.layoutSearchBox.setVisibility(8);
+            this.fragment.layoutSearchBox.requestLayout();
         }
 
     }

@@ -174,6 +174,8 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 	protected AlertDialog dialogAlert;
 
 	protected String orderSessionId;
+	// the special car class picked (2 common, 3 business, 4 luxury)
+	String selectedType;
 
 	private ImageView ivLoading;
 
@@ -577,6 +579,23 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 		postRequest("https://taxi-api.example/xxx/index.php/Sectionpa/order/checkorderstat", bodyBuilder.build(), orderStatusCallback);
 	}
 
+	// HomePageFragment$18 shows the settings that the server confirms through these
+	static void access$3000(HomePageFragment fragment, String tip) {
+		fragment.selectTimeItem(tip);
+	}
+
+	static void access$3300(HomePageFragment fragment, String number) {
+		fragment.selectOptionItem(number);
+	}
+
+	static void access$3600(HomePageFragment fragment, String time) {
+		fragment.showTimeNote(time);
+	}
+
+	static void access$4000(HomePageFragment fragment, String sayMore) {
+		fragment.setSpecialRequest(sayMore);
+	}
+
 	private void setSpecialRequest(String content) {
 		if (content != null && !content.equals("")) {
 			applyTextStyle(1, tvSpecialRequest);
@@ -974,7 +993,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 			bodyBuilder.add("token", TokenManager.getInstance().encode(token));
 		}
 		bodyBuilder.add("modetype", String.valueOf(modeType));
-		postRequest("https://taxi-api.example/xxx/index.php/Sectionpa/order/tip", bodyBuilder.build(), tipCallback);
+		postRequest("https://taxi-api.example/xxx/index.php/Sectionpa/order/tip", bodyBuilder.build(), new HomePageFragment$18(this));
 	}
 
 	protected void clearRadioGroup(RadioGroup group) {
@@ -1671,9 +1690,9 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 		groupChoiceB.setOnCheckedChangeListener(this);
 		btnConfirmTop.setOnClickListener(doubleClickListenerHome);
 		btnPayNow.setOnClickListener(doubleClickListenerHome);
-		radioPayA.setOnCheckedChangeListener(checkedListener);
-		radioPayB.setOnCheckedChangeListener(checkedListener);
-		radioPayC.setOnCheckedChangeListener(checkedListener);
+		radioPayA.setOnCheckedChangeListener(new HomePageFragment$2(this));
+		radioPayB.setOnCheckedChangeListener(new HomePageFragment$2(this));
+		radioPayC.setOnCheckedChangeListener(new HomePageFragment$2(this));
 		tvPriceValue.setOnClickListener(mainClickListener);
 		tvAddressA.setOnClickListener(mainClickListener);
 		tvCarUnit.setOnClickListener(mainClickListener);
