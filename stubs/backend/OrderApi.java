@@ -360,6 +360,13 @@ final class OrderApi {
                     "data", Json.o("or_id", o.id, "phone", contact)));
         }, "sectionpa/order/peoplehelp");
 
+        // about/delete_chuzuche.html: the cancel rules (CancelOrderActivity's help link), the ones
+        // this stand-in applies and the waiting screens tell
+        router.onPrefix("/xxx/about/delete_chuzuche.html", r -> Resp.html("取消规则",
+                "<p>司机接单前，订单可随时取消。</p><p>司机接单后、到达上车地点前，可选择原因取消订单；"
+                        + "预计到达时间10分钟后司机仍未到达，可免费取消。</p><p>司机到达后5分钟内未上车，司机可以无责取消订单。</p>"
+                        + "<p>行程开始后订单不能取消。</p>"));
+
         // General/index/shares: a link to follow the trip
         router.on(r -> {
             Order o = s.order(r, "or_id", "oid", "id");

@@ -696,7 +696,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     /**
      * Requires a stored uid and a stored order record; the order id comes from the record's "oid".
-     * The paid button stays disabled until paidCashCallback reports a failure.
+     * The paid button stays disabled until the reply (WXPayEntryActivity$6) reports a failure.
      */
     final void submitCashPay() {
 
@@ -706,7 +706,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             return;
         }
 
-        // The order record is written by loadedCallback and read back here and in several
+        // The order record is kept by the ride screens and read back here and in several
         // back/close paths.
         String tmp = getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
         if (tmp == null || tmp.equals("")) {
@@ -1918,8 +1918,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 busAmountEdit.setText(total_amount + getString(R.string.dollars));
                 busConfirmButton.setText("确认共计支付" + total_amount + getString(R.string.dollars));
             }
-            // The request's callback stores the returned oid on busOrderBean and keeps the whole
-            // response as the order record.
+            // The user's information: its callback shows the balance and gift on the balance choice.
             RequestManager.getInstance().getUserInfo(new WXPayEntryActivity$12(this));
         } else {
             payTypeLayout.setVisibility(View.VISIBLE);
@@ -2211,8 +2210,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     public void hasPayedCash(View v) {
-        // cashPayedButton is replaced each time the dialog is built. paidCashCallback and the cash
-        // event enable or disable this latest instance.
+        // cashPayedButton is replaced each time the dialog is built. The cash reply
+        // (WXPayEntryActivity$6) and the cash event enable or disable this latest instance.
         cashDialog = new AlertDialog.Builder(this,
                 R.style.MyDialog).create();
         View v2 = LayoutInflater.from(this).inflate(

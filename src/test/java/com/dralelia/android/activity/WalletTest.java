@@ -1,0 +1,167 @@
+package com.dralelia.android.activity;
+
+import static com.draratra.taxi95128.wxapi.PayStandIn.billOf;
+import static com.draratra.taxi95128.wxapi.PayStandIn.finishedTrip;
+import static com.draratra.taxi95128.wxapi.PayStandIn.logIn;
+import static com.draratra.taxi95128.wxapi.PayStandIn.nextStarted;
+import static com.draratra.taxi95128.wxapi.PayStandIn.prefs;
+import static com.draratra.taxi95128.wxapi.PayStandIn.state;
+import static com.draratra.taxi95128.wxapi.PayStandIn.user;
+import static com.draratra.taxi95128.wxapi.PayStandIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dralelia.android.R;
+import com.dralelia.android.fragment.MainActivity;
+import com.dralelia.model.entity.MileInfo;
+import com.dralelia.model.entity.TopUpBean;
+import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 14 (wallet, top-up results) and the rest of job 5: cash on the bill screen, the unpaid order, the fare detail. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        System.setProperty("amap.location.interval", "0");
+        Backend.stop();  // a fresh stand-in: its drivers all free
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        Backend.stop();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDrawerMenuOpensTheWallet() throws Exception {
+        logIn("13400134001", 0);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.wallet_rl).performClick();
+        Intent wallet = nextStarted(home);
+        assertEquals(QuickWalletActivity.class.getName(), wallet.getComponent().getClassName());
+        assertEquals("账户信息", text(Robolectric.buildActivity(QuickWalletActivity.class, wallet).setup().get(),
+                R.id.tvActQuickWallet_title));
+    }
+
+    @Test
+    public void aTopUpPaidThroughWeChatShowsItsResult() throws Exception {
+        String uid = logIn("13400134002", 0);
+        TopUpBean fifty = new TopUpBean();  // as the top-up web page hands it over (WebBridge)
+        fifty.setMoney("50");
+        fifty.setGift("10");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                .putExtra("enter", "1").putExtra("topUpParaMsg", fifty);
+        ActivityController<WXPayEntryActivity> topUp = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+        WXAPIFactory.setPayAnswerForTest(0);
+        try {
+            ((RadioButton) topUp.get().findViewById(R.id.wx_pay_radio_topup)).setChecked(true);
+            topUp.get().findViewById(R.id.button_topup).performClick();
+            topUp.newIntent(nextStarted(topUp.get()));
+        } finally {
+            WXAPIFactory.setPayAnswerForTest(-2);
+        }
+        Intent result = nextStarted(topUp.get());
+        for (JsonElement p : JsonParser.parseString(Backend.control("payments")).getAsJsonObject().getAsJsonArray("payments")) {
+            if (uid.equals(p.getAsJsonObject().get("uid").getAsString())) {
+                Backend.control("pay/notify?id=" + p.getAsJsonObject().get("id").getAsString());  // WeChat's notice
+            }
+        }
+        assertEquals("50", user("13400134002").get("balance").getAsString());
+        TopUpSucceedActivity done = Robolectric.buildActivity(TopUpSucceedActivity.class, result).setup().get();
+        assertEquals("充值金额：50.0元", text(done, R.id.top_up_succeed_money_text));
+        assertEquals("微信", text(done, R.id.top_up_succeed_method_text));
+        assertEquals("10元", text(done, R.id.top_up_succeed_zs_money_text));
+    }
+
+    @Test
+    public void aTopUpCardShowsWhatItGave() {
+        Bundle card = new Bundle();  // as WebBridge.onCardRechargeSuccess hands it over
+        card.putString("topupMethod", "3");
+        card.putString("topupMoney", "100");
+        card.putString("topupZS", "0");
+        card.putString("topupContent", "充值卡已使用");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopUpCardSucceedActivity.class).putExtra("topupData", card);
+        Activity done = Robolectric.buildActivity(TopUpCardSucceedActivity.class, intent).setup().get();
+        assertEquals("充值方式：充值卡", text(done, R.id.balance_topup_success_topup_method_text));
+        assertEquals("充值金额：100.0元", text(done, R.id.balance_topup_success_topup_money));
+        assertEquals("充值卡已使用", text(done, R.id.balance_topup_success_topup_content));
+    }
+
+    @Test
+    public void theUnpaidOrderShowsItsDriverAndHandsBackTheBill() throws Exception {
+        String oid = finishedTrip(logIn("13400134003", 0), 8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TriprecornotPaidActivity.class)
+                .putExtra("info_order", oid).putExtra("typenum", "1");  // as TripCarFragment opens it
+        TriprecornotPaidActivity unpaid = Robolectric.buildActivity(TriprecornotPaidActivity.class, intent).setup().get();
+        waitUntil(() -> !text(unpaid, R.id.trip_record_del_notPay_tv_name).isEmpty());
+        assertTrue(text(unpaid, R.id.trip_record_del_notPay_tv_plate).startsWith("渝A"));
+
+        unpaid.findViewById(R.id.one_hour_reserve).performClick();
+        waitUntil(unpaid::isFinishing);
+        assertEquals(13108, shadowOf(unpaid).getResultCode());
+        assertTrue(shadowOf(unpaid).getResultIntent().getStringExtra("toPayFeeResult").contains(oid));
+    }
+
+    @Test
+    public void theTaxiBillScreenTakesTheFareInCash() throws Exception {
+        String oid = finishedTrip(logIn("13400134004", 0), 8);
+        billOf(oid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayBillActivity.class)
+                .putExtra("driverInfo", prefs("orRecord").getString("orderReRecord", null));
+        PayBillActivity bill = Robolectric.buildActivity(PayBillActivity.class, intent).setup().get();
+        assertEquals("张师傅", text(bill, R.id.tv_driver_name));
+        bill.findViewById(R.id.btn_pay_bill_confirm).performClick();
+        waitUntil(bill::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("PAID", state(oid));
+    }
+
+    @Test
+    public void theFareDetailAndTheFareRules() throws Exception {
+        MileInfo meter = new MileInfo();  // as the trip's map (MapFragment) hands it over
+        meter.setMoney("25");
+        meter.setDistance("8");
+        meter.setnMoney("10");
+        meter.setTime("10");
+        meter.settMoney("5");
+        meter.setTipMoney("0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeterInfoActivity.class).putExtra("meterinfo", meter);
+        Activity detail = Robolectric.buildActivity(MeterInfoActivity.class, intent).setup().get();
+        assertEquals("25元", text(detail, R.id.total_fee));
+        assertEquals("（8公里）", text(detail, R.id.mileage));
+
+        Activity rules = Robolectric.buildActivity(MeterInfoRuleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MeterInfoRuleActivity.class).putExtra("type", "1")).setup().get();
+        waitUntil(() -> "起步价￥10".equals(text(rules, R.id.start_price)));
+        Robolectric.buildActivity(MeterInfoRuleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MeterInfoRuleActivity.class).putExtra("type", "99")).setup();
+        waitUntil(() -> "该城市暂未开通此服务".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
