@@ -487,14 +487,9 @@ public class HomeFragment extends HomePageFragment {
             topMenuFragments.add(pages[i]);
         }
         areaCarFragment.setObj(this);
-        // Every page is added at once and all but the taxi's hidden: a page fills in fields of
-        // another (PickSbUpFragment writes SendSbFragment's destination).
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        for (TopMenuBaseFragment page : topMenuFragments) {
-            transaction.add(R.id.fl_content_top_menu, page);
-            transaction.hide(page);
-        }
-        transaction.commitNowAllowingStateLoss();
+        // The send page is there (hidden) from the start: the pick-up page fills in its destination
+        getChildFragmentManager().beginTransaction().add(R.id.fl_content_top_menu, sendSbFragment)
+                .hide(sendSbFragment).commitNowAllowingStateLoss();
         changeFragment(fragmentsByType.get("1"));
     }
 
