@@ -1,0 +1,147 @@
+package com.dralelia.android.activity;
+
+import static com.dralelia.android.activity.CoachUi.TICKETS;
+import static com.dralelia.android.activity.CoachUi.addPassenger;
+import static com.dralelia.android.activity.CoachUi.fragment;
+import static com.dralelia.android.activity.CoachUi.nextStarted;
+import static com.dralelia.android.activity.CoachUi.post;
+import static com.dralelia.android.activity.CoachUi.rowText;
+import static com.dralelia.android.activity.CoachUi.text;
+import static com.dralelia.android.activity.CoachUi.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dralelia.android.R;
+import com.dralelia.android.fragment.MainActivity;
+import com.dralelia.android.fragment.TripBusFragment;
+import com.dralelia.android.fragment.TripCarFragment;
+
+import backend.Backend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 7: the trip records, car trips and coach tickets, and a trip's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TripRecordsTest {
+
+    private static final String API = "https://api.taxi.example/xxx/index.php/";
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        System.setProperty("amap.location.interval", "0");
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        Backend.stop();
+    }
+
+    /** A ride ordered as the home screen orders one, its fare set by the driver's side; answers its id. */
+    private static String ride(String start, String end) throws Exception {
+        String id = post(API + "passenger_v_1_2/order/addOrder", "uid", CoachUi.uid(), "start_addr", start, "start_lat", "29.575",
+                "start_lon", "106.533", "end_addr", end, "end_lat", "29.557", "end_lon", "106.577", "type", "1")
+                .getAsJsonObject("data").get("or_id").getAsString();
+        Backend.control("driver/take?order=" + id);
+        Backend.control("driver/finish?order=" + id + "&distance=6");
+        return id;
+    }
+
+    /** A coach ticket booked and paid from the balance as the booking screens do it. */
+    private static void ticket(String passenger, int coach) throws Exception {
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000L);
+        String scheduleId = post(TICKETS + "Ticket/Schedule/schedule_list", "p_id", CoachUi.uid(), "circuit_id", "33",
+                "date", tomorrow).getAsJsonArray("data").get(coach).getAsJsonObject().get("id").getAsString();
+        String order = post(TICKETS + "Ticket/Order/create_order", "p_id", CoachUi.uid(), "circuit_id", "33", "date", tomorrow,
+                "schedule_id", scheduleId, "contacts", "[\"" + passenger + ",0,0\"]").getAsJsonObject("data").get("id").getAsString();
+        post(API + "Ticket/Balance/balance_pay", "or_id", order, "p_id", CoachUi.uid());
+    }
+
+    /** The trip records as the drawer menu opens them. */
+    private static TriprecorderActivity openRecords() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.xingcheng_rl).performClick();
+        return Robolectric.buildActivity(TriprecorderActivity.class, nextStarted(home, TriprecorderActivity.class)).setup().get();
+    }
+
+    private static View page(TriprecorderActivity records, Class<? extends Fragment> tab) {
+        waitUntil(() -> fragment(records, tab) != null && fragment(records, tab).getView() != null);
+        return fragment(records, tab).getView();
+    }
+
+    @Test
+    public void ridesAndTicketsAreListedNewestFirstAndOpenTheirScreens() throws Exception {
+        String phone = "13600000001";
+        CoachUi.logIn(phone);
+        Backend.control("balance?phone=" + phone + "&amount=300");
+        String paidRide = ride("观音桥", "解放碑");
+        Backend.control("driver/cash?order=" + paidRide);
+        String unpaidRide = ride("解放碑", "大学城");
+        String passenger = addPassenger("周一", "500101198001011239", "1");
+        ticket(passenger, 0);
+        ticket(passenger, 1);
+
+        TriprecorderActivity records = openRecords();
+        ListView rides = page(records, TripCarFragment.class).findViewById(R.id.listView);
+        waitUntil(() -> rides.getAdapter() != null && rides.getAdapter().getCount() == 2);
+        assertEquals("未付款", rowText(rides, 0, R.id.state));
+        assertEquals("大学城", rowText(rides, 0, R.id.end));
+        assertEquals("已付款", rowText(rides, 1, R.id.state));
+        rides.performItemClick(null, 0, 0);
+        assertEquals(unpaidRide, nextStarted(records, TriprecornotPaidActivity.class).getStringExtra("info_order"));
+        rides.performItemClick(null, 1, 0);
+        // a paid ride opens its detail (TriprecorInfoActivity itself stops at the tag boxes it looks up
+        // under a resource type the code hides)
+        Intent toDetail = nextStarted(records, TriprecorInfoActivity.class);
+        assertEquals(paidRide, toDetail.getStringExtra("info_order"));
+        assertEquals("1", toDetail.getStringExtra("typenum"));
+
+        ((ViewPager) records.findViewById(R.id.trip_recorder_viewpager)).setCurrentItem(1);
+        ListView tickets = page(records, TripBusFragment.class).findViewById(R.id.listView);
+        waitUntil(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 4); // with the refresh header and the footer
+        // the later booking first
+        assertEquals(true, rowText(tickets, 1, R.id.order_id).compareTo(rowText(tickets, 2, R.id.order_id)) > 0);
+        assertEquals("待出票", rowText(tickets, 1, R.id.order_status));
+    }
+
+    @Test
+    public void noTripsShowTheEmptyPictures() throws Exception {
+        CoachUi.logIn("13600000002");
+        TriprecorderActivity records = openRecords();
+        View rides = page(records, TripCarFragment.class);
+        waitUntil(() -> rides.findViewById(R.id.iv_empty_view).getVisibility() == View.VISIBLE);
+        View tickets = page(records, TripBusFragment.class);
+        waitUntil(() -> tickets.findViewById(R.id.iv_empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) rides.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aLoggedOutUserIsToldSo() throws Exception {
+        CoachUi.logIn("13600000003");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).edit().putString("token", "stale").commit();
+        openRecords();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTravelRecordScreenShowsItsList() {
+        TravelRecordActivity screen = Robolectric.setupActivity(TravelRecordActivity.class);
+        assertEquals("行程记录", text(screen, R.id.layout_top_title_text));
+        assertEquals(3, ((ListView) screen.findViewById(R.id.travel_record_list_view)).getAdapter().getCount());
+        screen.findViewById(R.id.layout_top_back_btn).performClick();
+        assertEquals(true, screen.isFinishing());
+    }
+}
