@@ -201,16 +201,6 @@ final class UserApi {
             return Resp.json(Json.o("ret", 200, "msg", "设置成功", "data", u.share));
         }, "sectionpa/index/addshare");
 
-        // dailyrent_s/recommended/tuijian/id/<uid + 4 digits>: the user's page for recommending the app
-        router.on(r -> {
-            User u = userOfPage(s, r.get("id"));
-            if (u == null) {
-                return Resp.html("推荐有奖", "<p>请先登录</p>");
-            }
-            return Resp.html("推荐有奖", "<p>推荐人：" + Resp.escape(masked(u.phone)) + "</p><p>邀请码："
-                    + Resp.escape(u.uid) + "</p>");
-        }, "dailyrent_s/recommended/tuijian");
-
         // service_s/index/custom_service/id/<Base64 of uid + 4 digits>: the customer service page for the user
         router.on(r -> {
             String id = null;

@@ -37,18 +37,7 @@ final class AccountUi {
 
     /** Runs the main looper (its clock too) until the condition holds; the app's replies come from other threads. */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        com.draratra.taxi95128.service.Rider.waitUntil(condition);
     }
 
     /**

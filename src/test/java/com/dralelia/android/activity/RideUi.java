@@ -70,18 +70,7 @@ public final class RideUi {
 
     /** Runs the main looper (its clock too) until the condition holds; the answers come from other threads. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        com.draratra.taxi95128.service.Rider.waitUntil(condition);
     }
 
     /** The next start of that screen, passing over others (the app's answers come in any order). */
