@@ -91,6 +91,8 @@ public final class Backend {
 
     public static synchronized Ports start(int port) throws IOException {
         if (running != null) {
+            // a test of another class loader may have pointed the proxy elsewhere since
+            Settings.install(running.ports.http, running.ports.trustStore);
             return running.ports;
         }
         Backend b = new Backend();
@@ -195,6 +197,9 @@ public final class Backend {
             driverSide = new DriverSide(this);
             driverSide.start();
         } catch (Exception e) {
+            if (driverSide != null) {
+                driverSide.stop();
+            }
             serverCall("shutdown", new Class<?>[0]);
             broker.stop();
             throw new IOException("backend: broker or driver side did not start", e);

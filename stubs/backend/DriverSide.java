@@ -50,6 +50,7 @@ final class DriverSide implements MqttCallback {
         options.setCleanSession(true);
         options.setAutomaticReconnect(true);
         client.setCallback(this);
+        client.setTimeToWait(10000);  // no wait on the broker without an end
         client.connect(options);
         client.subscribe(CHAT_TOPIC + "#", 1);
         for (String topic : REQUEST_TOPICS) {
@@ -62,8 +63,10 @@ final class DriverSide implements MqttCallback {
         try {
             sender.awaitTermination(2, TimeUnit.SECONDS);
             if (client != null) {
-                client.disconnect(1000);
-                client.close();
+                if (client.isConnected()) {
+                    client.disconnectForcibly(1000, 2000);
+                }
+                client.close(true);
             }
         } catch (Exception e) {
             System.out.println("backend: driver side stop: " + e);

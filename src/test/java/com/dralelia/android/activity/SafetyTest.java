@@ -31,6 +31,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class SafetyTest {
     public static void startStandIn() throws Exception {
         System.setProperty("amap.location.interval", "0");
         Backend.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        Backend.stop();
     }
 
     /** Logs the phone in at the stand-in and keeps the user as the log-in screen does. */

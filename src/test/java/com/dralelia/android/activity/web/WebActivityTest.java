@@ -30,6 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class WebActivityTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         SafetyTest.startStandIn();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        SafetyTest.stopStandIn();
     }
 
     /**
