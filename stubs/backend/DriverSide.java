@@ -43,18 +43,35 @@ final class DriverSide implements MqttCallback {
         this.backend = backend;
     }
 
+    /** Joins the broker; a broker started a moment ago sometimes drops the first connection, so three tries. */
     void start() throws MqttException {
-        client = new MqttClient("tcp://127.0.0.1:" + Settings.BROKER_PORT, "backend-driver-side-" + System.nanoTime(),
-                new MemoryPersistence());
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setCleanSession(true);
-        options.setAutomaticReconnect(true);
-        client.setCallback(this);
-        client.setTimeToWait(10000);  // no wait on the broker without an end
-        client.connect(options);
-        client.subscribe(CHAT_TOPIC + "#", 1);
-        for (String topic : REQUEST_TOPICS) {
-            client.subscribe(topic, 1);
+        for (int attempt = 1; ; attempt++) {
+            client = new MqttClient("tcp://127.0.0.1:" + Settings.BROKER_PORT, "backend-driver-side-" + System.nanoTime(),
+                    new MemoryPersistence());
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setCleanSession(true);
+            options.setAutomaticReconnect(true);
+            client.setCallback(this);
+            client.setTimeToWait(10000);  // no wait on the broker without an end
+            try {
+                client.connect(options);
+                client.subscribe(CHAT_TOPIC + "#", 1);
+                for (String topic : REQUEST_TOPICS) {
+                    client.subscribe(topic, 1);
+                }
+                return;
+            } catch (MqttException e) {
+                System.out.println("backend: driver side, try " + attempt + ": " + e);
+                client.close(true);
+                if (attempt == 3) {
+                    throw e;
+                }
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
