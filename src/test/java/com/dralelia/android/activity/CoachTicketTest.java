@@ -139,7 +139,7 @@ public class CoachTicketTest {
         pickFirstCoach(booking);
         tap(booking.findViewById(R.id.contact_select_layout));
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.lv_contacts);
-        assertEquals(3, picker.getAdapter().getCount()); // two passengers and the add row
+        waitUntil(() -> picker.getAdapter().getCount() == 3); // two passengers and the add row
         assertEquals("王大一", rowText(picker, 0, R.id.tv_name));
         assertEquals("王小二", rowText(picker, 1, R.id.tv_name));
         assertEquals(booking.getString(R.string.enterprise), rowText(picker, 1, R.id.tv_select));
