@@ -127,6 +127,12 @@ public final class Backend {
         }
     }
 
+    /** Whether a client of the broker listens on this topic (the app's MQTT service once it has subscribed). */
+    public static boolean subscribed(String topic) {
+        Backend b = running;
+        return b != null && b.broker.subscribed(topic);
+    }
+
     /** Runs a control as a console line or a test would: "driver/take?order=900001". Answers its JSON. */
     public static String control(String pathAndQuery) {
         Backend b = running;

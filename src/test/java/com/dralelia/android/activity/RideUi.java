@@ -147,7 +147,7 @@ public final class RideUi {
                 new Intent(RuntimeEnvironment.getApplication(), MqttService.class).setAction("MqttService.START"))
                 .create().startCommand(0, 1);
         waitUntil(MqttService::isConnected);
-        Thread.sleep(500); // the subscriptions follow the connection
+        com.draratra.taxi95128.service.Rider.waitForSubscriptions();
         mqtt = service;
         return service;
     }

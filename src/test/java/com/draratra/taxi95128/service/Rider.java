@@ -85,9 +85,20 @@ public final class Rider {
         ServiceController<MqttService> service = Robolectric.buildService(MqttService.class, intent("MqttService.START"))
                 .create().startCommand(0, 1);
         waitUntil(MqttService::isConnected);
-        // the subscriptions follow the connection on the service's connecting thread
-        Thread.sleep(500);
+        waitForSubscriptions();
         return service;
+    }
+
+    /**
+     * The subscriptions follow the connection on the service's connecting thread, the passenger's
+     * own topic last (the city's notices when no one is logged in), then the service sets its callback.
+     */
+    public static void waitForSubscriptions() throws InterruptedException {
+        String phone = RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE)
+                .getString("us_phone", "");
+        String last = phone.isEmpty() ? MqttService.PRE_TOPIC + MqttService.NOTICE : MqttService.PRE_TOPIC + "passenger/" + phone;
+        waitUntil(() -> Backend.subscribed(last));
+        Thread.sleep(200);
     }
 
     /** Stops it as the app does (MqttService.actionStop): it leaves the broker. */
