@@ -203,9 +203,6 @@ public final class Backend {
             driverSide = new DriverSide(this);
             driverSide.start();
         } catch (Exception e) {
-            if (driverSide != null) {
-                driverSide.stop();
-            }
             serverCall("shutdown", new Class<?>[0]);
             broker.stop();
             throw new IOException("backend: broker or driver side did not start", e);
