@@ -1,6 +1,7 @@
 package com.dralelia.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,9 @@ public class StartTest {
 
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
         AppStart.settle(300);
+        // the home and the drawer read in Chinese, like the app's own texts
+        String withDrawer = AppStart.visibleTexts(home.getWindow().getDecorView(), new StringBuilder()).toString();
+        assertFalse(withDrawer, withDrawer.matches("(?s).*[A-Za-z].*"));
         home.findViewById(R.id.gywm_rl).performClick();
         assertEquals(AboutUsActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
