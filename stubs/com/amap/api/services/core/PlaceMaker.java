@@ -3,7 +3,8 @@
  * search stand-ins build their answers, all derived from the query, so one query always gets the
  * same answer and another query another one. A city is placed at the position of the location
  * settings (see AMapLocationClient) when it names their place, and elsewhere 20 to 60 km away in
- * a direction taken from its name. Answers are delivered on the main looper.
+ * a direction taken from its name; a point lies in the nearest of those cities that were asked
+ * about. Answers are delivered on the main looper.
  */
 package com.amap.api.services.core;
 
@@ -12,11 +13,15 @@ import android.os.Looper;
 
 import com.amap.api.location.LocationSettings;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 public final class PlaceMaker {
     private static final double EARTH_RADIUS_M = 6371008.8;
     private static final String[] STREETS = {"人民路", "解放路", "建设路", "中山路", "新华路",
             "和平路", "长江路", "文化路", "胜利路", "青年路", "光明路", "民主路"};
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final Set<String> PLACED = ConcurrentHashMap.newKeySet();
 
     private PlaceMaker() {
     }
@@ -60,7 +65,22 @@ public final class PlaceMaker {
         if (LocationSettings.isHere(city)) {
             return here;
         }
+        PLACED.add(city.trim());
         return offset(here, 20000 + 40000 * fraction(city), 360 * fraction(city + "/"));
+    }
+
+    /** The city a point lies in: the nearest of the settings' city and the cities placed elsewhere. */
+    public static String cityAt(LatLonPoint point) {
+        String city = LocationSettings.city();
+        float nearest = distance(point, cityCenter(city));
+        for (String placed : PLACED) {
+            float d = distance(point, cityCenter(placed));
+            if (!LocationSettings.isHere(placed) && d < nearest) {
+                nearest = d;
+                city = placed;
+            }
+        }
+        return city;
     }
 
     /** The district name for places in the named city: the settings' district, or the city. */

@@ -2,10 +2,12 @@
  * Stand-in for the AMap SDK's district search (there is no search server here).
  * searchDistrictAnsy answers with the queried district, on the main looper, with code 1000. When
  * the name is the province, city or district of the location settings (see AMapLocationClient),
- * the answer holds that place with the levels under it down to the settings' district, and
- * adcodes taken from the settings' adcode (province: its first two digits and 0000, city: its
- * first four and 00). Any other name is answered as a district of that name with no adcode and
- * nothing under it.
+ * the answer holds that place with the levels under it down to the settings' district, adcodes
+ * taken from the settings' adcode (province: its first two digits and 0000, city: its first four
+ * and 00) and the settings' position as centre.
+ * Any other name is answered as a city of that name with nothing under it, its centre where
+ * PlaceMaker puts that city and a city's adcode taken from the name, in another province than
+ * the settings'.
  */
 package com.amap.api.services.district;
 
@@ -13,6 +15,7 @@ import android.content.Context;
 
 import com.amap.api.location.LocationSettings;
 import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceMaker;
 
 import java.util.ArrayList;
@@ -62,13 +65,14 @@ public class DistrictSearch {
         String adcode = LocationSettings.adCode();
         String provinceCode = adcode.length() >= 2 ? adcode.substring(0, 2) + "0000" : adcode;
         String cityCode = adcode.length() >= 4 ? adcode.substring(0, 4) + "00" : adcode;
-        DistrictItem district = new DistrictItem(LocationSettings.district(), adcode, null);
+        LatLonPoint here = new LatLonPoint(LocationSettings.latitude(), LocationSettings.longitude());
+        DistrictItem district = new DistrictItem(LocationSettings.district(), adcode, here, null);
         List<DistrictItem> districts = new ArrayList<>();
         districts.add(district);
-        DistrictItem city = new DistrictItem(LocationSettings.city(), cityCode, districts);
+        DistrictItem city = new DistrictItem(LocationSettings.city(), cityCode, here, districts);
         List<DistrictItem> cities = new ArrayList<>();
         cities.add(city);
-        DistrictItem province = new DistrictItem(LocationSettings.province(), provinceCode, cities);
+        DistrictItem province = new DistrictItem(LocationSettings.province(), provinceCode, here, cities);
         if (LocationSettings.isHere(name)) {
             if (matches(name, LocationSettings.province())) {
                 found.add(province);
@@ -78,9 +82,18 @@ public class DistrictSearch {
                 found.add(district);
             }
         } else {
-            found.add(new DistrictItem(name, "", null));
+            found.add(new DistrictItem(name, cityAdcode(name, provinceCode), PlaceMaker.cityCenter(name), null));
         }
         return found;
+    }
+
+    /** A city's adcode (ending 0100) for a place elsewhere, taken from its name. */
+    private static String cityAdcode(String name, String hereProvinceCode) {
+        int province = 11 + (int) (54 * PlaceMaker.fraction(name));
+        if (hereProvinceCode.startsWith(String.valueOf(province))) {
+            province++;
+        }
+        return province + "0100";
     }
 
     private static boolean matches(String name, String place) {

@@ -6,6 +6,7 @@ package com.amap.api.services.district;
 
 public class DistrictSearchQuery {
     public static final String KEYWORDS_PROVINCE = "province";
+    public static final String KEYWORDS_CITY = "city";
 
     private String keywords;
     private String keywordsLevel;

@@ -4,14 +4,13 @@
  * - geocode: the address is placed within 8 km of the centre of the query's city, at a distance
  *   and direction taken from the address text (see PlaceMaker), so one address always lands on
  *   the same point; the province and full address are those of the city.
- * - regeocode: the address of the point is built from the city of the location settings and a
- *   street and number taken from the point, with three places around it within the query radius.
+ * - regeocode: the address of the point is built from the city it lies in (PlaceMaker.cityAt) and
+ *   a street and number taken from the point, with three places around it within the query radius.
  */
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
 
-import com.amap.api.location.LocationSettings;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceMaker;
@@ -87,9 +86,9 @@ public class GeocodeSearch {
 
     private static RegeocodeAddress regeocode(RegeocodeQuery query) {
         LatLonPoint point = query.getPoint();
-        String province = LocationSettings.province();
-        String city = LocationSettings.city();
-        String district = LocationSettings.district();
+        String city = PlaceMaker.cityName(PlaceMaker.cityAt(point));
+        String province = PlaceMaker.provinceName(city);
+        String district = PlaceMaker.areaName(city);
         String street = PlaceMaker.streetAt(point);
         int number = PlaceMaker.numberAt(point);
         String formatAddress = province + (city.equals(province) ? "" : city) + district + street + number + "号";

@@ -521,7 +521,7 @@ public class HomeFragment extends HomePageFragment {
         onLocationUpdated(location);
     }
 
-    private void showCityName(String name) {
+    void showCityName(String name) {
         if (TextUtils.isEmpty(name)) {
             return;
         }

@@ -38,6 +38,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.district.DistrictItem;
 import com.amap.api.services.district.DistrictResult;
 import com.amap.api.services.district.DistrictSearch;
@@ -105,6 +107,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     private final String menuTag = "menu";
 
     private boolean clickLocationPending = false;
+    private String pickedCity;
 
     private ProgressDialog progressDialog2;
     private FinalBitmap finalBitmap;
@@ -192,9 +195,13 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
 
     }
 
+    // The city picker's choice (province, city, district): the home shows the city, and its
+    // adcode and centre, which onDistrictSearched hears, bring its services and the map there
     @Override
     public void onNamesLoaded(String[] names) {
-
+        pickedCity = names[1];
+        homeFragment.showCityName(pickedCity);
+        searchDistrict(pickedCity, DistrictSearchQuery.KEYWORDS_CITY);
     }
 
     @Override
@@ -204,7 +211,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         adList = new ArrayList<>();
         requestPermissionByCode(129);
         tintStatusBar = false;
-        searchDistrict();
+        searchDistrict("重庆", DistrictSearchQuery.KEYWORDS_PROVINCE);
         Intent intent = getIntent();
         floatTag = intent.getBooleanExtra("floatTag", false);
 
@@ -766,11 +773,11 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         return tencentListener;
     }
 
-    public void searchDistrict() {
+    public void searchDistrict(String keywords, String keywordsLevel) {
         DistrictSearch districtSearch = new DistrictSearch(this);
         DistrictSearchQuery query = new DistrictSearchQuery();
-        query.setKeywords("重庆");//传入关键字
-        query.setKeywordsLevel(DistrictSearchQuery.KEYWORDS_PROVINCE);
+        query.setKeywords(keywords);//传入关键字
+        query.setKeywordsLevel(keywordsLevel);
         query.setShowBoundary(true);
         districtSearch.setQuery(query);//设置查询条件
         districtSearch.setOnDistrictSearchListener(this);//设置查询结果监听
@@ -886,6 +893,11 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
                 //输出"省"的城市代码(adcode)和省名(name)
                 String sProvinceCityCode = district.get(i).getAdcode();
                 String sProvinceCityName = district.get(i).getName();
+                if (sProvinceCityName.equals(pickedCity)) {
+                    MyApplication.getInstance().switchCity(Integer.parseInt(sProvinceCityCode));
+                    LatLonPoint center = district.get(i).getCenter();
+                    homeFragment.moveCamera(new LatLng(center.getLatitude(), center.getLongitude()));
+                }
                 List<DistrictItem> cityList = district.get(i).getSubDistrict();
                 //创建城市列表数据
                 for (int j = 0; j < cityList.size(); j++) {
@@ -1025,8 +1037,6 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        SharedPreferences preferences1 = getSharedPreferences("is_exit", MODE_PRIVATE);
-        boolean is_exit = preferences1.getBoolean("is_exit", false);
         String phone = getUserPhone();
         // The cache helper runs only while a user phone is stored.
         if (TextUtils.isEmpty(phone))
@@ -1046,7 +1056,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
             }
             loginText = homeFragment.Login_tv();
             loginImage = homeFragment.textview();
-            if (is_exit) {
+            if (!TextUtils.isEmpty(phone)) {
                 loginText.setVisibility(View.GONE);
                 loginImage.setVisibility(View.VISIBLE);
                 loginImage.setOnClickListener(new View.OnClickListener() {

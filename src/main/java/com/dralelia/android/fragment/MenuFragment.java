@@ -15,7 +15,6 @@ import com.dralelia.android.R;
 import com.dralelia.android.activity.AboutUsActivity;
 import com.dralelia.android.activity.LoginInputPhoneActivity;
 import com.dralelia.android.activity.QuickWalletActivity;
-import com.dralelia.android.activity.RedEnvelopeActivity;
 import com.dralelia.android.activity.SafeDriveActivity;
 import com.dralelia.android.activity.TriprecorderActivity;
 import com.dralelia.android.activity.UserInformationActivity;
@@ -43,8 +42,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         phoneText = (TextView) view.findViewById(R.id.tv_us_phone);
         adImage = (ImageView) view.findViewById(R.id.ad_image);
         adTitleText = (TextView) view.findViewById(R.id.menu_item_tx);
-        int[] entries = {R.id.rl_login_top, R.id.xingcheng_rl, R.id.wallet_rl, R.id.rl_user_infor_coupon,
-                R.id.notification_rl, R.id.rl_user_infor_safe_drive, R.id.gywm_rl, R.id.ad_image};
+        int[] entries = {R.id.rl_login_top, R.id.xingcheng_rl, R.id.wallet_rl, R.id.notification_rl,
+                R.id.rl_user_infor_safe_drive, R.id.gywm_rl, R.id.ad_image};
         for (int id : entries) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -124,8 +123,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             target = TriprecorderActivity.class;
         } else if (id == R.id.wallet_rl) {
             target = QuickWalletActivity.class;
-        } else if (id == R.id.rl_user_infor_coupon) {
-            target = RedEnvelopeActivity.class;
         } else if (id == R.id.notification_rl) {
             target = NotificationCenterActivity.class;
         } else if (id == R.id.rl_user_infor_safe_drive) {

@@ -1,20 +1,33 @@
 package com.dralelia.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dralelia.android.AppStart;
+import com.dralelia.android.AsUser;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.AboutUsActivity;
 import com.dralelia.android.activity.LoginInputPhoneActivity;
+import com.dralelia.android.activity.RedEnvelopeActivity;
+import com.dralelia.android.activity.UserInformationActivity;
 import com.dralelia.android.view.wheel.widget.WheelView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +50,11 @@ public class StartTest {
     @AfterClass
     public static void stopStandIns() {
         Backend.stop();
+    }
+
+    @After
+    public void closeApp() {
+        AsUser.close();
     }
 
     @Test
@@ -75,5 +93,60 @@ public class StartTest {
         provinces.setCurrentItem(0);
         cities.setCurrentItem(99);
         assertEquals(0, cities.getCurrentItem());
+    }
+
+    @Test
+    public void aCityPickedShowsWithItsServices() throws Exception {
+        MainActivity home = AsUser.start();
+        AsUser.press(home, R.id.id_city);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) picker.getContentView().findViewById(R.id.province)).setCurrentItem(2);
+        AsUser.press(picker.getContentView().findViewById(R.id.tv_confirm));
+        AppStart.settle(1500);
+        // the label is written again from the reverse geocode of the map's new centre, in that city
+        String city = ((TextView) home.findViewById(R.id.id_city)).getText().toString();
+        assertTrue(city, city.startsWith("太原市"));
+        // the stand-in lists the coach and the area car for Chongqing alone
+        String tabs = AppStart.visibleTexts(home.findViewById(R.id.rg_top_menu), new StringBuilder()).toString();
+        assertTrue(tabs, tabs.contains("出租车") && !tabs.contains("长途客车"));
+    }
+
+    @Test
+    public void theHeadPhotoStandsForTheStoredUserAndTheDrawerOpensNoEmptyEnvelope() throws Exception {
+        MainActivity home = AsUser.start();
+        AsUser.logIn(home, "13800138020");
+        assertFalse(home.findViewById(R.id.login_tv).isShown());
+
+        AsUser.press(home, R.id.tv_home_gift_bag);
+        AppStart.settle(300);
+        List<View> rows = new ArrayList<>();
+        clickableShown(home.findViewById(R.id.left_drawer), rows);
+        for (View row : rows) {
+            AsUser.press(row);
+            for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+                assertNotEquals(RedEnvelopeActivity.class.getName(), i.getComponent().getClassName());
+            }
+        }
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawers();
+        AppStart.settle(300);
+
+        // the user signs out on the screen the head photo opens; the log-in comes back
+        AsUser.press(home, R.id.iv_head_photo);
+        UserInformationActivity user = AsUser.next(home, UserInformationActivity.class);
+        AsUser.press(user, R.id.bt_user_information_logout_sign);
+        AsUser.back(home, user);
+        assertTrue(home.findViewById(R.id.login_tv).isShown());
+        assertFalse(home.findViewById(R.id.iv_head_photo).isShown());
+    }
+
+    private static void clickableShown(View view, List<View> out) {
+        if (view.isShown() && view.hasOnClickListeners()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickableShown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
