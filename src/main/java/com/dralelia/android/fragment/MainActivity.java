@@ -203,6 +203,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         bannerList = new ArrayList<>();
         adList = new ArrayList<>();
         requestPermissionByCode(129);
+        registerLoginReceiver();
         tintStatusBar = false;
         searchDistrict();
         Intent intent = getIntent();
@@ -863,8 +864,6 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
             homeFragment.onDestoryMap();
         }
         try {
-            // Guarded because the receiver is registered only if registerLoginReceiver ran;
-            // unregistering an unregistered receiver throws.
             unregisterReceiver(loginReceiver);
         } catch (Exception ex) {
         }
@@ -1075,6 +1074,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         public void onReceive(Context context, Intent intent) {
             if (homeFragment != null)
                 homeFragment.registerPush(true);
+            MqttService.actionReConnect(context);
         }
     };
 

@@ -346,11 +346,7 @@ public class MqttService extends Service implements MqttCallback {
                     setTopic(MyApplication.getInstance());
                     if (MyApplication.adCode != 0)
                         mClient.subscribe(PRE_TOPIC + NOTICE + MyApplication.adCode, 2);
-                    SharedPreferences sharedPreferences = getSharedPreferences("user_id", MODE_PRIVATE);
-                    String phone = sharedPreferences.getString("us_phone", "");
-                    if (!"".equals(phone)) {
-                        mClient.subscribe(PRE_TOPIC + "passenger/" + phone);
-                    }
+                    mSubscribePassenger.run();
                     mClient.setCallback(MqttService.this);
                     Log.i(DEBUG_TAG, "Successfully connected and subscribed starting keep alives");
                 } catch (MqttException e) {
@@ -361,6 +357,25 @@ public class MqttService extends Service implements MqttCallback {
             }
         });
     }
+
+    /*
+     * Subscribe the topic of the logged-in passenger, where the driver's messages come
+     */
+    private final Runnable mSubscribePassenger = new Runnable() {
+        public void run() {
+            try {
+                SharedPreferences sharedPreferences = getSharedPreferences("user_id", MODE_PRIVATE);
+                String phone = sharedPreferences.getString("us_phone", "");
+                if (!"".equals(phone)) {
+                    mClient.subscribe(PRE_TOPIC + "passenger/" + phone);
+                }
+            } catch (MqttException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+    };
 
     final void sendKeepAlive() {
 
@@ -847,7 +862,9 @@ public class MqttService extends Service implements MqttCallback {
         } else if (action.equals(ACTION_STOP)) {
             stop();
         } else if (action.equals(ACTION_RECONNECT)) {
-            if (isNetworkAvailable()) {
+            if (isConnected()) {
+                mConnHandler.post(mSubscribePassenger);
+            } else if (isNetworkAvailable()) {
                 reconnectIfNecessary();
             }
         } else if (action.equals(ACTION_ENABLE_REQUEST)) {

@@ -7,21 +7,31 @@ import static com.dralelia.android.activity.RideUi.text;
 import static com.dralelia.android.activity.RideUi.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.dralelia.android.AsUser;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.AddNotesActivity;
 import com.dralelia.android.activity.CallCarActivity;
+import com.dralelia.android.activity.ChatActivity;
+import com.dralelia.android.activity.ChoosePlaceActivity;
 import com.dralelia.android.activity.PassengerTelephoneActivity;
 import com.dralelia.android.activity.RideUi;
 import com.dralelia.android.activity.WaitingDriverActivity;
 import com.dralelia.android.activity.WaitingOrderActivity;
 import com.dralelia.model.entity.CityService;
+import com.dralelia.model.entity.GroupMemberBean;
 import com.dralelia.model.entity.RouteDataBean;
+import com.draratra.taxi95128.service.MqttService;
+import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
+
+import java.net.URLEncoder;
 
 import backend.Backend;
 
@@ -48,6 +58,7 @@ public class RideAreaCarTest {
     @After
     public void closeScreens() {
         RideUi.closeScreens();
+        AsUser.close();
     }
 
     @AfterClass
@@ -70,6 +81,64 @@ public class RideAreaCarTest {
         bean.setEndAddr(end);
         bean.setPrice(price);
         return bean;
+    }
+
+    /** Taps the place of that name in the list that the place screen shows. */
+    private static void tap(ChoosePlaceActivity places, String name) {
+        ListView list = places.findViewById(R.id.listView1);
+        assertTrue(list.isShown());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((GroupMemberBean) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no place " + name);
+    }
+
+    @Test
+    public void aUserWhoLogsInAfterTheStartGetsTheDriverTheChatAndTheFare() throws Exception {
+        RideUi.allowSounds();
+        MainActivity home = AsUser.start();
+        AsUser.logIn(home, "13700137032");
+        waitUntil(() -> {
+            AsUser.runStartedServices();
+            return Backend.subscribed(MqttService.PRE_TOPIC + "passenger/13700137032");
+        });
+        HomeFragment homePage = home.getHomeFragment();
+        waitUntil(() -> homePage.serviceRadioGroup.getChildCount() > 0);
+        for (int i = 0; i < homePage.serviceRadioGroup.getChildCount(); i++) {
+            if ("3".equals(((CityService) homePage.serviceRadioGroup.getChildAt(i).getTag()).getId())) {
+                AsUser.press(homePage.serviceRadioGroup.getChildAt(i));
+            }
+        }
+        AreaCarFragment areaCar = homePage.areaCarFragment;
+        waitUntil(() -> areaCar.isVisible() && areaCar.lastResponse != null && areaCar.startCities != null);
+        AsUser.press(areaCar.tvStartAddress);
+        ChoosePlaceActivity starts = AsUser.next(home, ChoosePlaceActivity.class);
+        tap(starts, "观音桥");
+        AsUser.back(home, starts);
+        AsUser.press(areaCar.tvDestinationAddress);
+        ChoosePlaceActivity ends = AsUser.next(home, ChoosePlaceActivity.class);
+        tap(ends, "解放碑");
+        AsUser.back(home, ends);
+        CallCarActivity call = AsUser.next(home, CallCarActivity.class);
+        AsUser.press(call, R.id.btn_call_car);
+        WaitingOrderActivity waiting = AsUser.next(call, WaitingOrderActivity.class);
+        String order = waiting.getIntent().getStringExtra("or_id");
+
+        Backend.control("driver/take?order=" + order + "&driver=2002");
+        WaitingDriverActivity driver = AsUser.next(waiting, WaitingDriverActivity.class);
+        assertEquals("李师傅", text(driver, R.id.tv_driver_name));
+        Backend.control("driver/chat?order=" + order + "&text=" + URLEncoder.encode("马上就到", "UTF-8"));
+        ChatActivity chat = AsUser.next(driver, ChatActivity.class);
+        assertEquals(1, ((ListView) chat.findViewById(R.id.messageList)).getAdapter().getCount());
+        AsUser.press(chat, R.id.back_Button);
+        AsUser.back(driver, chat);
+        Backend.control("driver/finish?order=" + order);
+        WXPayEntryActivity pay = AsUser.next(driver, WXPayEntryActivity.class);
+        assertEquals(lastOrder("13700137032").get("money").getAsString(),
+                pay.getIntent().getBundleExtra("onCarCall").getString("amountMoney"));
     }
 
     @Test
