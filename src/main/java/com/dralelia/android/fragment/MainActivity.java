@@ -210,6 +210,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         bannerList = new ArrayList<>();
         adList = new ArrayList<>();
         requestPermissionByCode(129);
+        registerLoginReceiver();
         tintStatusBar = false;
         searchDistrict("重庆", DistrictSearchQuery.KEYWORDS_PROVINCE);
         Intent intent = getIntent();
@@ -870,8 +871,6 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
             homeFragment.onDestoryMap();
         }
         try {
-            // Guarded because the receiver is registered only if registerLoginReceiver ran;
-            // unregistering an unregistered receiver throws.
             unregisterReceiver(loginReceiver);
         } catch (Exception ex) {
         }
@@ -1085,6 +1084,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         public void onReceive(Context context, Intent intent) {
             if (homeFragment != null)
                 homeFragment.registerPush(true);
+            MqttService.actionReConnect(context);
         }
     };
 
