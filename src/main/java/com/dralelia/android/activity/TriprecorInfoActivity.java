@@ -168,11 +168,11 @@ public class TriprecorInfoActivity extends BaseActivity implements TextWatcher, 
 		goodTagsLayout = (RelativeLayout) findViewById(R.id.rl_good);
 		badTagsLayout = (RelativeLayout) findViewById(R.id.rl_bad);
 		for (int i = 0; i < goodTagBoxes.length; i++) {
-			int id = getResources().getIdentifier("evaluate"+i, "", getPackageName());
+			int id = getResources().getIdentifier("evaluate"+i, "id", getPackageName());
 			goodTagBoxes[i] = (CheckBox) findViewById(id);
 			goodTagBoxes[i].setOnCheckedChangeListener(checkChangeListener);
 
-			id = getResources().getIdentifier("evaluate_two"+i, "", getPackageName());
+			id = getResources().getIdentifier("evaluate_two"+i, "id", getPackageName());
 			badTagBoxes[i] = (CheckBox) findViewById(id);
 			badTagBoxes[i].setOnCheckedChangeListener(checkChangeListener);
 		}

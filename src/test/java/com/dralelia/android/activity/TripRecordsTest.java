@@ -14,12 +14,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
+import com.dralelia.android.AsUser;
 import com.dralelia.android.R;
 import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.android.fragment.TripBusFragment;
 import com.dralelia.android.fragment.TripCarFragment;
+import com.google.gson.JsonObject;
 
 import backend.Backend;
 
@@ -102,11 +106,22 @@ public class TripRecordsTest {
         rides.performItemClick(null, 0, 0);
         assertEquals(unpaidRide, nextStarted(records, TriprecornotPaidActivity.class).getStringExtra("info_order"));
         rides.performItemClick(null, 1, 0);
-        // a paid ride opens its detail (TriprecorInfoActivity itself stops at the tag boxes it looks up
-        // under a resource type the code hides)
+        // a paid ride opens its detail: the driver and the fare, and a rating sent from it
         Intent toDetail = nextStarted(records, TriprecorInfoActivity.class);
         assertEquals(paidRide, toDetail.getStringExtra("info_order"));
         assertEquals("1", toDetail.getStringExtra("typenum"));
+        TriprecorInfoActivity detail = Robolectric.buildActivity(TriprecorInfoActivity.class, toDetail).setup().get();
+        JsonObject trip = post(API + "Sectionpa/index/triplistsMsg", "", paidRide, "", CoachUi.uid()).getAsJsonObject("data");
+        waitUntil(() -> trip.getAsJsonObject("driverInfo").get("name").getAsString().equals(text(detail, R.id.driver_name)));
+        assertEquals(trip.getAsJsonObject("").get("money").getAsString(), text(detail, R.id.tv_real_fee));
+        ((RatingBar) detail.findViewById(R.id.rb_star)).setRating(5);
+        CheckBox tag = detail.findViewById(R.id.evaluate0);
+        AsUser.press(tag);
+        AsUser.press(detail, R.id.tv_evaluate);
+        waitUntil(() -> !detail.findViewById(R.id.tv_evaluate).isShown());
+        JsonObject rated = post(API + "Sectionpa/index/evaluate", "", paidRide, "", CoachUi.uid());
+        assertEquals("5", rated.get("level").getAsString());
+        assertEquals(tag.getText().toString(), rated.get("more").getAsString());
 
         ((ViewPager) records.findViewById(R.id.trip_recorder_viewpager)).setCurrentItem(1);
         ListView tickets = page(records, TripBusFragment.class).findViewById(R.id.listView);
