@@ -80,20 +80,19 @@ public class AuthenStatusActivity extends BaseActivity implements View.OnClickLi
             reauthButton.setVisibility(View.GONE);
             statusIcon.setImageResource(R.drawable.auth_status_prossing_icon);
             statusText.setText("信息审核中");
-            // In this state the date row shows getAuth_status rather than getAud_time.
-            dateText.setText("认证日期:" + authBean.getAuth_status());
+            dateText.setText("认证日期:" + authBean.getAud_time());
             infoText.setText(authBean.getName() + "    " + authBean.getCertificate());
         } else if (str.equals("3")) {
             reauthButton.setVisibility(View.VISIBLE);
             statusIcon.setImageResource(R.drawable.auth_status_failed_icon);
             statusText.setText("身份信息匹配失败");
-            dateText.setText(authBean.getAuth_status());
+            dateText.setText(authBean.getAud_time());
             infoText.setText(authBean.getName() + "    " +  authBean.getCertificate());
         } else if (str.equals("4")) {
             reauthButton.setVisibility(View.VISIBLE);
             statusIcon.setImageResource(R.drawable.auth_status_failed_icon);
             statusText.setText("身份信息匹配失败");
-            dateText.setText( authBean.getAuth_status());
+            dateText.setText( authBean.getAud_time());
             infoText.setText(authBean.getName() + "    " + authBean.getCertificate());
         }
     }

@@ -101,9 +101,8 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
         	districts = new String[] { "" };
         }
         districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, districts));
-        // Resetting to 0 does not update selectedDistrict, which keeps its previous value until
-        // the district wheel fires onChanged.
         districtWheel.setCurrentItem( 0 );
+        loader.selectedDistrict = districts[0];
     }
     
 
@@ -132,8 +131,6 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
         } 
 		else if (wheel == districtWheel)
 		{
-			// The district is stored only when its wheel changes. Confirming straight after a city
-			// change returns a stale district.
 			loader.selectedDistrict = loader.districtsByCity.get(loader.selectedCity)[newValue];
 			loader.selectedZipcode = loader.zipcodeByDistrict.get(loader.selectedDistrict);
 		}

@@ -679,8 +679,9 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
             if (TextUtils.isEmpty(response)) return;
             String data = ResponseParser.getInstance().getData(response);
             AppVersion.newVerInfo = new AppVersion.VerInfo(data);
-            // The update dialog is shown on every successful reply, whatever version came back.
-            showUpdateDialog(AppVersion.newVerInfo.descr, AppVersion.newVerInfo.downUrl, AppVersion.newVerInfo.version);
+            if (AppVersion.versionCode < Integer.parseInt(ResponseParser.getInstance().getValue(data, "install_code"))) {
+                showUpdateDialog(AppVersion.newVerInfo.descr, AppVersion.newVerInfo.downUrl, AppVersion.newVerInfo.version);
+            }
         }
 
         @Override

@@ -26,9 +26,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.dralelia.android.AsUser;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.fragment.MainActivity;
+import com.dralelia.android.view.wheel.widget.WheelView;
+import com.dralelia.model.entity.AuthenStatusBean;
 import com.dralelia.control.download.AppVersion;
 import com.dralelia.control.download.UpdateService;
 
@@ -36,9 +39,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +73,11 @@ public class AccountTest {
     @AfterClass
     public static void stopStandIns() {
         Backend.stop();
+    }
+
+    @After
+    public void closeTheApp() {
+        AsUser.close();
     }
 
     @Before
@@ -95,12 +107,13 @@ public class AccountTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    /** Fills the verification form: name, ID number, an address from the picker, three photos. */
+    /** Fills the verification form: name, ID number, an address from the picker (only its province changed), three photos. */
     private static void fillForm(AuthenticationAutonymActivity form, String name, String idNumber) throws Exception {
         type(form, R.id.authen_name_text, name);
         type(form, R.id.authen_number_text, idNumber);
         form.findViewById(R.id.layout_address).performClick();
         PopupWindow places = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) places.getContentView().findViewById(R.id.province)).setCurrentItem(1); // 重庆市, after 北京市
         places.getContentView().findViewById(R.id.tv_confirm).performClick();
         int[] photos = {R.id.authen_image_1, R.id.authen_image_2, R.id.authen_image_3};
         for (int i = 0; i < photos.length; i++) {
@@ -111,30 +124,57 @@ public class AccountTest {
         }
     }
 
-    @Test
-    public void aValidNameAndIdNumberAreSentAndTheStatusShowsThem() throws Exception {
-        logIn("13700137000");
+    /** Logs in, sends the verification form from the profile: the status screen it opens. */
+    private static AuthenStatusActivity submitted(String phone, String name, String idNumber) throws Exception {
+        logIn(phone);
         RegistNameActivity profile = profile();
         profile.findViewById(R.id.authBtn).performClick();
         AuthenticationAutonymActivity form = Robolectric.buildActivity(AuthenticationAutonymActivity.class,
                 nextStarted(profile, AuthenticationAutonymActivity.class)).setup().get();
-        fillForm(form, "张三", "11010519491231002X");
+        fillForm(form, name, idNumber);
         form.findViewById(R.id.authen_submit_btn).performClick();
+        return Robolectric.buildActivity(AuthenStatusActivity.class, nextStarted(form, AuthenStatusActivity.class)).setup().get();
+    }
 
-        AuthenStatusActivity status = Robolectric.buildActivity(AuthenStatusActivity.class,
-                nextStarted(form, AuthenStatusActivity.class)).setup().get();
+    /** Once the review gave that status: the status screen as the profile, showing that word, opens it. */
+    private static AuthenStatusActivity reviewed(String phone, String status, String profileSays) throws Exception {
+        Backend.control("auth?phone=" + phone + "&status=" + status);
+        RegistNameActivity again = profile();
+        waitUntil(() -> profileSays.equals(text(again, R.id.txt_authStatus)));
+        Thread.sleep(2100); // the screen drops a second tap within 2 s
+        again.findViewById(R.id.authBtn).performClick();
+        return Robolectric.buildActivity(AuthenStatusActivity.class, nextStarted(again, AuthenStatusActivity.class)).setup().get();
+    }
+
+    private static String dateHeld(AuthenStatusActivity status) {
+        return ((AuthenStatusBean) status.getIntent().getSerializableExtra("AuthStatus")).getAud_time();
+    }
+
+    @Test
+    public void aValidNameAndIdNumberAreSentAndTheStatusShowsThem() throws Exception {
+        AuthenStatusActivity status = submitted("13700137000", "张三", "11010519491231002X");
         assertEquals("信息审核中", text(status, R.id.auth_status_text));
+        assertEquals("认证日期:" + dateHeld(status), text(status, R.id.auth_date_text));
         assertEquals("张三    11010519491231002X", text(status, R.id.auth_info_text));
         assertEquals("2", user("13700137000").get("auth").getAsString());
 
-        Backend.control("auth?phone=13700137000&status=1");
-        RegistNameActivity again = profile();
-        waitUntil(() -> "已认证".equals(text(again, R.id.txt_authStatus)));
-        Thread.sleep(2100); // the screen drops a second tap within 2 s
-        again.findViewById(R.id.authBtn).performClick();
-        AuthenStatusActivity passed = Robolectric.buildActivity(AuthenStatusActivity.class,
-                nextStarted(again, AuthenStatusActivity.class)).setup().get();
+        AuthenStatusActivity passed = reviewed("13700137000", "1", "已认证");
         assertEquals("恭喜您实名认证成功", text(passed, R.id.auth_status_text));
+    }
+
+    @Test
+    public void aFailedReviewShowsItsDateAndItsRetryFormThePlaceSent() throws Exception {
+        submitted("13700137002", "王五", "110105198001010016");
+        AuthenStatusActivity failed = reviewed("13700137002", "3", "审核失败");
+        assertEquals("身份信息匹配失败", text(failed, R.id.auth_status_text));
+        assertFalse(dateHeld(failed).isEmpty());
+        assertEquals(dateHeld(failed), text(failed, R.id.auth_date_text));
+
+        failed.findViewById(R.id.reauth_button).performClick();
+        AuthenticationAutonymActivity retry = Robolectric.buildActivity(AuthenticationAutonymActivity.class,
+                nextStarted(failed, AuthenticationAutonymActivity.class)).setup().get();
+        assertEquals("重庆市 重庆市 渝中区", text(retry, R.id.province_text) + " " + text(retry, R.id.city_text) + " "
+                + text(retry, R.id.district_text));
     }
 
     @Test
@@ -202,6 +242,30 @@ public class AccountTest {
         File apk = new File(new File(Environment.getExternalStorageDirectory(), AppVersion.picturesDirName),
                 "car" + (AppVersion.versionCode + 1) + ".apk");
         assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).contains("version 2.0"));
+    }
+
+    @Test
+    public void theHomeOffersAnUpdateAtItsStartOnlyForANewerVersion() throws Exception {
+        Backend.control("version?install_code=" + AppVersion.versionCode + "&version=1.0.0");
+        AsUser.start();
+        waitUntil(() -> AppVersion.newVerInfo != null && "1.0.0".equals(AppVersion.newVerInfo.version)); // the home has its answer
+        assertTrue(updateDialogs().isEmpty());
+        AsUser.close();
+        Backend.control("version?install_code=" + (AppVersion.versionCode + 1) + "&version=2.0");
+        AsUser.start();
+        waitUntil(() -> updateDialogs().size() == 1 && updateDialogs().get(0).isShowing());
+        assertEquals("打车V2.0", ((TextView) updateDialogs().get(0).findViewById(R.id.update_version)).getText().toString());
+    }
+
+    /** The home's update dialogs shown so far. */
+    private static List<Dialog> updateDialogs() {
+        List<Dialog> found = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.update_version) != null) {
+                found.add(d);
+            }
+        }
+        return found;
     }
 
     @Test
