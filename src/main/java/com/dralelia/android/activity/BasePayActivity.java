@@ -934,6 +934,8 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 					showToast(getString(R.string.input_payment_hint));
 					return;
 				}
+				payCacheKey = amount_p;
+				payCacheDesc = couponsDesc;
 				String token = getToken();
 			
 				FormBody.Builder formPost =  new FormBody.Builder();
@@ -987,6 +989,8 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 					showToast(getString(R.string.input_payment_hint));
 					return;
 				}
+				payCacheKey = amount_p;
+				payCacheDesc = orderId;
 				String token = getToken();
 				FormBody.Builder formPost =  new FormBody.Builder();
 				formPost.add("uid", uid);

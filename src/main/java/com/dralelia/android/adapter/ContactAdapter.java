@@ -74,12 +74,12 @@ public class ContactAdapter extends BaseAdapter {
         }
 
 
-        // Type "2" selects the dialog_item5 label; any other value, null included, gets
-        // dialog_item6.
+        // Type "2" selects the dialog_item6 label; any other value, null included, gets
+        // dialog_item5.
         if ("2".equals(contactBean.getType())) {
-            contactViewHolder.typeView.setText(this.context.getString(R.string.dialog_item5));
-        } else {
             contactViewHolder.typeView.setText(this.context.getString(R.string.dialog_item6));
+        } else {
+            contactViewHolder.typeView.setText(this.context.getString(R.string.dialog_item5));
         }
         contactViewHolder.priceView.setText("￥" + contactBean.getPrice());
         // Statuses 5, 9 and 11 are drawn in the dimmed colour

@@ -73,11 +73,11 @@ public class ContactAdapter2 extends BaseAdapter {
         viewHolder.nameView.setText(contact.getName());
 
         String typeText = "";
-        // Type "2" is shown as adult and "1" as child. Any other value shows empty text.
+        // Type "2" is shown as child and "1" as adult. Any other value shows empty text.
         if ("2".equals(contact.getType())) {
-            typeText = context.getString(R.string.type_adult);
-        } else if ("1".equals(contact.getType())) {
             typeText = context.getString(R.string.type_child);
+        } else if ("1".equals(contact.getType())) {
+            typeText = context.getString(R.string.type_adult);
         }
         viewHolder.typeView.setText(typeText);
 

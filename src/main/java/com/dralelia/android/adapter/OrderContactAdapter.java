@@ -67,9 +67,9 @@ public class OrderContactAdapter extends BaseAdapter {
 
 
         if ("2".equals(contactBean.getType())) {
-            contactViewHolder.typeView.setText(this.context.getString(R.string.dialog_item5));
-        } else {
             contactViewHolder.typeView.setText(this.context.getString(R.string.dialog_item6));
+        } else {
+            contactViewHolder.typeView.setText(this.context.getString(R.string.dialog_item5));
         }
         // Row colours are never set, so they stay as the layout defines them.
         contactViewHolder.priceView.setText("￥" + contactBean.getPrice());

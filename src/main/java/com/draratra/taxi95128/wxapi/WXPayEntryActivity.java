@@ -629,6 +629,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                     // and finishes this page.
                     if (ResponseParser.getInstance().getFlag(s).equals("0")) {
                         Intent intent = new Intent(getContext(), BusCarPaySucceedActivity.class);
+                        intent.putExtra("payType", "balance");
                         intent.putExtra("busCarParaMsg", busOrderBean);
                         startActivity(intent);
                         finishPage();
@@ -1765,6 +1766,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         closeImage = (ImageView) findViewById(R.id.carInfo_service);
         topUpLinkView = (TextView) findViewById(R.id.linkTextView);
         RelativeLayout amountLayout = (RelativeLayout) findViewById(R.id.amount_ll);
+        amountLayout.setOnClickListener(new WXPayEntryActivity$1(this));
         topUpLinkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -132,6 +132,8 @@ public class CoachTicketTest {
         waitUntil(() -> "王大一".equals(rowText(rows, 0, R.id.name)));
         assertEquals("王小二", rowText(rows, 1, R.id.name));
         assertEquals("500***********1235", rowText(rows, 1, R.id.certificate));
+        assertEquals(list.getString(R.string.type_adult), rowText(rows, 0, R.id.type));
+        assertEquals(list.getString(R.string.type_child), rowText(rows, 1, R.id.type));
         assertEquals(2, user("13700000001").get("contacts").getAsInt());
 
         // the booking screen's picker lists the same two
@@ -177,6 +179,9 @@ public class CoachTicketTest {
         passengers.getAdapter().getView(0, null, passengers).performClick();
         passengers.getAdapter().getView(1, null, passengers).performClick();
         picker.findViewById(R.id.tv_confirm).performClick();
+        ListView chosen = booking.findViewById(R.id.passenger_list);
+        assertEquals(booking.getString(R.string.dialog_item5), rowText(chosen, 0, R.id.type));
+        assertEquals(booking.getString(R.string.dialog_item6), rowText(chosen, 1, R.id.type)); // 孙小, type "2"
         String price = text(booking, R.id.price_text1).substring(1); // an adult's ticket, a child's is half
         double total = Double.parseDouble(price) * 1.5;
         assertEquals(String.valueOf(total), text(booking, R.id.ticket_total_price));
@@ -191,7 +196,10 @@ public class CoachTicketTest {
         tap(pay.findViewById(R.id.bus_button_confirm));
         Intent toPaid = nextStarted(pay, BusCarPaySucceedActivity.class);
         Activity paid = Robolectric.buildActivity(BusCarPaySucceedActivity.class, toPaid).setup().get();
-        assertTrue(text(paid, R.id.fragment_bus_car_pay_vc_pay_amount).contains(amount));
+        assertEquals(paid.getString(R.string.access_106) + " " + paid.getString(R.string.access_59) + amount
+                + paid.getString(R.string.access_113), text(paid, R.id.fragment_bus_car_pay_vc_pay_amount));
+        ListView ticketFor = paid.findViewById(R.id.fragment_bus_car_pay_vc_contacts_list);
+        assertEquals(paid.getString(R.string.dialog_item6), rowText(ticketFor, 1, R.id.type));
         assertEquals(new BigDecimal(500 - total).stripTrailingZeros().toPlainString(), user(phone).get("balance").getAsString());
 
         // the trip records' coach list shows it; its detail refunds it
@@ -206,6 +214,9 @@ public class CoachTicketTest {
         TicketDetailActivity detail = Robolectric.buildActivity(TicketDetailActivity.class, nextStarted(records, TicketDetailActivity.class)).setup().get();
         waitUntil(() -> "待出票".equals(text(detail, R.id.tv_car_ticket_status)));
         assertEquals(amount, text(detail, R.id.tv_car_ticket_total));
+        ListView detailPassengers = detail.findViewById(R.id.list_item_firm_name);
+        assertEquals(detail.getString(R.string.dialog_item5), rowText(detailPassengers, 0, R.id.type));
+        assertEquals(detail.getString(R.string.dialog_item6), rowText(detailPassengers, 1, R.id.type));
         tap(detail.findViewById(R.id.tv_car_ticket_cancel_button));
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
         String reminder = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();

@@ -55,12 +55,17 @@ public final class PayStandIn {
 
     /** A taxi trip of that many km, placed, driven and ended by the driver's side: its order id. */
     public static String finishedTrip(String uid, int km) throws Exception {
-        String oid = post("passenger_v_1_2/order/addOrder", "uid", uid, "type", "1", "start_addr", "解放碑",
-                "start_lat", "29.557", "start_lon", "106.577", "end_addr", "观音桥", "end_lat", "29.575",
-                "end_lon", "106.533").getAsJsonObject("data").get("or_id").getAsString();
+        String oid = placed(uid, "1");
         Backend.control("driver/take?order=" + oid);
         Backend.control("driver/finish?order=" + oid + "&distance=" + km + "&minutes=10");
         return oid;
+    }
+
+    /** An order of that service type (1 taxi, 2 special car) from 解放碑 to 观音桥, as the home places it: its id. */
+    public static String placed(String uid, String type) throws Exception {
+        return post("passenger_v_1_2/order/addOrder", "uid", uid, "type", type, "start_addr", "解放碑",
+                "start_lat", "29.557", "start_lon", "106.577", "end_addr", "观音桥", "end_lat", "29.575",
+                "end_lon", "106.533").getAsJsonObject("data").get("or_id").getAsString();
     }
 
     /**

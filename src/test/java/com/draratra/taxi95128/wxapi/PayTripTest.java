@@ -4,6 +4,7 @@ import static com.draratra.taxi95128.wxapi.PayStandIn.billOf;
 import static com.draratra.taxi95128.wxapi.PayStandIn.finishedTrip;
 import static com.draratra.taxi95128.wxapi.PayStandIn.logIn;
 import static com.draratra.taxi95128.wxapi.PayStandIn.nextStarted;
+import static com.draratra.taxi95128.wxapi.PayStandIn.placed;
 import static com.draratra.taxi95128.wxapi.PayStandIn.post;
 import static com.draratra.taxi95128.wxapi.PayStandIn.state;
 import static com.draratra.taxi95128.wxapi.PayStandIn.user;
@@ -18,11 +19,16 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.draratra.taxi95128.R;
+import com.dralelia.android.AsUser;
+import com.dralelia.android.activity.MeterInfoActivity;
+import com.dralelia.android.activity.RideUi;
+import com.dralelia.android.activity.WaitingDriverActivity;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.android.activity.RedEnvelopeActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.unionpay.UPPayAssistEx;
 
 import java.math.BigDecimal;
 
@@ -142,6 +148,52 @@ public class PayTripTest {
         assertEquals("FARE_SET", state(oid));
         String started = Backend.control("payments");
         assertTrue(started.contains("\"channel\":\"alipay\"") && started.contains("\"channel\":\"unionpay\""));
+    }
+
+    @Test
+    public void aUnionPayPaymentAnsweredPaidShowsItsAmountOnTheSuccessScreen() throws Exception {
+        String oid = finishedTrip(logIn("13500135007", 0), 8);
+        String due = due(oid);
+        WXPayEntryActivity bill = Robolectric.buildActivity(WXPayEntryActivity.class, billOf(oid)).setup().get();
+        bill.findViewById(R.id.topup_more).performClick();  // shows the fourth way to pay
+        Thread.sleep(2100);  // the screen drops a second tap within 2 s
+        UPPayAssistEx.setPayAnswerForTest("success");
+        try {
+            pay(bill, R.id.unionpay_pay_radio);
+            Intent paid = nextStarted(bill);
+            assertEquals(PaySucceedActivity.class.getName(), paid.getComponent().getClassName());
+            PaySucceedActivity done = Robolectric.buildActivity(PaySucceedActivity.class, paid).setup().get();
+            String way = done.getResources().getStringArray(R.array.harealmeMode)[2];
+            String shown = text(done, R.id.cashMode);
+            assertTrue(shown, shown.startsWith(way) && shown.endsWith(done.getString(R.string.f_order_yuan)));
+            assertEquals(0, new BigDecimal(due).compareTo(new BigDecimal(shown.substring(way.length(), shown.length() - 1))));
+        } finally {
+            UPPayAssistEx.setPayAnswerForTest("cancel");
+        }
+    }
+
+    @Test
+    public void aSpecialCarsBillOpensItsFareBreakdown() throws Exception {
+        String uid = logIn("13500135008", 0);
+        RideUi.startMqtt();
+        try {
+            String oid = placed(uid, "2");
+            Backend.control("driver/take?order=" + oid);
+            WaitingDriverActivity driver = RideUi.open(WaitingDriverActivity.class, RideUi.driverScreen(oid));
+            Backend.control("driver/start?order=" + oid);
+            Backend.control("driver/finish?order=" + oid + "&distance=8&minutes=10");
+            WXPayEntryActivity bill = RideUi.open(WXPayEntryActivity.class, RideUi.nextStarted(driver, WXPayEntryActivity.class));
+            String fare = due(oid);
+            assertEquals(fare, text(bill, R.id.distance_money));
+
+            AsUser.press(bill.findViewById(R.id.amount_ll));
+            Intent breakdown = nextStarted(bill);
+            assertEquals(MeterInfoActivity.class.getName(), breakdown.getComponent().getClassName());
+            MeterInfoActivity meter = RideUi.open(MeterInfoActivity.class, breakdown);
+            assertEquals(fare + "元", text(meter, R.id.total_fee));
+        } finally {
+            RideUi.closeScreens();
+        }
     }
 
     @Test
