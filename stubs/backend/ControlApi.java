@@ -2,6 +2,7 @@ package backend;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -199,7 +200,7 @@ final class ControlApi {
             if (u == null || amount == null || r.get("num") == null) {
                 return error("num, amount and a known phone are needed");
             }
-            s.rentals.put(r.get("num"), new String[] {Json.money(amount), u.uid});
+            s.rentals.put(r.get("num"), new String[] {Json.money(amount), u.uid, "0"});
             return ok("num", r.get("num"), "amount", Json.money(amount));
         });
 
@@ -214,8 +215,12 @@ final class ControlApi {
             for (Ticket k : s.tickets.values()) {
                 tickets.add(TicketApi.toJson(k));
             }
+            Map<String, Object> rentals = new LinkedHashMap<>();
+            for (Map.Entry<String, String[]> e : s.rentals.entrySet()) {
+                rentals.put(e.getKey(), Json.o("amount", e.getValue()[0], "uid", e.getValue()[1], "paid", e.getValue()[2]));
+            }
             return ok("users", users, "orders", s.orders.size(), "tickets", tickets, "notices", s.notices.size(),
-                    "helps", s.helps.size());
+                    "helps", s.helps.size(), "rentals", rentals);
         });
     }
 

@@ -271,7 +271,10 @@ final class PayApi {
         return null;
     }
 
-    /** Settles a started payment as its provider confirmed it: a trip, a ticket, or a top-up. */
+    /**
+     * Settles a started payment as its provider confirmed it: a trip, a ticket, a car rental (marked
+     * paid), a voucher from the mall (given to the user as a coupon of its face value), or a top-up.
+     */
     static String settle(Backend b, Payment p) {
         Store s = b.store;
         if (p.done) {
@@ -279,6 +282,9 @@ final class PayApi {
         }
         Order o = p.target == null ? null : s.orders.get(p.target);
         Ticket k = p.target == null ? null : s.tickets.get(p.target);
+        String[] rental = p.target == null ? null : s.rentals.get(p.target);
+        String[] voucher = p.target == null ? null : Catalog.voucher(p.target);
+        User u = s.users.get(p.uid);
         if (o != null) {
             if (o.fare != null && p.amount.compareTo(o.due()) < 0) {
                 return "支付金额" + Json.money(p.amount) + "元少于应付的" + Json.money(o.due()) + "元";
@@ -295,8 +301,17 @@ final class PayApi {
                 return "支付金额" + Json.money(p.amount) + "元少于应付的" + Json.money(k.total) + "元";
             }
             TicketApi.paid(b, k);
+        } else if (rental != null || voucher != null) {
+            BigDecimal due = new BigDecimal(rental != null ? rental[0] : voucher[2]);
+            if (p.amount.compareTo(due) < 0) {
+                return "支付金额" + Json.money(p.amount) + "元少于应付的" + Json.money(due) + "元";
+            }
+            if (rental != null) {
+                rental[2] = "1";
+            } else {
+                u.coupons.add(new Coupon(s.newCouponId(), "打车券", new BigDecimal(voucher[3]), null));
+            }
         } else {
-            User u = s.users.get(p.uid);
             if (u == null) {
                 return "用户不存在";
             }

@@ -27,7 +27,7 @@ final class Store {
     final List<Notice> notices = new ArrayList<>();
     final Map<String, Payment> payments = new LinkedHashMap<>();
     final Map<String, Driver> drivers = new LinkedHashMap<>();
-    /** Car-rental orders made on the rental web pages: number to amount, user. */
+    /** Car-rental orders made on the rental web pages: number to amount, user, paid ("1") or not ("0"). */
     final Map<String, String[]> rentals = new LinkedHashMap<>();
     /** Chat lines the passengers sent to drivers: driver phone, text, time. */
     final List<String[]> chat = new ArrayList<>();

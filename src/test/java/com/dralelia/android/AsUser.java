@@ -73,6 +73,24 @@ public final class AsUser {
 
     /** The screen of that class that the app started from `from`, opened over it (other starts passed over). */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent found = started(from, screen);
+        controllerOf(from).pause().stop();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, found).setup();
+        SCREENS.add(opened);
+        return opened.get();
+    }
+
+    /**
+     * Hands `top` the intent that started its own class while it was on top (a single-top answer,
+     * such as WeChat's to the pay screen), as Android does: to the screen already open.
+     */
+    public static void newIntent(Activity top) {
+        controllerOf(top).newIntent(started(top, top.getClass()));
+        runStartedServices();
+    }
+
+    /** The next start of that screen's class from `from`, once there is one (other starts passed over). */
+    private static Intent started(Activity from, Class<? extends Activity> screen) {
         Intent[] found = new Intent[1];
         Rider.waitUntil(() -> {
             runStartedServices();
@@ -84,10 +102,7 @@ public final class AsUser {
             }
             return false;
         });
-        controllerOf(from).pause().stop();
-        ActivityController<T> opened = Robolectric.buildActivity(screen, found[0]).setup();
-        SCREENS.add(opened);
-        return opened.get();
+        return found[0];
     }
 
     /**

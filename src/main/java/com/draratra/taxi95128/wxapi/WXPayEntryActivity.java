@@ -67,6 +67,7 @@ import com.dralelia.control.util.ArithmeticUtil;
 import com.dralelia.control.util.DateUtil2;
 import com.dralelia.control.util.DensityUtil;
 import com.dralelia.control.util.DensityUtil2;
+import com.dralelia.model.entity.CarRentalPayBean;
 import com.dralelia.model.entity.DriverCashInfoEvent;
 import com.dralelia.model.entity.InvoiceInfoBean;
 import com.dralelia.model.entity.KimsSecuritiesBean;
@@ -571,21 +572,21 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         if (amount != null)
             amount = amount.replaceAll(getString(R.string.dollars), "");
 
-        String oid = invoiceBean.getId();
         int id = invoiceRadioGroup.getCheckedRadioButtonId();
 
         if (amount == null || amount.equals("") || amount.equals("0"))
             return;
+        String oid = invoiceBean.getId();
 
         switch (id) {
             case R.id.alipay_pay_radio_invoice:
-                payAlipayOrder(amount, "95128发票运费支付", 2, null, oid);
+                payAlipayOrder(amount, "95128发票运费支付", getPayMode(), null, oid);
                 break;
             case R.id.wx_pay_radio_invoice:
-                payWxTopUp(amount, "95128发票运费支付", 2, null, oid, null);
+                payWxTopUp(amount, "95128发票运费支付", getPayMode(), null, oid, null);
                 break;
             case R.id.unionpay_pay_radio_invoice:
-                payUnionpayAmount(amount, "95128发票运费支付", 2, null, oid);
+                payUnionpayAmount(amount, "95128发票运费支付", getPayMode(), null, oid);
                 break;
             case R.id.balance_pay_radio_invoice:
                 submitBalancePayById(amount, oid);
@@ -1623,6 +1624,13 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
         } else if (enterType != null && enterType.equals("3")) {
 
+        } else if (enterType != null && enterType.equals("5")) {// 租车: paid like a page's payment, for its rental number
+            CarRentalPayBean rental = (CarRentalPayBean) getIntent().getSerializableExtra("carRentalParaMsg");
+            invoiceBean = new InvoiceInfoBean();
+            invoiceBean.setId(rental.getDdh_number());
+            invoiceBean.setMoney(rental.getAmount());
+            invoiceBean.setBalance(rental.getBalance());
+            invoiceBean.setGivemon(rental.getGivemon());
         } else if (enterType != null && enterType.equals("6")) {// 公务车
             Serializable seri = getIntent().getSerializableExtra("busCarParaMsg");
             if (seri != null) {
@@ -1774,7 +1782,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         titleView.setText(getString(R.string.topup_text));
         // 充值，就是选择充值金额那一页
         if (enterType != null && enterType.equals("1")) {
-            money = topUpBean != null ? topUpBean.getMoney() : "0";
+            money = topUpBean != null ? topUpBean.getMoney() : money;
             payTypeLayout.setVisibility(View.GONE);
             balanceLayout.setVisibility(View.GONE);
             couponPanel.setVisibility(View.VISIBLE);
@@ -1792,9 +1800,20 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             // looked up.
             return;
         }
-        if (enterType != null && enterType.equals("2")) { // 开发票费用支付
-            titleView.setText(getString(R.string.send_invoice));
+        if (enterType != null && (enterType.equals("2") || enterType.equals("5"))) { // 开发票费用支付, 租车
+            titleView.setText(enterType.equals("5") ? "租车支付" : getString(R.string.send_invoice));
             findViewById(R.id.invoice_layout).setVisibility(View.VISIBLE);
+            if (webUrl != null) {
+                // a page's pay link: the page shows above the payment, with the screen's bridge
+                webView = (ProgressWebView) findViewById(R.id.pay_web);
+                webView.setVisibility(View.VISIBLE);
+                webView.setTitleViews(titleView, null);
+                webView.setCallBack(this);
+                webView.initWebClients();
+                webView.getSettings().setJavaScriptEnabled(true);
+                webView.addJavascriptInterface(jsBridge, "JSInterface");
+                webView.loadUrl(webUrl, requestHeaders);
+            }
             payTypeLayout.setVisibility(View.GONE);
             invoiceRadioGroup = (RadioGroup) findViewById(R.id.invoice_radio);
             invoiceRadioBalance = (RadioButton) findViewById(R.id.balance_pay_radio_invoice);
@@ -2150,14 +2169,14 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     @Override
     protected void bindListeners() {
-        // 发票费用支付
-        if (enterType != null && enterType.equals("2")) {
+        // 发票费用支付, 租车
+        if (enterType != null && (enterType.equals("2") || enterType.equals("5"))) {
             invoiceButton.setOnClickListener(clickListener);
         }
-        // Invoice, damages and bus pages, as well as top-up, bind back to the click handler. Ride
-        // orders clear the back listener.
+        // Invoice, rental, damages and bus pages, as well as top-up, bind back to the click handler.
+        // Ride orders clear the back listener.
         if (enterType != null
-                && (enterType.equals("2") || enterType.equals("3") || enterType
+                && (enterType.equals("2") || enterType.equals("3") || enterType.equals("5") || enterType
                 .equals("6"))) {
 
             backButton.setOnClickListener(clickListener);
@@ -2248,7 +2267,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     @Override
     protected int getPayMode() {
         // Mode from the "enter" extra: "1" top-up gives 1, "2" invoice gives 2, "3" damages gives
-        // 3, "6" bus car gives 6. Anything else, including a ride order, gives 0.
+        // 3, "5" rental gives 5, "6" bus car gives 6. Anything else, including a ride order, gives 0.
         if (enterType == null) enterType = getIntent().getStringExtra("enter");
         int isUp = 0;
         if (enterType != null && enterType.equals("1")) {// topup
@@ -2257,6 +2276,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             isUp = 2;
         } else if (enterType != null && enterType.equals("3")) {// damages
             isUp = 3;
+        } else if (enterType != null && enterType.equals("5")) {// rental
+            isUp = 5;
         } else if (enterType != null && enterType.equals("6")) {// bus car
             isUp = Integer.valueOf("6");
         }
@@ -2529,8 +2550,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 }
                 String amount;
                 // The amount source depends on getPayMode: 0 reads the edit text without its
-                // currency suffix, 1 reads the top-up bean, 2 reads the invoice bean, 3 reads the
-                // "ldamount" extra. Every other mode leaves it null.
+                // currency suffix, 1 the top-up amount, 2 and 5 the invoice bean (a rental's too), 3
+                // the "ldamount" extra. Every other mode leaves it null.
                 if (getPayMode() == Integer.valueOf("0")) { // 叫车
                     if (amountEdit.getText() == null) {
                         amount = "0";
@@ -2541,13 +2562,13 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                         amount = amount.trim();
                     }
                 } else if (getPayMode() == Integer.valueOf("1")) { // topup
-                    if (topUpBean.getMoney() == null) {
+                    if (money == null) {
                         amount = "0";
                     } else {
-                        amount = topUpBean.getMoney();
+                        amount = money;
                         amount = amount.toString().trim();
                     }
-                } else if (getPayMode() == Integer.valueOf("2")) { // invoice
+                } else if (getPayMode() == Integer.valueOf("2") || getPayMode() == Integer.valueOf("5")) { // invoice, rental
                     if (invoiceBean.getMoney() == null) {
                         amount = "0";
                     } else {
@@ -2561,7 +2582,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                     amount = null;
                 }
                 // Mode 6 goes straight to the bus-car success page and never uses the amount. For
-                // modes 0 to 3, payOrder runs only when checkAndSetPaying returns false.
+                // the other modes, payOrder runs only when checkAndSetPaying returns false.
                 if (getPayMode() == Integer.valueOf("6")) { // 公务车支付
                     Intent intent = new Intent(getContext(), BusCarPaySucceedActivity.class);
                     intent.putExtra("payType", "wechat");

@@ -9,26 +9,36 @@ import static com.draratra.taxi95128.wxapi.PayStandIn.state;
 import static com.draratra.taxi95128.wxapi.PayStandIn.user;
 import static com.draratra.taxi95128.wxapi.PayStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dralelia.android.AppStart;
+import com.dralelia.android.AsUser;
 import com.dralelia.android.R;
+import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.fragment.MainActivity;
+import com.dralelia.android.javascript.JsBridge;
 import com.dralelia.model.entity.MileInfo;
 import com.dralelia.model.entity.TopUpBean;
 import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14 (wallet, top-up results) and the rest of job 5: cash on the bill screen, the unpaid order, the fare detail. */
+/**
+ * Job 14 (wallet: the money pages through the bridge into the pay screen, top-up results) and the
+ * rest of job 5: cash on the bill screen, the unpaid order, the fare detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -53,6 +66,103 @@ public class WalletTest {
     @AfterClass
     public static void stopStandIn() {
         Backend.stop();
+    }
+
+    @After
+    public void closeApp() {
+        AsUser.close();
+    }
+
+    /** From the launcher, logged in, the recommend page that the user information screen (the head photo's) opens. */
+    private static WebActivity aPage(String phone) throws Exception {
+        MainActivity home = AsUser.start();
+        AsUser.logIn(home, phone);
+        AsUser.press(home, R.id.iv_head_photo);
+        UserInformationActivity info = AsUser.next(home, UserInformationActivity.class);
+        AsUser.press(info, R.id.rl_recommend_to_detailed);
+        return AsUser.next(info, WebActivity.class);
+    }
+
+    /** The bridge the page's script calls (the object added as "JSInterface"); the tests call it as the script does. */
+    private static JsBridge bridge(Activity screen, int webView) {
+        return (JsBridge) shadowOf((WebView) screen.findViewById(webView)).getJavascriptInterface("JSInterface");
+    }
+
+    /** The pay screen pays through WeChat, which answers paid, with the given pay method and button. */
+    private static void payThroughWeChat(WXPayEntryActivity pay, int method, int button) throws InterruptedException {
+        WXAPIFactory.setPayAnswerForTest(0);
+        try {
+            AsUser.press(pay, method);
+            Thread.sleep(2100); // the screen drops a second tap within 2 s
+            AsUser.press(pay, button);
+            AsUser.newIntent(pay);
+        } finally {
+            WXAPIFactory.setPayAnswerForTest(-2);
+        }
+    }
+
+    @Test
+    public void aPageTopsUpTheAmountItGivesThroughWeChat() throws Exception {
+        WebActivity page = aPage("13400134011");
+        bridge(page, R.id.ta_web_card_full).javaFunctionPayment(30.0, 3);
+        WXPayEntryActivity pay = AsUser.next(page, WXPayEntryActivity.class);
+        assertEquals("30" + pay.getString(R.string.dollars_yuan), text(pay, R.id.top_up_amount));
+
+        payThroughWeChat(pay, R.id.wx_pay_radio_topup, R.id.button_topup);
+        AsUser.next(pay, TopUpSucceedActivity.class);
+        String paid = ((PayReq) WXAPIFactory.lastReq()).prepayId;
+        assertEquals("30", JsonParser.parseString(Backend.control("pay/notify?id=" + paid)).getAsJsonObject()
+                .get("amount").getAsString());  // WeChat's notice
+        assertEquals("30", user("13400134011").get("balance").getAsString());
+    }
+
+    @Test
+    public void aRentalFromItsPageIsPaidForItsNumber() throws Exception {
+        WebActivity page = aPage("13400134012");
+        Backend.control("rental?num=ZC1214001&amount=88&phone=13400134012");  // as the rental pages made it
+        bridge(page, R.id.ta_web_card_full)
+                .javaFunctionClickRentCar("{\"carrentId\":\"7\",\"ddhNumber\":\"ZC1214001\",\"moneys\":\"88\"}");
+        WXPayEntryActivity pay = AsUser.next(page, WXPayEntryActivity.class);
+        assertEquals("88" + pay.getString(R.string.dollars), text(pay, R.id.invoice_amount));
+
+        payThroughWeChat(pay, R.id.wx_pay_radio_invoice, R.id.invoice_button);
+        Backend.control("pay/notify?id=ZC1214001");  // WeChat's notice
+        JsonObject rental = JsonParser.parseString(Backend.control("state")).getAsJsonObject()
+                .getAsJsonObject("rentals").getAsJsonObject("ZC1214001");
+        assertEquals("1", rental.get("paid").getAsString());
+        assertEquals("0", user("13400134012").get("balance").getAsString());
+    }
+
+    @Test
+    public void aPagesPayLinkShowsItsPageAndPaysNothingItDidNotGive() throws Exception {
+        WebActivity page = aPage("13400134013");
+        String link = "https://api.taxi.example/xxx/index.php/kims_volume_s/Customer/ac_capp2/id/" + user("13400134013")
+                .get("uid").getAsString() + "1234";
+        bridge(page, R.id.ta_web_card_full).javaFunctionClickUrl(link);
+        WXPayEntryActivity pay = AsUser.next(page, WXPayEntryActivity.class);
+        WebView linked = (WebView) pay.findViewById(R.id.pay_web);
+        assertTrue(linked.isShown());
+        assertEquals(link, shadowOf(linked).getLastLoadedUrl());
+        assertNotNull(bridge(pay, R.id.pay_web));
+
+        AsUser.press(pay, R.id.invoice_button);  // no amount given
+        AppStart.settle(300);
+        for (JsonElement p : JsonParser.parseString(Backend.control("payments")).getAsJsonObject().getAsJsonArray("payments")) {
+            assertNotEquals(user("13400134013").get("uid"), p.getAsJsonObject().get("uid"));
+        }
+    }
+
+    @Test
+    public void aVoucherBoughtOnItsPageIsGiven() throws Exception {
+        WebActivity page = aPage("13400134014");
+        bridge(page, R.id.ta_web_card_full).isPay("2", "", "1");  // the 30元 voucher, for 27元
+        WXPayEntryActivity pay = AsUser.next(page, WXPayEntryActivity.class);
+        assertEquals("27" + pay.getString(R.string.dollars), text(pay, R.id.invoice_amount));
+
+        payThroughWeChat(pay, R.id.wx_pay_radio_invoice, R.id.invoice_button);
+        Backend.control("pay/notify?id=2");  // WeChat's notice
+        assertEquals(1, user("13400134014").get("coupons").getAsInt());
+        assertEquals("0", user("13400134014").get("balance").getAsString());
     }
 
     private static String text(Activity screen, int id) {
