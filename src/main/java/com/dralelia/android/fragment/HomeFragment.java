@@ -188,6 +188,8 @@ public class HomeFragment extends HomePageFragment {
     private Marker driverMarker;
     private final List<Marker> nearbyMarkers = new ArrayList<>();
     private boolean toOrderPage = false;
+    // The camera goes to a start chosen on the search screen; that place keeps its name
+    private boolean startChosen = false;
 
     private HomeFragment$24 messageReceiver;
 
@@ -391,7 +393,11 @@ public class HomeFragment extends HomePageFragment {
         }
         passengerLat = target.latitude;
         passengerLng = target.longitude;
-        addrReverseConversion(target.latitude, target.longitude);
+        if (startChosen) {
+            startChosen = false;
+        } else {
+            addrReverseConversion(target.latitude, target.longitude);
+        }
         getCarInfo(carTypeId);
     }
 
@@ -404,9 +410,9 @@ public class HomeFragment extends HomePageFragment {
     }
 
     @Override
-    protected void onRegeocodeFound(String state, String city, String info, double lat, double lng) {
-        showCityName(city);
-        if (currentPage != null && currentPage.tvStartAddress != null) {
+    protected void onRegeocodeFound(String state, String formatAddress, String info, double lat, double lng) {
+        // The coach page's start is a station, not the street at the map's centre
+        if (currentPage != null && currentPage != busFragment && currentPage.tvStartAddress != null) {
             currentPage.setTvStartAddress(info);
             currentPage.tvStartAddress.setTag(new String[]{String.valueOf(lat), String.valueOf(lng)});
             locationText = currentPage.tvStartAddress;
@@ -552,7 +558,30 @@ public class HomeFragment extends HomePageFragment {
         if (currentPage.tvStartAddress != null) {
             locationText = currentPage.tvStartAddress;
         }
+        showCallControls();
         return true;
+    }
+
+    // Once the page's start and end are set its call controls show: the taxi's call button, the
+    // special car's and the designated driver's price panel, whose estimate is asked for at once
+    void showCallControls() {
+        boolean ready = currentPage != null && currentPage.tvStartAddress != null
+                && currentPage.tvStartAddress.getTag() != null && endCoord != null
+                && !TextUtils.isEmpty(currentPage.tvDestinationAddress.getText());
+        boolean taxi = ready && (currentPage == fragmentsByType.get("1") || currentPage == pickUpFragment
+                || currentPage == sendSbFragment);
+        boolean special = ready && currentPage == fragmentsByType.get("2");
+        boolean driver = ready && currentPage == fragmentsByType.get("5");
+        layoutDirect.setVisibility(taxi ? View.VISIBLE : View.GONE);
+        bottomLayout.findViewById(R.id.yugu_ll).setVisibility(taxi || special ? View.VISIBLE : View.GONE);
+        layoutCouponBox.setVisibility(driver ? View.VISIBLE : View.GONE);
+        if (special || driver) {
+            layoutEstimate.setVisibility(View.VISIBLE);
+            resetPriceView(1);
+            requestEstimate();
+        } else {
+            updateEstimateView(false);
+        }
     }
 
     void hideAllserVice() {
@@ -671,8 +700,9 @@ public class HomeFragment extends HomePageFragment {
 
     // ---- addresses ------------------------------------------------------------------------
 
+    // The type and source of the search asked for: the send page writes only the end it asked for
     public void getSearchStartAddressActivity(int type, int source) {
-        carType = type;
+        carType = serviceType = type;
         requestSource = source;
         Intent intent = new Intent(getActivity(), SearchAddressActivity.class);
         intent.putExtra("City", cityName);
@@ -681,7 +711,7 @@ public class HomeFragment extends HomePageFragment {
     }
 
     public void getDestinationAddressActivity(int type, int source) {
-        carType = type;
+        carType = serviceType = type;
         requestSource = source;
         Intent intent = new Intent(getActivity(), SearchAddressEnd.class);
         intent.putExtra("City", cityName);
@@ -756,6 +786,7 @@ public class HomeFragment extends HomePageFragment {
         if (isStart && currentPage != null && currentPage.tvStartAddress != null) {
             currentPage.setTvStartAddress(addr);
             currentPage.tvStartAddress.setTag(latLng);
+            startChosen = true;
             uiHandler.post(new HomeFragment$8(this, latLng));
         }
         if (isEnd) {
@@ -766,6 +797,7 @@ public class HomeFragment extends HomePageFragment {
             }
             pendingTimestamp = timestamp;
         }
+        showCallControls();
         if (autoSubmit) {
             submitOrderWithLocation(-1, false, null, null, null, null, null, null, pendingTimeStr, timestamp);
         }
@@ -840,7 +872,6 @@ public class HomeFragment extends HomePageFragment {
         builder.add("end_lonlat", endCoord[0] + "," + endCoord[1]);
         builder.add("type", String.valueOf(carType));
         builder.add("cityid", MyApplication.getInstance().adCode + "");
-        bookingMode = 1;
         postRequest(API + "Sectionpa/order/estimate", builder.build(), new HomeFragment$23(this));
     }
 
@@ -896,6 +927,8 @@ public class HomeFragment extends HomePageFragment {
 
     static void handleCarInfo(HomeFragment fragment, String response, int typeCar) {
         fragment.estimateCarType = typeCar;
+        fragment.currentCarType = typeCar;
+        fragment.layoutStatus.setVisibility(View.GONE);
         fragment.setPriceInfo(ResponseParser.getInstance().getValue(response, "money"), response);
         fragment.updateEstimateView(true);
     }
@@ -1164,6 +1197,9 @@ public class HomeFragment extends HomePageFragment {
         uiHandler.removeCallbacks(pollRunnable);
         handler.removeCallbacks(waitTimer);
         orderLayout.setVisibility(View.GONE);
+        orderPanel.setVisibility(View.GONE);
+        orderInfoView.setVisibility(View.GONE);
+        orderBottomBar.setVisibility(View.GONE);
         waitingPanel.setVisibility(View.GONE);
         driverPanel.setVisibility(View.GONE);
         titleLayout.setVisibility(View.GONE);
@@ -1176,6 +1212,7 @@ public class HomeFragment extends HomePageFragment {
         locateButton.setTranslationY(0.0F);
         hideAllPanels();
         updateCarTabStyles();
+        showCallControls();
     }
 
     void resetToMapView() {

@@ -1,18 +1,29 @@
 package com.dralelia.android.fragment;
 
 import static com.dralelia.android.activity.RideUi.lastOrder;
-import static com.dralelia.android.activity.RideUi.logIn;
-import static com.dralelia.android.activity.RideUi.waitUntil;
+import static com.draratra.taxi95128.service.Rider.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.dralelia.android.AppStart;
+import com.dralelia.android.AsUser;
 import com.dralelia.android.R;
+import com.dralelia.android.activity.AddressBaseActivity;
+import com.dralelia.android.activity.CancelOrderActivity;
 import com.dralelia.android.activity.EstimateActivity;
 import com.dralelia.android.activity.RideUi;
+import com.dralelia.android.activity.SearchAddressActivity;
+import com.dralelia.android.activity.SearchAddressEnd;
+import com.dralelia.android.activity.WaitingDriverActivity;
 import com.dralelia.model.entity.CityService;
+import com.dralelia.model.entity.PositionBean;
+import com.google.gson.JsonObject;
 
 import backend.Backend;
 
@@ -21,11 +32,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the service tabs other than the taxi each place their order with their own type. */
+/** Job 4: each service tab, from the home, calls with the places chosen and its own type; a second order is followed. */
 @RunWith(RobolectricTestRunner.class)
 public class RideTabsTest {
 
@@ -37,7 +47,7 @@ public class RideTabsTest {
 
     @After
     public void closeScreens() {
-        RideUi.closeScreens();
+        AsUser.close();
     }
 
     @AfterClass
@@ -45,39 +55,68 @@ public class RideTabsTest {
         Backend.stop();
     }
 
-    /** The place the address screen a page opened hands back (121 the destination, 122 the pickup). */
-    private static void choose(MainActivity home, int resultCode, String name, String lat, String lon) {
-        ShadowActivity.IntentForResult search = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(search.intent, resultCode,
-                new Intent().putExtra("neirong", name).putExtra("latitude", lat).putExtra("longitude", lon));
+    /** A place of that keyword chosen on the search screen that the field opens; answers its name. */
+    private static String choose(MainActivity home, View field, Class<? extends AddressBaseActivity> screen, String keyword) {
+        AsUser.press(field);
+        AddressBaseActivity search = AsUser.next(home, screen);
+        AsUser.type(search, R.id.addressAutoEdit, keyword);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView places = search.findViewById(R.id.lv_result);
+        int[] found = {-1};
+        waitUntil(() -> {
+            for (int i = 0; places.getAdapter() != null && i < places.getAdapter().getCount(); i++) {
+                if (((PositionBean) places.getAdapter().getItem(i)).title.contains(keyword)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        String name = ((PositionBean) places.getAdapter().getItem(found[0])).title;
+        shadowOf(places).performItemClick(found[0]);
+        AsUser.back(home, search);
+        return name;
     }
 
-    /** On a fresh home screen: the tab of that service, its pickup and destination, call; the type ordered. */
-    private static String orderFromTab(String phone, String serviceId, boolean pickupGiven) throws Exception {
-        logIn(phone);
-        MainActivity home = RideUi.open(MainActivity.class, null);
+    private static String chosenStart;
+    private static String chosenEnd;
+
+    /** Logged in on the home, the tab of that service shown with its start and end chosen (the pickup's start found). */
+    private static TopMenuBaseFragment tabWithPlaces(MainActivity home, String phone, String serviceId) throws Exception {
+        AsUser.logIn(home, phone);
         HomeFragment homePage = home.getHomeFragment();
         waitUntil(() -> tab(homePage, serviceId) != null);
-        tab(homePage, serviceId).performClick();
+        AsUser.press(tab(homePage, serviceId));
         TopMenuBaseFragment page = homePage.fragmentsByType.get(serviceId);
-        waitUntil(() -> page.isVisible());
-        if (!pickupGiven) {
-            page.tvStartAddress.performClick();
-            choose(home, 122, "解放碑", "29.557", "106.577");
+        waitUntil(page::isVisible);
+        if (page == homePage.pickUpFragment) {
+            waitUntil(() -> page.tvStartAddress.getTag() != null);
+            chosenStart = page.tvStartAddress.getText().toString();
+        } else {
+            chosenStart = choose(home, page.tvStartAddress, SearchAddressActivity.class, "解放碑");
         }
-        page.tvDestinationAddress.performClick();
-        choose(home, 121, "观音桥", "29.575", "106.533");
-        home.findViewById(R.id.hj_taxi_btn).performClick();
-        waitUntil(() -> placed(home)); // the home page keeps the order it placed
-        assertEquals("观音桥", lastOrder(phone).get("end_addr").getAsString());
-        return lastOrder(phone).get("type").getAsString();
+        chosenEnd = choose(home, page.tvDestinationAddress, SearchAddressEnd.class, "观音桥");
+        return page;
     }
 
-    private static boolean placed(MainActivity home) {
-        return home.getSharedPreferences("orRecord", 0).getString("orRecordPar", null) != null;
+    /** Calls with the tab's shown button; the new order at the stand-in carries the places chosen; answers it. */
+    private static JsonObject call(MainActivity home, String phone, TopMenuBaseFragment page, int button) {
+        View call = home.findViewById(button);
+        waitUntil(call::isShown);
+        JsonObject before = lastOrder(phone);
+        AsUser.press(call);
+        waitUntil(() -> lastOrder(phone) != null && (before == null
+                || !lastOrder(phone).get("or_id").equals(before.get("or_id"))));
+        JsonObject order = lastOrder(phone);
+        // the home has taken the answer and keeps the order it placed
+        waitUntil(() -> String.valueOf(home.getSharedPreferences("orRecord", 0).getString("orRecordPar", null))
+                .contains(order.get("or_id").getAsString()));
+        assertEquals(chosenStart, order.get("start_addr").getAsString());
+        assertEquals(chosenEnd, order.get("end_addr").getAsString());
+        return order;
     }
 
-    private static RadioButton tab(HomeFragment homePage, String serviceId) {
+    static RadioButton tab(HomeFragment homePage, String serviceId) {
         for (int i = 0; i < homePage.serviceRadioGroup.getChildCount(); i++) {
             RadioButton b = (RadioButton) homePage.serviceRadioGroup.getChildAt(i);
             if (b.getTag() instanceof CityService && serviceId.equals(((CityService) b.getTag()).getId())) {
@@ -87,46 +126,83 @@ public class RideTabsTest {
         return null;
     }
 
+    private static String typeOrdered(String phone, String serviceId, int button) throws Exception {
+        MainActivity home = AsUser.start();
+        TopMenuBaseFragment page = tabWithPlaces(home, phone, serviceId);
+        return call(home, phone, page, button).get("type").getAsString();
+    }
+
     @Test
-    public void theSpecialCarTabOrdersASpecialCar() throws Exception {
-        assertEquals("2", orderFromTab("13700137021", "2", false));
+    public void theTaxiTabOrdersATaxiWithThePlacesChosen() throws Exception {
+        assertEquals("1", typeOrdered("13700137020", "1", R.id.hj_taxi_btn));
     }
 
     @Test
     public void theDesignatedDriverTabOrdersADriver() throws Exception {
-        assertEquals("7", orderFromTab("13700137022", "5", false));
+        assertEquals("7", typeOrdered("13700137022", "5", R.id.btn_call_designated_driver));
     }
 
     @Test
     public void thePickUpTabOrdersATaxiFromThePlaceItFound() throws Exception {
-        assertEquals("1", orderFromTab("13700137023", "6", true));
+        assertEquals("1", typeOrdered("13700137023", "6", R.id.hj_taxi_btn));
     }
 
     @Test
     public void theSendTabOrdersATaxi() throws Exception {
-        assertEquals("1", orderFromTab("13700137024", "7", false));
+        assertEquals("1", typeOrdered("13700137024", "7", R.id.hj_taxi_btn));
     }
 
     @Test
-    public void theCarClassChosenOnTheEstimateIsTheTypeOrdered() throws Exception {
-        logIn("13700137025");
-        MainActivity home = RideUi.open(MainActivity.class, null);
-        TopMenuBaseFragment taxi = home.getHomeFragment().fragmentsByType.get("1");
-        taxi.tvStartAddress.performClick();
-        choose(home, 122, "解放碑", "29.557", "106.577");
-        taxi.tvDestinationAddress.performClick();
-        choose(home, 121, "观音桥", "29.575", "106.533");
+    public void theSpecialCarTabOrdersTheCarClassChosenOnTheEstimate() throws Exception {
+        MainActivity home = AsUser.start();
+        TopMenuBaseFragment page = tabWithPlaces(home, "13700137021", "2");
+        waitUntil(home.findViewById(R.id.btn_hj_special_car_confirm)::isShown); // once the estimate has come
+        AsUser.press(home, R.id.yugu_ll);
+        EstimateActivity estimate = AsUser.next(home, EstimateActivity.class);
+        AsUser.press(estimate, R.id.root_businessCar);
+        AsUser.press(estimate, R.id.confirm_btn);
+        AsUser.back(home, estimate);
+        assertEquals("3", call(home, "13700137021", page, R.id.btn_hj_special_car_confirm).get("type").getAsString());
+    }
 
-        home.findViewById(R.id.yugu_ll).performClick();
-        ShadowActivity.IntentForResult toEstimate = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(EstimateActivity.class.getName(), toEstimate.intent.getComponent().getClassName());
-        EstimateActivity estimate = Robolectric.buildActivity(EstimateActivity.class, toEstimate.intent).setup().get();
-        estimate.findViewById(R.id.root_businessCar).performClick();
-        estimate.findViewById(R.id.confirm_btn).performClick();
-        shadowOf(home).receiveResult(toEstimate.intent, shadowOf(estimate).getResultCode(), shadowOf(estimate).getResultIntent());
+    @Test
+    public void aSecondOrderAfterTheFirstEndsReachesTheDriverScreen() throws Exception {
+        MainActivity home = AsUser.start();
+        TopMenuBaseFragment page = tabWithPlaces(home, "13700137025", "1");
+        String first = call(home, "13700137025", page, R.id.hj_taxi_btn).get("or_id").getAsString();
+        Backend.control("driver/take?order=" + first);
+        RideUi.allowSounds();
+        WaitingDriverActivity driver = AsUser.next(home, WaitingDriverActivity.class);
+        AsUser.press(driver, R.id.tv_right);
+        AsUser.press(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        CancelOrderActivity cancel = AsUser.next(driver, CancelOrderActivity.class);
+        AsUser.press(cancel, R.id.bnt_traffic_jam);
+        AsUser.press(cancel, R.id.bnt_submit);
+        AsUser.back(driver, cancel);
+        AsUser.back(home, driver);
 
-        home.findViewById(R.id.hj_taxi_btn).performClick();
-        waitUntil(() -> placed(home));
-        assertEquals("3", lastOrder("13700137025").get("type").getAsString());
+        chosenEnd = choose(home, page.tvDestinationAddress, SearchAddressEnd.class, "观音桥");
+        Thread.sleep(2100); // the call button drops a second tap within 2 s
+        String second = call(home, "13700137025", page, R.id.hj_taxi_btn).get("or_id").getAsString();
+        Backend.control("driver/take?order=" + second);
+        AsUser.next(home, WaitingDriverActivity.class);
+        assertEquals("TAKEN", lastOrder("13700137025").get("state").getAsString());
+    }
+
+    @Test
+    public void theMapsCentreLeavesTheCoachStationAndShowsTheCityOnly() throws Exception {
+        MainActivity home = AsUser.start();
+        HomeFragment homePage = home.getHomeFragment();
+        waitUntil(() -> tab(homePage, "17") != null);
+        AsUser.press(tab(homePage, "17"));
+        BusCarFragment coach = homePage.busFragment;
+        waitUntil(() -> coach.isVisible()
+                && !coach.tvStartAddress.getText().toString().equals(home.getString(R.string.tv_confirm_start_address)));
+        TextView station = coach.tvStartAddress;
+        String chosen = station.getText().toString();
+        AsUser.press(home, R.id.location_iv);
+        AppStart.settle(1500);
+        assertEquals(chosen, station.getText().toString());
+        assertEquals("重庆市", ((TextView) home.findViewById(R.id.id_city)).getText().toString());
     }
 }
