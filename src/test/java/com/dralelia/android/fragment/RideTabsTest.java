@@ -100,7 +100,7 @@ public class RideTabsTest {
     }
 
     /** Calls with the tab's shown button; the new order at the stand-in carries the places chosen; answers it. */
-    private static JsonObject call(MainActivity home, String phone, TopMenuBaseFragment page, int button) {
+    private static JsonObject call(MainActivity home, String phone, int button) {
         View call = home.findViewById(button);
         waitUntil(call::isShown);
         JsonObject before = lastOrder(phone);
@@ -116,7 +116,7 @@ public class RideTabsTest {
         return order;
     }
 
-    static RadioButton tab(HomeFragment homePage, String serviceId) {
+    private static RadioButton tab(HomeFragment homePage, String serviceId) {
         for (int i = 0; i < homePage.serviceRadioGroup.getChildCount(); i++) {
             RadioButton b = (RadioButton) homePage.serviceRadioGroup.getChildAt(i);
             if (b.getTag() instanceof CityService && serviceId.equals(((CityService) b.getTag()).getId())) {
@@ -128,8 +128,8 @@ public class RideTabsTest {
 
     private static String typeOrdered(String phone, String serviceId, int button) throws Exception {
         MainActivity home = AsUser.start();
-        TopMenuBaseFragment page = tabWithPlaces(home, phone, serviceId);
-        return call(home, phone, page, button).get("type").getAsString();
+        tabWithPlaces(home, phone, serviceId);
+        return call(home, phone, button).get("type").getAsString();
     }
 
     @Test
@@ -155,21 +155,21 @@ public class RideTabsTest {
     @Test
     public void theSpecialCarTabOrdersTheCarClassChosenOnTheEstimate() throws Exception {
         MainActivity home = AsUser.start();
-        TopMenuBaseFragment page = tabWithPlaces(home, "13700137021", "2");
+        tabWithPlaces(home, "13700137021", "2");
         waitUntil(home.findViewById(R.id.btn_hj_special_car_confirm)::isShown); // once the estimate has come
         AsUser.press(home, R.id.yugu_ll);
         EstimateActivity estimate = AsUser.next(home, EstimateActivity.class);
         AsUser.press(estimate, R.id.root_businessCar);
         AsUser.press(estimate, R.id.confirm_btn);
         AsUser.back(home, estimate);
-        assertEquals("3", call(home, "13700137021", page, R.id.btn_hj_special_car_confirm).get("type").getAsString());
+        assertEquals("3", call(home, "13700137021", R.id.btn_hj_special_car_confirm).get("type").getAsString());
     }
 
     @Test
     public void aSecondOrderAfterTheFirstEndsReachesTheDriverScreen() throws Exception {
         MainActivity home = AsUser.start();
         TopMenuBaseFragment page = tabWithPlaces(home, "13700137025", "1");
-        String first = call(home, "13700137025", page, R.id.hj_taxi_btn).get("or_id").getAsString();
+        String first = call(home, "13700137025", R.id.hj_taxi_btn).get("or_id").getAsString();
         Backend.control("driver/take?order=" + first);
         RideUi.allowSounds();
         WaitingDriverActivity driver = AsUser.next(home, WaitingDriverActivity.class);
@@ -183,7 +183,7 @@ public class RideTabsTest {
 
         chosenEnd = choose(home, page.tvDestinationAddress, SearchAddressEnd.class, "观音桥");
         Thread.sleep(2100); // the call button drops a second tap within 2 s
-        String second = call(home, "13700137025", page, R.id.hj_taxi_btn).get("or_id").getAsString();
+        String second = call(home, "13700137025", R.id.hj_taxi_btn).get("or_id").getAsString();
         Backend.control("driver/take?order=" + second);
         AsUser.next(home, WaitingDriverActivity.class);
         assertEquals("TAKEN", lastOrder("13700137025").get("state").getAsString());
