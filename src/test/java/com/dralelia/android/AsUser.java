@@ -169,7 +169,13 @@ public final class AsUser {
         if (mqtt != null) {
             mqtt.withIntent(new Intent(RuntimeEnvironment.getApplication(), MqttService.class)
                     .setAction("MqttService.STOP")).startCommand(0, 2);
-            Rider.waitUntil(() -> !MqttService.isConnected());
+            Rider.waitUntil(() -> {
+                try {
+                    return !MqttService.isConnected();
+                } catch (NullPointerException cleared) { // the stop thread cleared the client as it was read
+                    return true;
+                }
+            });
             mqtt.destroy();
             mqtt = null;
         }

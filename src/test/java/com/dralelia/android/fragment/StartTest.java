@@ -106,9 +106,7 @@ public class StartTest {
         ((WheelView) picker.getContentView().findViewById(R.id.province)).setCurrentItem(2);
         AsUser.press(picker.getContentView().findViewById(R.id.tv_confirm));
         AppStart.settle(1500);
-        // the label is written again from the reverse geocode of the map's new centre, in that city
-        String city = ((TextView) home.findViewById(R.id.id_city)).getText().toString();
-        assertTrue(city, city.startsWith("太原市"));
+        assertEquals("太原市", ((TextView) home.findViewById(R.id.id_city)).getText().toString());
         // the stand-in lists the coach and the area car for Chongqing alone
         String tabs = AppStart.visibleTexts(home.findViewById(R.id.rg_top_menu), new StringBuilder()).toString();
         assertTrue(tabs, tabs.contains("出租车") && !tabs.contains("长途客车"));
