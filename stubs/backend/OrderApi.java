@@ -279,17 +279,18 @@ final class OrderApi {
         router.on(r -> {
             Order o = s.order(r, "or_id", "oid", "id");
             if (o == null) {
-                return Resp.json(Json.o("ret", 201, "data", "1", "msg", "订单不存在"));
+                return Resp.json(Json.o("ret", 201, "data", "", "msg", "订单不存在"));
             }
             if (o.state == State.RATED) {
                 return Resp.json(Json.o("ret", 200, "data", "0", "level", o.level, "more", o.more, "chkbox", o.chkbox));
             }
-            if (r.get("level") == null || "0".equals(r.get("level")) || r.get("level").isEmpty()) {
+            // no stars, as "", "0" or the rating bar's "0.0"
+            if (r.get("level") == null || r.get("level").matches("0*(\\.0*)?")) {
                 return Resp.json(Json.o("ret", 200, "data", o.state == State.PAID ? "2" : "1", "msg", Trips.message(o)));
             }
             String error = t.rate(o, r.get("level"), r.get("more"), r.get("chkbox"));
             if (error != null) {
-                return Resp.json(Json.o("ret", 201, "data", "1", "msg", error));
+                return Resp.json(Json.o("ret", 201, "data", "", "msg", error));
             }
             return Resp.json(Json.o("ret", 200, "data", "1", "msg", "评价成功", "level", o.level, "more", o.more));
         }, "sectionpa/index/evaluate");

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,7 +21,9 @@ import com.draratra.taxi95128.service.MqttService;
 import com.draratra.taxi95128.service.Rider;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -37,6 +42,7 @@ public final class AsUser {
 
     private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
     private static ServiceController<MqttService> mqtt;
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
 
     private AsUser() {
     }
@@ -64,6 +70,15 @@ public final class AsUser {
 
     public static void press(Activity screen, int id) {
         press(screen.findViewById(id));
+    }
+
+    /** Lets `millis` pass with the screen's frames drawn (Robolectric draws none), so that what slides, such as the drawer, gets there. */
+    public static void frames(Activity screen, long millis) throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            screen.getWindow().getDecorView().draw(canvas);
+            AppStart.settle(100);
+        }
     }
 
     public static void type(Activity screen, int id, String text) {
@@ -143,7 +158,7 @@ public final class AsUser {
         back(home, phoneScreen);
     }
 
-    /** Runs each service start that the app asked for, on the one service it started. */
+    /** Runs each service start that the app asked for, on the one service of that class it started. */
     public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
@@ -152,6 +167,18 @@ public final class AsUser {
                     mqtt = Robolectric.buildService(MqttService.class, i).create();
                 }
                 mqtt.withIntent(i).startCommand(0, 1);
+            } else if (i.getComponent() != null) {
+                ServiceController<? extends Service> other = SERVICES.get(i.getComponent().getClassName());
+                if (other == null) {
+                    try {
+                        other = Robolectric.buildService(Class.forName(i.getComponent().getClassName())
+                                .asSubclass(Service.class), i).create();
+                    } catch (ClassNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                    SERVICES.put(i.getComponent().getClassName(), other);
+                }
+                other.withIntent(i).startCommand(0, 1);
             }
         }
     }
@@ -166,6 +193,10 @@ public final class AsUser {
             }
         }
         SCREENS.clear();
+        for (ServiceController<? extends Service> other : SERVICES.values()) {
+            other.destroy();
+        }
+        SERVICES.clear();
         if (mqtt != null) {
             mqtt.withIntent(new Intent(RuntimeEnvironment.getApplication(), MqttService.class)
                     .setAction("MqttService.STOP")).startCommand(0, 2);

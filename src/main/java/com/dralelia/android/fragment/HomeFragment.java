@@ -1231,8 +1231,12 @@ public class HomeFragment extends HomePageFragment {
         resetToHomeState();
     }
 
+    // 1 brings the home back as it was before the order, its top bar in place of the order's title
     void setPanelVisibility(int visible) {
         setBottomVisibility(visible);
+        if (visible == 1) {
+            resetToHomeState();
+        }
     }
 
     void clearOrderInfo() {

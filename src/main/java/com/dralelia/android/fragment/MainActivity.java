@@ -57,6 +57,7 @@ import com.dralelia.android.customControls.RoundedImageView;
 import com.dralelia.control.util2.DoubleClickListener;
 import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.download.AppVersion;
+import com.dralelia.control.download.UpdateService;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.DensityUtil2;
 import com.dralelia.model.entity.AllServicesEvent;
@@ -420,6 +421,12 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
             public void onClick(View v) {
                 if (TextUtils.isEmpty(updateLink)) {
                     Toast.makeText(getContext(), "未获取到下载链接", Toast.LENGTH_SHORT).show();
+                } else {
+                    // downloaded and installed as the About screen's update does
+                    Intent intent = new Intent(getContext(), UpdateService.class);
+                    intent.putExtra("titleId", "car" + AppVersion.latestVersionCode);
+                    intent.putExtra("downloadPath", updateLink);
+                    startService(intent);
                 }
 
                 dialog.dismiss();
@@ -687,7 +694,8 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
             if (TextUtils.isEmpty(response)) return;
             String data = ResponseParser.getInstance().getData(response);
             AppVersion.newVerInfo = new AppVersion.VerInfo(data);
-            if (AppVersion.versionCode < Integer.parseInt(ResponseParser.getInstance().getValue(data, "install_code"))) {
+            AppVersion.latestVersionCode = Integer.parseInt(ResponseParser.getInstance().getValue(data, "install_code"));
+            if (AppVersion.versionCode < AppVersion.latestVersionCode) {
                 showUpdateDialog(AppVersion.newVerInfo.descr, AppVersion.newVerInfo.downUrl, AppVersion.newVerInfo.version);
             }
         }

@@ -245,7 +245,7 @@ public class AccountTest {
     }
 
     @Test
-    public void theHomeOffersAnUpdateAtItsStartOnlyForANewerVersion() throws Exception {
+    public void theHomeOffersAnUpdateAtItsStartOnlyForANewerVersionAndDownloadsIt() throws Exception {
         Backend.control("version?install_code=" + AppVersion.versionCode + "&version=1.0.0");
         AsUser.start();
         waitUntil(() -> AppVersion.newVerInfo != null && "1.0.0".equals(AppVersion.newVerInfo.version)); // the home has its answer
@@ -255,6 +255,13 @@ public class AccountTest {
         AsUser.start();
         waitUntil(() -> updateDialogs().size() == 1 && updateDialogs().get(0).isShowing());
         assertEquals("打车V2.0", ((TextView) updateDialogs().get(0).findViewById(R.id.update_version)).getText().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AsUser.press(updateDialogs().get(0).findViewById(R.id.update_tv)); // 立即更新
+        waitUntil(() -> { // the downloaded file handed to the installer
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started != null && "application/vnd.android.package-archive".equals(started.getType());
+        });
     }
 
     /** The home's update dialogs shown so far. */

@@ -9,6 +9,7 @@ import static com.dralelia.android.activity.CoachUi.rowText;
 import static com.dralelia.android.activity.CoachUi.text;
 import static com.dralelia.android.activity.CoachUi.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.dralelia.android.AppStart;
 import com.dralelia.android.AsUser;
 import com.dralelia.android.R;
 import com.dralelia.android.fragment.MainActivity;
@@ -27,6 +29,7 @@ import com.google.gson.JsonObject;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,6 +132,35 @@ public class TripRecordsTest {
         // the later booking first
         assertEquals(true, rowText(tickets, 1, R.id.order_id).compareTo(rowText(tickets, 2, R.id.order_id)) > 0);
         assertEquals("待出票", rowText(tickets, 1, R.id.order_status));
+    }
+
+    @Test
+    public void aRatingSentWithoutStarsLeavesTheTripToBeRated() throws Exception {
+        MainActivity home = AsUser.start();
+        AsUser.logIn(home, "13600000004");
+        String paidRide = ride("观音桥", "解放碑");
+        Backend.control("driver/cash?order=" + paidRide);
+        AsUser.press(home, R.id.tv_home_gift_bag); // the drawer
+        AsUser.frames(home, 500);
+        AsUser.press(home, R.id.xingcheng_rl);
+        TriprecorderActivity records = AsUser.next(home, TriprecorderActivity.class);
+        ListView rides = page(records, TripCarFragment.class).findViewById(R.id.listView);
+        waitUntil(() -> rides.getAdapter() != null && rides.getAdapter().getCount() == 1 && rides.getChildAt(0) != null);
+        assertTrue(rides.getChildAt(0).isShown());
+        rides.performItemClick(rides.getChildAt(0), 0, 0);
+        TriprecorInfoActivity detail = AsUser.next(records, TriprecorInfoActivity.class);
+        AppStart.settle(1500);
+        AsUser.press(detail, R.id.tv_evaluate); // no star set: "0.0"
+        AppStart.settle(1500);
+        ((RatingBar) detail.findViewById(R.id.rb_star)).setRating(4);
+        AsUser.press(detail, R.id.tv_evaluate);
+        waitUntil(() -> !detail.findViewById(R.id.tv_evaluate).isShown());
+        assertEquals("4", post(API + "Sectionpa/index/evaluate", "", paidRide, "", CoachUi.uid()).get("level").getAsString());
+    }
+
+    @After
+    public void closeApp() {
+        AsUser.close();
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.dralelia.android.fragment;
 import static com.dralelia.android.activity.RideUi.lastOrder;
 import static com.draratra.taxi95128.service.Rider.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: each service tab, from the home, calls with the places chosen and its own type; a second order is followed. */
@@ -187,6 +190,25 @@ public class RideTabsTest {
         Backend.control("driver/take?order=" + second);
         AsUser.next(home, WaitingDriverActivity.class);
         assertEquals("TAKEN", lastOrder("13700137025").get("state").getAsString());
+    }
+
+    @Test
+    public void aWaitCancelledBringsBackTheHomeForTheNextOrder() throws Exception {
+        MainActivity home = AsUser.start();
+        TopMenuBaseFragment page = tabWithPlaces(home, "13700137026", "1");
+        call(home, "13700137026", R.id.hj_taxi_btn);
+        waitUntil(home.findViewById(R.id.qxyc_tv)::isShown);
+        AsUser.press(home, R.id.qxyc_tv);
+        AsUser.press(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil(home.findViewById(R.id.rl_top)::isShown);
+        assertEquals("CANCELLED", lastOrder("13700137026").get("state").getAsString());
+        assertFalse(home.findViewById(R.id.include_header).isShown());
+        assertFalse(home.findViewById(R.id.dd_tz_rl).isShown());
+
+        chosenEnd = choose(home, page.tvDestinationAddress, SearchAddressEnd.class, "观音桥");
+        chosenStart = page.tvStartAddress.getText().toString(); // the form starts again from where the user is
+        Thread.sleep(2100); // the call button drops a second tap within 2 s
+        call(home, "13700137026", R.id.hj_taxi_btn);
     }
 
     @Test
