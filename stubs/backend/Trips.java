@@ -331,7 +331,7 @@ final class Trips {
         m.put("likemoney", u == null ? Json.a() : PayApi.coupons(u));
         m.put("usetime", String.valueOf(o.minutes));
         m.put("highprice", Json.o("way", o.surcharge.signum() > 0 ? "1" : "0", "price", Json.money(o.surcharge)));
-        m.put("driver_info", Json.o("date", record(o)));
+        m.put("driver_info", Json.o("oid", o.id, "date", record(o)));  // the record the pay screen keeps, read for its "oid"
         return m;
     }
 }

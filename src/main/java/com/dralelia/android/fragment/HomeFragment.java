@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -58,6 +59,7 @@ import com.dralelia.model.entity.ServiceItem;
 import com.dralelia.model.entity.ShareInfo;
 import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.network.TokenManager;
+import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxParams;
@@ -1371,8 +1373,29 @@ public class HomeFragment extends HomePageFragment {
         }
     }
 
+    // An unpaid trip's bill from the trip records: its pay screen, given the bill as WaitingDriverActivity
+    // gives a finished ride's, in "orRecord" and in "onCarCall"; driver_info is the order record it keeps
     public void toPayFeeInfo(String feeResult) {
-        setPriceInfo(ResponseParser.getInstance().getValue(feeResult, "money"), feeResult);
+        String[] keys = {"orderReRecord", "driver_info", "couponsNum", "coupons", "couponsDes", "coupons_description",
+                "couponsSimple", "coupons_simple", "couponsStandard", "coupons_standard", "couponsVersion", "coupons_version",
+                "budgetPrice", "budget_price", "balance", "balance", "kimsSecurities", "likemoney", "giveMoney", "givemoney",
+                "usetime", "usetime", "tipD", "tip", "amountMoney", "amount", "taxiFeePush", "amount", "endThePrici", "et",
+                "speMoneyBill", "money", "speDistanceBill", "length", "speDistanceBillMoney", "nmoney",
+                "speOtimeBill", "otime", "speOtimeBillMoney", "tmoney"};
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("orRecord", 0).edit();
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < keys.length; i += 2) {
+            String value = ResponseParser.getInstance().getValue(feeResult, keys[i + 1]);
+            editor.putString(keys[i], value);
+            bundle.putString(keys[i], value);
+        }
+        String highPrice = ResponseParser.getInstance().getValue(feeResult, "highprice");
+        String way = ResponseParser.getInstance().getValue(highPrice, "way");
+        String price = ResponseParser.getInstance().getValue(highPrice, "price");
+        bundle.putInt("way", TextUtils.isEmpty(way) ? 0 : Integer.parseInt(way));
+        bundle.putFloat("price", TextUtils.isEmpty(price) ? 0 : Float.parseFloat(price));
+        editor.putInt("way", bundle.getInt("way")).putFloat("price", bundle.getFloat("price")).commit();
+        startActivity(new Intent(getActivity(), WXPayEntryActivity.class).putExtra("onCarCall", bundle));
     }
 
     public void onCarTypeSelected(CarType type, float distance, long time) {

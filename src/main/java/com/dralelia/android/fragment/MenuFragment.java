@@ -136,6 +136,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         if (target != AboutUsActivity.class && TextUtils.isEmpty(getUid())) {
             target = LoginInputPhoneActivity.class;
         }
+        if (target == TriprecorderActivity.class) {
+            // an unpaid trip's bill comes back to MainActivity.onActivityResult (8738), which opens its pay screen
+            getActivity().startActivityForResult(new Intent(getActivity(), target), 8738);
+            return;
+        }
         startActivity(new Intent(getActivity(), target));
     }
 }

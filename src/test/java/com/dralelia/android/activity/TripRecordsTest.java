@@ -8,25 +8,34 @@ import static com.dralelia.android.activity.CoachUi.post;
 import static com.dralelia.android.activity.CoachUi.rowText;
 import static com.dralelia.android.activity.CoachUi.text;
 import static com.dralelia.android.activity.CoachUi.waitUntil;
+import static com.draratra.taxi95128.wxapi.PayStandIn.state;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.dralelia.android.AppStart;
 import com.dralelia.android.AsUser;
 import com.dralelia.android.R;
 import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.android.fragment.TripBusFragment;
 import com.dralelia.android.fragment.TripCarFragment;
+import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the trip records, car trips and coach tickets, and a trip's detail. */
@@ -51,6 +61,11 @@ public class TripRecordsTest {
     @AfterClass
     public static void stopStandIns() {
         Backend.stop();
+    }
+
+    @After
+    public void closeApp() {
+        AsUser.close();
     }
 
     /** A ride ordered as the home screen orders one, its fare set by the driver's side; answers its id. */
@@ -129,6 +144,38 @@ public class TripRecordsTest {
         // the later booking first
         assertEquals(true, rowText(tickets, 1, R.id.order_id).compareTo(rowText(tickets, 2, R.id.order_id)) > 0);
         assertEquals("待出票", rowText(tickets, 1, R.id.order_status));
+    }
+
+    @Test
+    public void anUnpaidTripsPayOpensItsPayScreenWhereTheBalancePaysIt() throws Exception {
+        String phone = "13600000004";
+        MainActivity home = AsUser.start();
+        AsUser.logIn(home, phone);
+        Backend.control("balance?phone=" + phone + "&amount=300");
+        String unpaidRide = ride("解放碑", "大学城");
+
+        // the drawer, opened at once: its slide moves only as frames are drawn, and Robolectric draws none
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        AppStart.settle(300);
+        AsUser.press(home, R.id.xingcheng_rl);
+        TriprecorderActivity records = AsUser.next(home, TriprecorderActivity.class);
+        ListView rides = page(records, TripCarFragment.class).findViewById(R.id.listView);
+        waitUntil(() -> rides.getChildCount() == 1);
+        assertTrue(rides.getChildAt(0).isShown());  // the unpaid row, tapped
+        rides.performItemClick(rides.getChildAt(0), 0, 0);
+        TriprecornotPaidActivity unpaid = AsUser.next(records, TriprecornotPaidActivity.class);
+        waitUntil(() -> !text(unpaid, R.id.trip_record_del_notPay_tv_fare).isEmpty());
+        String fare = text(unpaid, R.id.trip_record_del_notPay_tv_fare);
+        AsUser.press(unpaid, R.id.one_hour_reserve);
+        AsUser.back(records, unpaid);
+        AsUser.back(home, records);
+
+        WXPayEntryActivity bill = AsUser.next(home, WXPayEntryActivity.class);
+        assertEquals("确认共计支付" + new BigDecimal(fare).setScale(2) + "元", text(bill, R.id.confirm_button));
+        AsUser.press(bill, R.id.balance_pay_radio);
+        AsUser.press(bill, R.id.confirm_button);
+        AsUser.press(ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_alert_green_yellow_button));
+        waitUntil(() -> "PAID".equals(state(unpaidRide)));
     }
 
     @Test
