@@ -8,6 +8,7 @@ import static com.dralelia.android.activity.CoachUi.post;
 import static com.dralelia.android.activity.CoachUi.rowText;
 import static com.dralelia.android.activity.CoachUi.text;
 import static com.dralelia.android.activity.CoachUi.waitUntil;
+import static com.draratra.taxi95128.wxapi.PayStandIn.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +26,10 @@ import com.dralelia.android.R;
 import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.android.fragment.TripBusFragment;
 import com.dralelia.android.fragment.TripCarFragment;
+import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
 
 import backend.Backend;
 
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the trip records, car trips and coach tickets, and a trip's detail. */
@@ -54,6 +59,11 @@ public class TripRecordsTest {
     @AfterClass
     public static void stopStandIns() {
         Backend.stop();
+    }
+
+    @After
+    public void closeApp() {
+        AsUser.close();
     }
 
     /** A ride ordered as the home screen orders one, its fare set by the driver's side; answers its id. */
@@ -140,14 +150,7 @@ public class TripRecordsTest {
         AsUser.logIn(home, "13600000004");
         String paidRide = ride("观音桥", "解放碑");
         Backend.control("driver/cash?order=" + paidRide);
-        AsUser.press(home, R.id.tv_home_gift_bag); // the drawer
-        AsUser.frames(home, 500);
-        AsUser.press(home, R.id.xingcheng_rl);
-        TriprecorderActivity records = AsUser.next(home, TriprecorderActivity.class);
-        ListView rides = page(records, TripCarFragment.class).findViewById(R.id.listView);
-        waitUntil(() -> rides.getAdapter() != null && rides.getAdapter().getCount() == 1 && rides.getChildAt(0) != null);
-        assertTrue(rides.getChildAt(0).isShown());
-        rides.performItemClick(rides.getChildAt(0), 0, 0);
+        TriprecorderActivity records = tapTheRide(home);
         TriprecorInfoActivity detail = AsUser.next(records, TriprecorInfoActivity.class);
         AppStart.settle(1500);
         AsUser.press(detail, R.id.tv_evaluate); // no star set: "0.0"
@@ -158,9 +161,40 @@ public class TripRecordsTest {
         assertEquals("4", post(API + "Sectionpa/index/evaluate", "", paidRide, "", CoachUi.uid()).get("level").getAsString());
     }
 
-    @After
-    public void closeApp() {
-        AsUser.close();
+    @Test
+    public void anUnpaidTripsPayOpensItsPayScreenWhereTheBalancePaysIt() throws Exception {
+        String phone = "13600000005";
+        MainActivity home = AsUser.start();
+        AsUser.logIn(home, phone);
+        Backend.control("balance?phone=" + phone + "&amount=300");
+        String unpaidRide = ride("解放碑", "大学城");
+        TriprecorderActivity records = tapTheRide(home);
+        TriprecornotPaidActivity unpaid = AsUser.next(records, TriprecornotPaidActivity.class);
+        waitUntil(() -> !text(unpaid, R.id.trip_record_del_notPay_tv_fare).isEmpty());
+        String fare = text(unpaid, R.id.trip_record_del_notPay_tv_fare);
+        AsUser.press(unpaid, R.id.one_hour_reserve);
+        AsUser.back(records, unpaid);
+        AsUser.back(home, records);
+
+        WXPayEntryActivity bill = AsUser.next(home, WXPayEntryActivity.class);
+        assertEquals("确认共计支付" + new BigDecimal(fare).setScale(2) + "元", text(bill, R.id.confirm_button));
+        AsUser.press(bill, R.id.balance_pay_radio);
+        AsUser.press(bill, R.id.confirm_button);
+        AsUser.press(ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_alert_green_yellow_button));
+        waitUntil(() -> "PAID".equals(state(unpaidRide)));
+    }
+
+    /** The one car trip tapped in the trip records, opened as a user does: the drawer from the home's button, then 我的行程. */
+    private static TriprecorderActivity tapTheRide(MainActivity home) throws InterruptedException {
+        AsUser.press(home, R.id.tv_home_gift_bag);
+        AsUser.frames(home, 500);
+        AsUser.press(home, R.id.xingcheng_rl);
+        TriprecorderActivity records = AsUser.next(home, TriprecorderActivity.class);
+        ListView rides = page(records, TripCarFragment.class).findViewById(R.id.listView);
+        waitUntil(() -> rides.getChildCount() == 1);
+        assertTrue(rides.getChildAt(0).isShown());
+        rides.performItemClick(rides.getChildAt(0), 0, 0);
+        return records;
     }
 
     @Test

@@ -119,9 +119,10 @@ public class StartTest {
         assertFalse(home.findViewById(R.id.login_tv).isShown());
 
         AsUser.press(home, R.id.tv_home_gift_bag);
-        AppStart.settle(300);
+        AsUser.frames(home, 500);
         List<View> rows = new ArrayList<>();
         clickableShown(home.findViewById(R.id.left_drawer), rows);
+        assertFalse(rows.isEmpty());
         for (View row : rows) {
             AsUser.press(row);
             for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
@@ -129,7 +130,7 @@ public class StartTest {
             }
         }
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawers();
-        AppStart.settle(300);
+        AsUser.frames(home, 500);
 
         // the user signs out on the screen the head photo opens; the log-in comes back
         AsUser.press(home, R.id.iv_head_photo);
