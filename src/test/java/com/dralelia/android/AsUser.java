@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 public final class AsUser {
 
     private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
-    private static ServiceController<MqttService> mqtt;
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
 
     private AsUser() {
@@ -162,24 +161,20 @@ public final class AsUser {
     public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (i.getComponent() != null && MqttService.class.getName().equals(i.getComponent().getClassName())) {
-                if (mqtt == null) {
-                    mqtt = Robolectric.buildService(MqttService.class, i).create();
-                }
-                mqtt.withIntent(i).startCommand(0, 1);
-            } else if (i.getComponent() != null) {
-                ServiceController<? extends Service> other = SERVICES.get(i.getComponent().getClassName());
-                if (other == null) {
-                    try {
-                        other = Robolectric.buildService(Class.forName(i.getComponent().getClassName())
-                                .asSubclass(Service.class), i).create();
-                    } catch (ClassNotFoundException e) {
-                        throw new AssertionError(e);
-                    }
-                    SERVICES.put(i.getComponent().getClassName(), other);
-                }
-                other.withIntent(i).startCommand(0, 1);
+            if (i.getComponent() == null) {
+                continue;
             }
+            ServiceController<? extends Service> service = SERVICES.get(i.getComponent().getClassName());
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(i.getComponent().getClassName())
+                            .asSubclass(Service.class), i).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                SERVICES.put(i.getComponent().getClassName(), service);
+            }
+            service.withIntent(i).startCommand(0, 1);
         }
     }
 
@@ -193,6 +188,7 @@ public final class AsUser {
             }
         }
         SCREENS.clear();
+        ServiceController<? extends Service> mqtt = SERVICES.remove(MqttService.class.getName());
         for (ServiceController<? extends Service> other : SERVICES.values()) {
             other.destroy();
         }
@@ -208,7 +204,6 @@ public final class AsUser {
                 }
             });
             mqtt.destroy();
-            mqtt = null;
         }
     }
 
