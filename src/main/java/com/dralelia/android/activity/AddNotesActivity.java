@@ -286,7 +286,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
             if (Integer.parseInt(noteOption2.getTag().toString())==0){
 
             }else{
-                if(notesTmp!=null&&noteEdtiString!=null){
+                if(notesTmp!=null){
                     notesTmp += "," + noteOption2.getText().toString();
                 }else{
                     notesTmp = noteOption2.getText().toString();
@@ -295,7 +295,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
             if (Integer.parseInt(noteOption3.getTag().toString())==0) {
 
             }else{
-                if(notesTmp!=null&&noteEdtiString!=null){
+                if(notesTmp!=null){
                     notesTmp += "," + noteOption3.getText().toString();
                 }else{
                     notesTmp = noteOption3.getText().toString();
@@ -307,7 +307,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
             if (Integer.parseInt(noteOption4.getTag().toString())==0) {
 
             }else{
-                if(notesTmp!=null&&noteEdtiString!=null){
+                if(notesTmp!=null){
                     notesTmp += "," + noteOption4.getText().toString();
                 }else{
                     notesTmp = noteOption4.getText().toString();
@@ -316,7 +316,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
             if (Integer.parseInt(noteOption5.getTag().toString())==0) {
 
             }else{
-                if(notesTmp!=null&&noteEdtiString!=null){
+                if(notesTmp!=null){
                     notesTmp += "," + noteOption5.getText().toString();
                 }else{
                     notesTmp = noteOption5.getText().toString();
@@ -325,7 +325,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
 
             if (Integer.parseInt(noteOption6.getTag().toString())==0) {
             }else{
-                if(notesTmp!=null&&noteEdtiString!=null){
+                if(notesTmp!=null){
                     notesTmp += "," + noteOption6.getText().toString();
                 }else{
                     notesTmp = noteOption6.getText().toString();
@@ -334,7 +334,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
 
             if (Integer.parseInt(noteOption7.getTag().toString())==0) {
             }else{
-                if(notesTmp!=null&&noteEdtiString!=null){
+                if(notesTmp!=null){
                     notesTmp += "," + noteOption7.getText().toString();
                 }else{
                     notesTmp = noteOption7.getText().toString();
@@ -343,7 +343,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
             if (Integer.parseInt(noteOption8.getTag().toString())==0) {
 
             }else{
-                if(notesTmp!=null&&noteEdtiString!=null){
+                if(notesTmp!=null){
                     notesTmp += "," + noteOption8.getText().toString();
                 }else{
                     notesTmp = noteOption8.getText().toString();
@@ -353,7 +353,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
             if (Integer.parseInt(noteOption9.getTag().toString())==0) {
 
             }else{
-                if(notesTmp!=null&&noteEdtiString!=null){
+                if(notesTmp!=null){
                     notesTmp += "," + noteOption9.getText().toString();
                 }else{
                     notesTmp = noteOption9.getText().toString();
