@@ -158,10 +158,10 @@ public class AkeyTaxiActivity extends BaseActivity {
         String url = getUserInfo;
         String token = getToken();
         SharedPreferences preferences = getSharedPreferences("user_id", 0);
-        // The uid may be null here and is still added as p_id.
+        // The uid may be null here and is then sent empty as p_id.
         String userId = preferences.getString("uid", null);
         FormBody.Builder formBody = new FormBody.Builder();
-        formBody.add("p_id", userId);
+        formBody.add("p_id", userId == null ? "" : userId);
         // The token is encrypted through TokenManager and sent only when it is non-empty.
         // Otherwise the form carries p_id alone.
         if (token != null && !token.equals("")) {

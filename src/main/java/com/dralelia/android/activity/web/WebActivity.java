@@ -329,7 +329,7 @@ public class WebActivity extends BaseActivity implements PoiActionListener {
             return;
         }
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("uid", getUid());
+        builder.add("uid", getUid() == null ? "" : getUid());
         builder.add("token", TokenManager.getInstance().encode(getToken()));
         builder.add("or_id", String.valueOf(id));
         postRequest("https://app-server.example/xxx/index.php/passenger_v_1_3/order/orderpayinit", builder.build(), orderInitCallback);
