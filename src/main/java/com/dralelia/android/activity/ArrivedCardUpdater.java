@@ -47,7 +47,7 @@ class ArrivedCardUpdater implements Runnable {
 		}
 		RelativeLayout.LayoutParams lp = null;
 		// Unlike showOrderStatus, special types are not handled here. Any mode other than 1, 2, 3,
-		// 4, 5 or 7 leaves lp null, and the next line throws.
+		// 4, 5 or 7 gets no icon, only the default layout size.
 		if (owner.mode == 1) {
 			bottomIcon.setBackgroundResource(R.drawable.ic_location_route);
 			lp = new RelativeLayout.LayoutParams(
@@ -63,6 +63,9 @@ class ArrivedCardUpdater implements Runnable {
 					DensityUtil2.dip2px(owner.activity.getContext(), 30), DensityUtil2.dip2px(owner.activity.getContext(), 39));
 		} else if (owner.mode == 5) {
 			bottomIcon.setBackgroundResource(R.drawable.ic_route_taxi_info);
+			lp = new RelativeLayout.LayoutParams(
+					DensityUtil2.dip2px(owner.activity.getContext(), 30), DensityUtil2.dip2px(owner.activity.getContext(), 39));
+		} else {
 			lp = new RelativeLayout.LayoutParams(
 					DensityUtil2.dip2px(owner.activity.getContext(), 30), DensityUtil2.dip2px(owner.activity.getContext(), 39));
 		}

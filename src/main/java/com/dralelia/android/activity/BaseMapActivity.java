@@ -338,8 +338,8 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 			}
 			currentPanel.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams lp = null;
-			// Card types other than 1, 2, 3, 4, 5, 7 or a listed special type leave lp null, and
-			// the addRule call below then throws.
+			// Card types other than 1, 2, 3, 4, 5, 7 or a listed special type get no icon, only the
+			// default layout size.
 			if (type == 1) {
 				bottomIcon.setBackgroundResource(R.drawable.ic_location_route);
 				lp = new RelativeLayout.LayoutParams(
@@ -355,6 +355,9 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 						DensityUtil2.dip2px(getContext(), 30), DensityUtil2.dip2px(getContext(), 39));
 			} else if (type == 5) {
 				bottomIcon.setBackgroundResource(R.drawable.ic_route_taxi_info);
+				lp = new RelativeLayout.LayoutParams(
+						DensityUtil2.dip2px(getContext(), 30), DensityUtil2.dip2px(getContext(), 39));
+			} else {
 				lp = new RelativeLayout.LayoutParams(
 						DensityUtil2.dip2px(getContext(), 30), DensityUtil2.dip2px(getContext(), 39));
 			}
