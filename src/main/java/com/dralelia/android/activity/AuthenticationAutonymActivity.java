@@ -353,10 +353,9 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
             charx[charx.length - 1] = idNumber.charAt(i);
         }
 
-        // The checksum is checked only when the format matches, so a malformed ID skips the
-        // checksum and is still submitted. A 15-digit ID is checksum-tested with only its first 14
-        // digits weighted.
-        if (isValidIdFormat(idNumber) && !isValidIdChecksum(charx)) {
+        // A malformed ID is rejected, and a well-formed one must also pass the checksum. A 15-digit
+        // ID has no check digit and passes the checksum.
+        if (!isValidIdFormat(idNumber) || !isValidIdChecksum(charx)) {
             showToast("请输入正确的身份证号!");
             return;
         }
@@ -417,6 +416,11 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
         // 验证校验位
         char[] checkCode = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3',
                 '2'};
+
+        // 15位身份证无校验位
+        if (id.length == 15) {
+            return true;
+        }
 
         // The loop weights every character except the last. If the array is longer than 18
         // characters, Wi overflows.
