@@ -284,6 +284,7 @@ public class AutoShareTourActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
             // Sends nothing when there is no contact or when start and end hours match; equal
             // hours are also rejected in the time dialog, so this covers the stored default of 0
@@ -323,7 +324,10 @@ public class AutoShareTourActivity extends BaseActivity {
 
         // The list is refilled in place because the adapter holds this same list instance.
         contacts.clear();
-        contacts.addAll((List<EmergencyContact>) getEmergencyContacts());
+        List<EmergencyContact> updated = (List<EmergencyContact>) getEmergencyContacts();
+        if (updated != null) {
+            contacts.addAll(updated);
+        }
 
         adapter.notifyDataSetChanged();
 
