@@ -839,8 +839,12 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 		giftAmount = null;
 		orderId = null;
 		
-		// calcPayAmount can return null for empty input, and the replaceAll on it then throws.
+		// calcPayAmount can return null for empty input, in which case the user is prompted for an amount.
 		String payamount = calcPayAmount(content, payType, kimssId);
+		if(payamount == null){
+			showToast(getString(R.string.input_payment_hint));
+			return;
+		}
 		payamount = payamount.replaceAll(getString(R.string.yuan), "").trim();
 		double money = Double.valueOf(payamount);
 		String amount_p = String.valueOf((int)ArithmeticUtil.multiply2(money, 100));
