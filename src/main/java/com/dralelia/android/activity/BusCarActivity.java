@@ -70,6 +70,8 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
     private AreaPositionBean areaPosition;
     /** 选择的发车计划 */
     private BusScheduleBean.DataBean selectedSchedule;
+    /** 发车计划所在的日期 */
+    private String selectedDate;
     // 车票价格
     private double basePrice = 0;
     private double totalPrice = 0;
@@ -340,15 +342,15 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
             ToastUtil.showToast(this, "请添加乘客", 1);
             return;
         }
-        if (!travelDate.contains("-")) {
-            travelDate = travelDate.replace("年","-").replace("月","-").replace("日","");
+        if (!selectedDate.contains("-")) {
+            selectedDate = selectedDate.replace("年","-").replace("月","-").replace("日","");
         }
         showLoading();
         FormBody.Builder param = new FormBody.Builder();
         String userId = getUid() == null?"-100":getUid();
         param.add("p_id", userId);
         param.add("token", TokenManager.getInstance().buildToken(getToken()));
-        param.add("date", travelDate);
+        param.add("date", selectedDate);
         param.add("circuit_id", circuit.getId());
         param.add("schedule_id", selectedSchedule.getId());
         // The order is always created without insurance.
@@ -478,6 +480,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
         // 如果发车时间不一样, 刷新乘车人列表
         if (bean != selectedSchedule) {
             selectedSchedule = bean;
+            selectedDate = time;
             basePrice = Double.valueOf(selectedSchedule.getPrice());
             if (selectedContacts.size() > 0) {
                 for (ContactBean.DataBean contact : selectedContacts) {
@@ -568,8 +571,8 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
 
     @Override
     public void onPreviousDay() {
-        // Changing the day only reloads schedules. selectedSchedule and the passenger prices stay
-        // as they were until a new schedule is picked.
+        // Changing the day only reloads schedules. selectedSchedule, its date and the passenger
+        // prices stay as they were until a new schedule is picked.
         travelDate = DateUtil2.getPreviousDay(travelDate);
         loadSchedules(travelDate);
     }
