@@ -75,6 +75,10 @@ class CarAnimThread extends Thread {
 					activity.updateRouteList(1, null);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (activity.driveRoutes != null && activity.driveRoutes.size() > 0) {
+					activity.updateRouteList(1, null);
+				}
 			}
 		}
 		return true;
