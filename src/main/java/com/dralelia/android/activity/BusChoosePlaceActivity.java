@@ -447,6 +447,9 @@ public class BusChoosePlaceActivity extends Activity implements TextWatcher, Vie
         this.sideBar.setOnTouchingLetterChangedListener(new PathCallback() {
             @Override
             public void onPathSelected(String path) {
+                if (placeAdapter == null) {
+                    return;
+                }
                 int position=placeAdapter.getPositionForSection(path.charAt(0));
                 // -1 means no entry starts with the touched letter, so the list is not moved.
                 if(position!=-1){

@@ -189,7 +189,10 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 	        @Override
 	        public void onPathSelected(String paramString) {
 		    // The adapter is only set once a non-empty list has loaded, so touching the side bar
-		    // before that throws a NullPointerException.
+		    // before that does nothing.
+		    if (adapter == null) {
+		        return;
+		    }
 		    int position = adapter.getPositionForSection(paramString.charAt(0));
 		    if (position != -1) {
 		        listView.setSelection(position);
