@@ -131,13 +131,12 @@ public class CommonAddressActivity extends GeocodeBaseActivity implements TextWa
 		String uid = userPreferences.getString("uid", null);
 		String token = getToken();
 		FormBody.Builder builder = new FormBody.Builder();
-		builder.add("uid", uid);
+		builder.add("uid", uid == null ? "" : uid);
 		builder.add("type", addressType);
 		builder.add("address", address);
 		builder.add("address_lat", latitude);
 		builder.add("address_lon", longtitude);
-		// The token is only sent, in encoded form, when one is stored. A missing uid is passed on
-		// as null.
+		// The token is only sent, in encoded form, when one is stored. A missing uid is sent empty.
 		if (token != null && !token.equals("")) {
 			builder.add("token", TokenManager.getInstance().encode(token));
 		}
