@@ -197,9 +197,10 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
             @Override
             public void onResponse(Call call, int requestID, String response) {
                 hideLoading();
-                // The shared schedule list is emptied before parsing. If the response is empty or
-                // the request fails, the list stays empty and the dialog is not told.
+                // The shared schedule list is emptied before parsing, and the dialog is told at
+                // once, so an empty or failed response leaves it showing the empty state.
                 schedules.clear();
+                scheduleDialog.showEmptyState();
                 try {
                     if (TextUtils.isEmpty(response)) {
                         return;

@@ -250,9 +250,9 @@ public class CommonContactActivity extends BaseActivity {
 
                 hideLoading();
                 // Old rows are cleared before any check. An empty response or a non-200 code
-                // therefore leaves the list empty in memory, while the adapter is told nothing
-                // until setContacts.
+                // therefore leaves the list empty, and the adapter is refreshed at once.
                 contacts.clear();
+                adapter.setContacts(contacts);
 
                 if (TextUtils.isEmpty(result)) {
                     return;
@@ -275,8 +275,7 @@ public class CommonContactActivity extends BaseActivity {
                             for (int index = 0; index < jsonObjs.length(); index++) {
                                 // Every row must have id, name, type, certificate_type,
                                 // certificate_no and phone. A missing key throws JSONException,
-                                // which ends the loop and skips setContacts, so the rows added so
-                                // far are not shown.
+                                // which ends the loop; the rows added so far are then shown.
                                 JSONObject lineObj = (JSONObject) jsonObjs.get(index);
                                 ContactBean.DataBean bean = new ContactBean.DataBean();
                                 bean.setId(lineObj.get("id").toString());
@@ -291,13 +290,14 @@ public class CommonContactActivity extends BaseActivity {
                             contacts.clear();
                         }
 
-                        // The adapter is refreshed only on a 200 code, including when the list
+                        // The adapter is refreshed here on a 200 code, including when the list
                         // came back empty.
                         adapter.setContacts(contacts);
                     } else {
                         ToastUtil.showToast(CommonContactActivity.this, ResponseParser.getInstance().getMsg(result), 1);
                     }
                 } catch (JSONException e) {
+                    adapter.setContacts(contacts);
                     e.printStackTrace();
                 }
             }
