@@ -87,14 +87,20 @@ public class LoginInputPhoneActivity extends BaseActivity implements KeyboardLis
 
                 playExitAnimation(bottomLayout);
             } else if (flag.equals("-1")) {
+                clearIcon.setVisibility(View.VISIBLE);
+                loadingAnimation.cancelAnimation();
+                loadingAnimation.setVisibility(View.INVISIBLE);
                 info = ResponseParser.getInstance().getError(body);
                 showMessage(info);
             }
         }
 
-        // Failures are not reported and the loading view is left as it is.
+        // Failures hide the loading view and show the send icon again so the user can retry.
         @Override
         public void onFailure(Call call, IOException e, int id) {
+            clearIcon.setVisibility(View.VISIBLE);
+            loadingAnimation.cancelAnimation();
+            loadingAnimation.setVisibility(View.INVISIBLE);
         }
     };
 
