@@ -52,6 +52,10 @@ public class PoiSearch {
         public void setPageNum(int pageNum) {
             this.pageNum = pageNum;
         }
+
+        public int getPageNum() {
+            return pageNum;
+        }
     }
 
     /** Limits a search to a circle around a point. */

@@ -45,11 +45,12 @@ public class PoiSearchHelper implements PoiSearch.OnPoiSearchListener {
 
     public void searchNearby(LatLonPoint point, String keyword, boolean loadMore) {
         this.loadMore = loadMore;
-        // Always requests page 0 at 20 items; loadMore only tells the adapter whether to append or
-        // replace, it does not advance the page.
+        // Requests 20 items per page; loadMore asks for the page after the previous query and tells
+        // the adapter to append, otherwise page 0 is requested and the list is replaced.
+        int pageNum = (loadMore && query != null) ? query.getPageNum() + 1 : 0;
         query = new PoiSearch.Query("", "商务住宅|学校|地铁|公交站|景区", keyword);
         query.setPageSize(20);
-        query.setPageNum(0);
+        query.setPageNum(pageNum);
 
         // With a null point or keyword the query is built but no search is sent, so no callback
         // fires and the list keeps its old contents.
