@@ -367,9 +367,9 @@ public class RegistNameActivity extends BaseFragmentActivity {
                     builder.addFormDataPart("img", file.getName(),
                             RequestBody.create(mediaTypePng, file));
                 }
-                // Sex and birthday are sent only while authState is null or is neither "2" nor
-                // "3". The && binds tighter than ||, so a null authState always sends them.
-                if (authState == null || !authState.equals("2") && !authState.equals("3")) {
+                // Sex and birthday are sent only while authState is null or is neither "1" nor
+                // "2". The && binds tighter than ||, so a null authState always sends them.
+                if (authState == null || !authState.equals("1") && !authState.equals("2")) {
                     int mi = m ? 1 : 0;
                     builder.addFormDataPart("sex", mi + "");
                     if (birth != null)
@@ -418,6 +418,7 @@ public class RegistNameActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onFailure(Call call, IOException ioe, int flag) {
+                    hideLoading();
                     Log.e("UPLODA_USERINFO", "onFailure: " + ioe.getMessage());
                 }
             });
