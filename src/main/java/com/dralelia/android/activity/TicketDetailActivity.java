@@ -194,9 +194,11 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
                         JSONObject data = new JSONObject(jresult.getString("data"));
 
                         // substring(5) drops the first five characters, the "yyyy-" year prefix.
-                        // For example "2020-03-05 10:00" becomes "03-05 10:00". A shorter string
-                        // throws, and the broad catch below swallows that silently.
-                        final String createdTime = data.getString("created_at").substring(5);
+                        // For example "2020-03-05 10:00" becomes "03-05 10:00". A "null" value is
+                        // kept for the check below; another shorter string throws, and the broad
+                        // catch below swallows that silently.
+                        final String createdAt = data.getString("created_at");
+                        final String createdTime = "null".equals(createdAt) ? createdAt : createdAt.substring(5);
                         final String orderId = data.getString("order_id");
                         orderStatus = data.getString("status");
                         final String statusSub = data.getString("order_status_sub");

@@ -82,8 +82,9 @@ public class BusOrderAdapter extends BaseAdapter {
         viewHolder.orderIdView.setText(context.getString(R.string.order_id, order.getOrder_id()));
         viewHolder.statusView.setText(order.getOrder_status());
         // Drops the first five characters of the creation time, for example "2020-03-05 10:00"
-        // becomes "03-05 10:00". Values shorter than five characters throw.
-        viewHolder.createdView.setText(order.getCreated_at().substring(5));
+        // becomes "03-05 10:00". A missing time is shown empty; other values shorter than five
+        // characters throw.
+        viewHolder.createdView.setText(order.getCreated_at() == null ? "" : order.getCreated_at().substring(5));
         if (order.getContacts() != null && order.getContacts().size() > 0) {
             // Set when any contact has children equal to "1". The "(携童)" tag is then added to the
             // first passenger's name only.
