@@ -37,6 +37,7 @@ public class TopUpCardSucceedActivity extends BaseActivity {
     @Override
     protected void onClick(View v) {
         switch (v.getId()) {
+            case R.id.balance_topup_success_confirm_button:
             case R.id.title_left_img:
                 // 返回上一页面
                 setResult(1112);
@@ -133,6 +134,7 @@ public class TopUpCardSucceedActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         backButton.setOnClickListener(clickListener);
+        confirmButton.setOnClickListener(clickListener);
     }
 
     @Override
