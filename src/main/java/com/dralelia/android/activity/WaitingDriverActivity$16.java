@@ -36,9 +36,9 @@ class WaitingDriverActivity$16 extends HttpCallback {
         this.activity.dismissLoading();
         if (!TextUtils.isEmpty(t)) {
             String ret = ResponseParser.getInstance().getValue(t, "ret");
-            // ret is compared without a null check, so a body with no "ret" field throws here
-            // instead of falling through.
-            if (ret.equals("200")) {
+            // ret is compared constant-first, so a body with no "ret" field matches no branch
+            // and falls through.
+            if ("200".equals(ret)) {
                 String data = ResponseParser.getInstance().getValue(t, "data");
                 // The payload is nested twice: the inner "data" is taken from the outer "data". A
                 // null or "0" inner value counts as no order result, and only the server message
@@ -249,10 +249,10 @@ class WaitingDriverActivity$16 extends HttpCallback {
                 ResponseParser.getInstance().getValue(t, "msg");
                 this.activity.setOrderState(0);
                 this.activity.hasActiveOrder = false;
-            } else if (ret.equals("0")) {
+            } else if ("0".equals(ret)) {
                 String msg = ResponseParser.getInstance().getMessage(t);
                 this.activity.showMessage(msg);
-            } else if (ret.equals("-1")) {
+            } else if ("-1".equals(ret)) {
                 this.activity.hasActiveOrder = false;
                 this.activity.stopWaiting();
                 this.activity.handler.removeCallbacks(this.activity.refreshRunnable);
