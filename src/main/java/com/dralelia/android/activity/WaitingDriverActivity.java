@@ -687,7 +687,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
     private void shareOrder() {
         showLoading();
         FormBody.Builder params = new FormBody.Builder();
-        params.add("or_id", orderId);
+        params.add("or_id", orderId == null ? "" : orderId);
         postRequest("https://api.taxi.example/xxx/index.php/General/index/shares",
                 params.build(), new HttpCallback() {
                     @Override
@@ -742,8 +742,8 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                 if (cancelDialog != null) {
                     cancelDialog.dismiss();
                 }
-                // Reuses the cancel-layout click handler, so confirming clears the local record
-                // and routes exactly as tapping that layout does.
+                // Reuses the cancel-layout click handler, so confirming opens the cancel-reason
+                // screen exactly as tapping that layout does.
                 cancelLayout.performClick();
             }
         });
@@ -858,11 +858,11 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                     if (headImg != null && !headImg.equals("")) {
                         loadImage(driverAvatar, headImg);
                     }
-                    // haopin must be an integer string; an empty or decimal value throws and skips
+                    // haopin may be empty or decimal; a non-numeric value throws and skips
                     // everything after, including the call button, state reset and refresh start.
-                    ratingBar.setRating(Integer.parseInt(haopin));
+                    ratingBar.setRating(TextUtils.isEmpty(haopin) ? 0 : Float.parseFloat(haopin));
                     ocText.setText(oc + getString(2131689866));
-                    if (!type.equals("0") && !type.equals(String.valueOf(1))) {
+                    if (type != null && !type.equals("0") && !type.equals(String.valueOf(1))) {
                         if (!type.equals(String.valueOf(2)) && !type.equals(String.valueOf(3))
                                 && !type.equals(String.valueOf(4)) && !isSpecialCode(type)) {
                             if (type.equals(String.valueOf(7))) {
@@ -951,15 +951,8 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                 startActivity(intentHelp);
                 break;
             case R.id.layout_cancel:
-                // The stored record, the on-board flag and the map routes are cleared here; the
-                // cancel itself, with its reason, is sent from CancelOrderActivity.
-                SharedPreferences preferences2 = null;
-                preferences2 = getSharedPreferences("orRecord", 0);
-                Editor editor = preferences2.edit();
-                editor.putString("orderReRecord", null);
-                editor.putBoolean("orderIsGetOn", false);
-                editor.commit();
-                clearRoutes();
+                // The stored record, the on-board flag and the map routes are cleared once the
+                // cancel succeeds; the cancel itself, with its reason, is sent from CancelOrderActivity.
                 Intent intentCancel = new Intent(this, CancelOrderActivity.class);
                 intentCancel.putExtra("type", "4");
                 intentCancel.putExtra("id", orderId);
@@ -1127,6 +1120,13 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
         }
         // 160: CancelOrderActivity cancelled the order
         if (requestCode == 160 && resultCode == RESULT_OK) {
+            SharedPreferences preferences2 = null;
+            preferences2 = getSharedPreferences("orRecord", 0);
+            Editor editor = preferences2.edit();
+            editor.putString("orderReRecord", null);
+            editor.putBoolean("orderIsGetOn", false);
+            editor.commit();
+            clearRoutes();
             stopWaiting();
             closePage();
         }
