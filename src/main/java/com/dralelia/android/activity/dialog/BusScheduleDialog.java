@@ -47,9 +47,11 @@ public class BusScheduleDialog implements View.OnClickListener {
     }
 
     private void initDialog() {
-        // This replaces the list passed to the constructor, so rows show only after
-        // setScheduleList.
-        items = new ArrayList<>();
+        // This keeps the list passed to the constructor, falling back to an empty list when
+        // none is given.
+        if (items == null) {
+            items = new ArrayList<>();
+        }
         dialog = new Dialog(context, 2131755406);
         View view = LayoutInflater.from(context).inflate(2131492984, null);
         titleView = view.findViewById(2131297162);
@@ -92,7 +94,7 @@ public class BusScheduleDialog implements View.OnClickListener {
 
     /**
      * Swaps in a new list and hides the empty view. Arrow visibility depends on the day label, and
-     * the today and day-after-tomorrow cases hide only one arrow without re-showing the other.
+     * the today and day-after-tomorrow cases hide one arrow and show the other.
      */
     public void setScheduleList(List<BusScheduleBean.DataBean> items) {
         this.items = items;
@@ -100,8 +102,10 @@ public class BusScheduleDialog implements View.OnClickListener {
         emptyView.setVisibility(View.GONE);
         if ("今天".equals(DateUtil2.getDayLabel(date, "yyyy年MM月dd日"))) {
             previousDayView.setVisibility(View.GONE);
+            nextDayView.setVisibility(View.VISIBLE);
         } else if ("后天".equals(DateUtil2.getDayLabel(date, "yyyy年MM月dd日"))) {
             nextDayView.setVisibility(View.GONE);
+            previousDayView.setVisibility(View.VISIBLE);
         } else {
             previousDayView.setVisibility(View.VISIBLE);
             nextDayView.setVisibility(View.VISIBLE);
