@@ -117,9 +117,11 @@ public class ContactPickerDialog implements View.OnClickListener {
                 }
 
                 String cardNo = contact.getCertificate_no();
-                // Requires at least 14 characters and masks indexes 3 to 13 with 11 stars. replace
-                // changes every occurrence of that substring, not just the one at index 3.
-                cardNo = cardNo.replace(cardNo.substring(3, 14), "***********");
+                // With at least 14 characters, masks indexes 3 to 13 with 11 stars; shorter numbers
+                // are shown as they are. replace changes every occurrence of that substring, not
+                // just the one at index 3.
+                if (cardNo.length() >= 14)
+                    cardNo = cardNo.replace(cardNo.substring(3, 14), "***********");
 
 
                 if ("2".equals(contact.getCertificate_type()))
