@@ -78,9 +78,14 @@ class WebBridge implements JsBridgeListener {
     }
 
     @Override
-    public void showDialog(String titleComment, String subTitle, boolean showTitleText, boolean showRightText, String rightTextComment, String rightTextColor, boolean showRightTextBackground) {
-        activity.loadingDialog.showMessage(titleComment, subTitle, showTitleText, showRightText,
-                rightTextComment, rightTextColor, showRightTextBackground);
+    public void showDialog(final String titleComment, final String subTitle, final boolean showTitleText, final boolean showRightText, final String rightTextComment, final String rightTextColor, final boolean showRightTextBackground) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.loadingDialog.showMessage(titleComment, subTitle, showTitleText, showRightText,
+                        rightTextComment, rightTextColor, showRightTextBackground);
+            }
+        });
     }
 
     @Override
@@ -341,8 +346,13 @@ class WebBridge implements JsBridgeListener {
      */
     @Override
     public void back() {
-        if (activity.webView.canGoBack()) {
-            activity.webView.goBack();
-        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.webView.canGoBack()) {
+                    activity.webView.goBack();
+                }
+            }
+        });
     }
 }
