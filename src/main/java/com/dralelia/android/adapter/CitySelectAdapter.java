@@ -98,8 +98,8 @@ public class CitySelectAdapter extends BaseAdapter implements SectionIndexer {
         // The first item of a section shows the section header; the last item of a section shows the divider
         if (position == getPositionForSection(getSectionForPosition(position))) {
             citySelectViewHolder.letterView.setVisibility(View.VISIBLE);
-            // The header shows the member's name, not the section letter.
-            citySelectViewHolder.letterView.setText(groupMemberBean.getName());
+            // The header shows the section letter.
+            citySelectViewHolder.letterView.setText(groupMemberBean.getSortLetters());
             if (position < this.members.size() - 1) {
                 if ((position + 1) != getPositionForSection(getSectionForPosition(position + 1))) {
                     citySelectViewHolder.dividerView.setVisibility(View.VISIBLE);
