@@ -83,14 +83,14 @@ public class ContactAdapter2 extends BaseAdapter {
 
         String certificate = contact.getCertificate_no();
         // Masks characters 3 to 13. For an 18-character number, 11 middle characters become
-        // asterisks. Strings shorter than 14 characters throw. replace swaps every occurrence of
-        // that substring.
-        if (!TextUtils.isEmpty(certificate)) {
+        // asterisks. Strings shorter than 14 characters are shown unmasked. replace swaps every
+        // occurrence of that substring.
+        if (!TextUtils.isEmpty(certificate) && certificate.length() >= 14) {
             certificate = certificate.replace(certificate.substring(3, 14), "***********");
-            // An empty certificate leaves the view untouched, so a recycled row can still show the
-            // previous contact's masked number.
-            viewHolder.certificateView.setText(certificate);
         }
+        // An empty certificate clears the view, so a recycled row does not keep the previous
+        // contact's masked number.
+        viewHolder.certificateView.setText(certificate);
 
         // New listeners are bound on every call, so a recycled row always reports the contact it
         // currently shows.
