@@ -114,11 +114,12 @@ public class EmergencyContactAdapter extends ArrayAdapter<EmergencyContact> impl
                 ToastUtil.showToast(context, "此紧急联系人号码为空，请尝试其他号码", Toast.LENGTH_LONG);
                 return;
             }
-            // The permission request is asynchronous and the call is attempted right away. Context
-            // must be an Activity for this cast.
+            // The permission request is asynchronous, so the call is placed on a later tap once
+            // granted. Context must be an Activity for this cast.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != 0) {
                 ActivityCompat.requestPermissions((Activity) context,
                         new String[]{Manifest.permission.CALL_PHONE}, 210);
+                return;
             }
             // Any failure to start the call, including a missing permission, is swallowed
             // silently.
