@@ -129,6 +129,7 @@ public class KimsSecuritiesAdapter extends BaseAdapter {
 				null);
 		// Only flips the button when it differs from the bean, so rebinding does not fire a change
 		// for an unchanged row.
+		holder.radioButton.setOnCheckedChangeListener(null);
 		if (bean.isChecked()) {
 			if (!holder.radioButton.isChecked()) {
 				holder.radioButton.setChecked(true);
