@@ -344,11 +344,16 @@ public class MyApplication extends Application implements
 	}
 
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		android.support.multidex.MultiDex.install(this);
+	}
+
+	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
 		initVersion();
-		android.support.multidex.MultiDex.install(this);
 		x.Ext.init(this);
 		x.Ext.setDebug(true);
 
@@ -459,7 +464,7 @@ public class MyApplication extends Application implements
 						.putInt("adcode", adCode).commit();
 				MqttService.setTopic(getInstance());
 			}
-			if (firstLocation) {
+			if (firstLocation && adCodeStr != null && !adCodeStr.equals("")) {
 				firstLocation = false;
 				EventBus.getDefault().postSticky(new SubcribeTopic("$96568.com//city/" + adCode));
 				switchCity(Integer.parseInt(adCodeStr));
