@@ -93,9 +93,10 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
      */
     private void updateDistricts() {
         int cityIndex = cityWheel.getCurrentItem();
-        // Indexes the real city array, not the placeholder. This throws if the province has no
-        // cities.
-        loader.selectedCity = loader.citiesByProvince.get(loader.selectedProvince)[cityIndex];
+        // Indexes the real city array, not the placeholder. A province with no cities yields a
+        // blank city.
+        String[] cities = loader.citiesByProvince.get(loader.selectedProvince);
+        loader.selectedCity = cities != null ? cities[cityIndex] : "";
         String[] districts = loader.districtsByCity.get(loader.selectedCity);
         if (districts == null) {
         	districts = new String[] { "" };
@@ -131,7 +132,8 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
         } 
 		else if (wheel == districtWheel)
 		{
-			loader.selectedDistrict = loader.districtsByCity.get(loader.selectedCity)[newValue];
+			String[] districts = loader.districtsByCity.get(loader.selectedCity);
+			loader.selectedDistrict = districts != null ? districts[newValue] : "";
 			loader.selectedZipcode = loader.zipcodeByDistrict.get(loader.selectedDistrict);
 		}
 		
