@@ -669,11 +669,9 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                         }
 
                         if (routeBean == null) {
-                            // Unlike the other two callbacks, this one writes a prompt as real
-                            // text, not an empty string. requestEndAreaData compares only against
-                            // "" and "请选择", so this text is passed on as if it were a start
-                            // address.
-                            tvStartAddress.setText("请选择出发地");
+                            // As in the other two callbacks, the text is cleared so the hint
+                            // shows and no start address is passed on.
+                            tvStartAddress.setText("");
                         } else {
                             tvStartAddress.setText(routeBean.getStartAddr());
                         }
