@@ -67,12 +67,13 @@ public class HomeActivity  extends BaseActivity implements PoiActionListener {
 
     private long lastBackPressTime=0;
     /**
-     * Every key, not only Back, goes through this double-press check. A first press within 2000 ms
+     * Only the Back key goes through this double-press check. A first press within 2000 ms
      * shows the toast and uses up the event. A second press inside that window kills the process
      * with System.exit, so the super call after it never runs.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         long current_time = System.currentTimeMillis();
         if (current_time - lastBackPressTime > 2000) {
             ToastUtil.showToast(HomeActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT);
