@@ -43,34 +43,39 @@ class HomeFragment$1  implements OnTabCheckListener
         if ((fragment.carTypeId == 17) && (!service.getId().equals(String.valueOf(17))))
             fragment.resetMapAndMoveMarker();
         if (fragment.countdownView != null)
+        {
             fragment.countdownView.setTime(0);
-        // This dereferences countdownView without the null check used just above, so from here on
-        // it must not be null.
-        if (fragment.countdownView.getStatue() == 2)
-            fragment.countdownView.setStatue(0);
+            // The status is read and reset only when countdownView exists.
+            if (fragment.countdownView.getStatue() == 2)
+                fragment.countdownView.setStatue(0);
+        }
         // Service ids are mapped to car types: "1" gives 1, "2" gives 2, "3" gives 5, "5" gives 7,
         // "6" gives 100 and "7" gives 101 with car type 1, and "17" gives 17.
         if (service.getId().equals("1"))
         {
-            fragment.countdownView.setCarType(1);
+            if (fragment.countdownView != null)
+                fragment.countdownView.setCarType(1);
             fragment.carTypeId = 1;
             fragment.serviceType = 1;
         }
         else if (service.getId().equals("2"))
         {
-            fragment.countdownView.setCarType(2);
+            if (fragment.countdownView != null)
+                fragment.countdownView.setCarType(2);
             fragment.carTypeId = 2;
             fragment.serviceType = 2;
         }
         else if (service.getId().equals("3"))
         {
-            fragment.countdownView.setCarType(5);
+            if (fragment.countdownView != null)
+                fragment.countdownView.setCarType(5);
             fragment.carTypeId = 5;
             fragment.serviceType = 5;
         }
         else if (service.getId().equals("5"))
         {
-            fragment.countdownView.setCarType(7);
+            if (fragment.countdownView != null)
+                fragment.countdownView.setCarType(7);
             fragment.carTypeId = 7;
             fragment.serviceType = 7;
         }
@@ -87,7 +92,8 @@ class HomeFragment$1  implements OnTabCheckListener
                 serviceType = 101;
             }
             fragment.serviceType = serviceType;
-            fragment.countdownView.setCarType(serviceType);
+            if (fragment.countdownView != null)
+                fragment.countdownView.setCarType(serviceType);
         }
         else if (service.getId().equals("4"))
         {
@@ -103,7 +109,8 @@ class HomeFragment$1  implements OnTabCheckListener
         {
             fragment.serviceType = 17;
             fragment.carTypeId = 17;
-            fragment.countdownView.setCarType(17);
+            if (fragment.countdownView != null)
+                fragment.countdownView.setCarType(17);
             fragment.busFragment.changeShowFragment();
         }
         // The marker helper is created lazily on the first tab change and then reused, refreshing
