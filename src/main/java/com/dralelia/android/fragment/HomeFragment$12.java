@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.amap.api.maps.model.LatLng;
 import com.draratra.taxi95128.service.MqttService;
+import com.dralelia.android.application.MyApplication;
 import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.json.ResponseParser;
@@ -35,11 +36,11 @@ import okhttp3.Call;
         int code = ResponseParser.getInstance().getRetCode(response);
         if (code == 200)
         {
-            // The activity is null-checked only for the MQTT call; the next line calls getActivity
-            // again without a check.
+            // The activity is null-checked only for the MQTT call; the order record is cleared
+            // through the application, so it goes even when the fragment is detached.
             if (fragment.getActivity() != null)
                 MqttService.actionDisEnableRequset(fragment.getActivity());
-            SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", 0).edit();
             // Storing null under orRecordPar removes the saved order record, so it is not restored
             // later.
             editor.putString("orRecordPar", null);
