@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.amap.api.maps.model.LatLng;
 import com.draratra.taxi95128.service.MqttService;
+import com.dralelia.android.application.MyApplication;
 import com.dralelia.control.util.ToastUtil;
 import com.dralelia.model.json.ResponseParser;
 
@@ -35,9 +36,9 @@ import net.tsz.afinal.http.AjaxCallBack;
         {
             if (fragment.getActivity() != null)
                 MqttService.actionDisEnableRequset(fragment.getActivity());
-            // The activity is null-checked only for the MQTT call; this line calls getActivity
-            // again without a check.
-            SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+            // The activity is null-checked only for the MQTT call; the order record is cleared
+            // through the application, so it goes even when the fragment is detached.
+            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", 0).edit();
             editor.putString("orRecordPar", null);
             editor.commit();
             // Polling stops before the panels are hidden so that a late poll cannot bring back the
