@@ -213,9 +213,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
                 if (data.equals("2")) {
                     String status = ResponseParser.getInstance().getValue(response, "status");
                     String driverData = ResponseParser.getInstance().getValue(response, "date");
-                    // Unlike the other status checks, a literal "null" status is not filtered here
-                    // and would fail Integer.parseInt.
-                    if (status == null || status.equals("")) {
+                    // As in the other status checks, a literal "null" status is filtered here.
+                    if (status == null || status.equals("") || status.equals("null")) {
                         return;
                     }
                     if (Integer.parseInt(status) >= 3) {
@@ -261,7 +260,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
                 if (data.equals("2")) {
                     String status = ResponseParser.getInstance().getValue(response, "status");
                     String driverData = ResponseParser.getInstance().getValue(response, "date");
-                    if (status == null || status.equals("")) {
+                    if (status == null || status.equals("") || status.equals("null")) {
                         return;
                     }
                     if (Integer.parseInt(status) >= 3) {

@@ -50,8 +50,14 @@ class HomeFragment$26 extends AjaxCallBack {
         // 解析返回的订单状态和日期
         String status = ResponseParser.getInstance().getValue(response, "status");
         String date = ResponseParser.getInstance().getValue(response, "date");
-        // A null or non-numeric status throws NumberFormatException and nothing catches it here.
-        if (Integer.parseInt(status) >= 3) {
+        // A null or non-numeric status is ignored.
+        int code;
+        try {
+            code = Integer.parseInt(status);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (code >= 3) {
             try {
                 // 移除可能的轮询消息
                 this.fragment.uiHandler.removeMessages(7);
