@@ -41,8 +41,8 @@ class HomeFragment$29 extends HttpCallback {
                 String data = ResponseParser.getInstance().getValue(text, "data");
                 String direction = ResponseParser.getInstance().getValue(data, "way");
                 String price = ResponseParser.getInstance().getValue(data, "price");
-                // A missing "way" leaves extraWay at 0, but the equals call on it below then
-                // throws.
+                // A missing "way" leaves extraWay at 0, and the checks below then reset the
+                // high-price state.
                 if (direction != null) {
                     ihePrice = Integer.parseInt(direction);
                 }
@@ -54,10 +54,10 @@ class HomeFragment$29 extends HttpCallback {
                 this.fragment.extraPrice = dprice;
                 // Way "1" and "2" pick different middle strings for the notice; any other way
                 // resets state as a "500" reply does.
-                if (direction.equals("1")) {
+                if ("1".equals(direction)) {
                     this.fragment.extraPriceText.setText(this.fragment.getString(2131689801) + price + this.fragment.getString(2131689928) + this.fragment.getString(2131689802));
                     this.fragment.extraPriceText.setVisibility(0);
-                } else if (direction.equals("2")) {
+                } else if ("2".equals(direction)) {
                     this.fragment.extraPriceText.setText(this.fragment.getString(2131689801) + price + this.fragment.getString(2131689803) + this.fragment.getString(2131689802));
                     this.fragment.extraPriceText.setVisibility(0);
                 } else {
