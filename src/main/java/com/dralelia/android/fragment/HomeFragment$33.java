@@ -10,6 +10,8 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Draws the route from the driver route search once, then updates the driver marker with the
@@ -65,7 +67,7 @@ class HomeFragment$33 implements RouteSearch.OnRouteSearchListener {
             // For example, 12345 m gives "12.35" km and a 1250 s duration gives "20" minutes;
             // DecimalFormat rounds half-even.
             double dis = (double) ((int) drivePath.getDistance());
-            this.fragment.distanceKm = "" + Double.parseDouble(new DecimalFormat(".##").format(dis / 1000.0d));
+            this.fragment.distanceKm = "" + Double.parseDouble(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(dis / 1000.0d));
             this.fragment.durationMin = "" + ((int) drivePath.getDuration()) / 60;
             HomeFragment homeFragment = this.fragment;
             LatLng latLng = new LatLng(this.points[0], this.points[1]);
