@@ -105,7 +105,7 @@ public class AboutUsActivity extends BaseActivity {
                 return;
             }
             String flag = ResponseParser.getInstance().getFlag(response);
-            if (flag.equals("0") || flag.equals("1")) {
+            if ("0".equals(flag) || "1".equals(flag)) {
                 String message = ResponseParser.getInstance().getMessage(response);
                 showMessage(message);
             }
@@ -122,7 +122,7 @@ public class AboutUsActivity extends BaseActivity {
         public void onSuccess(String response) {
             super.onSuccess(response);
             String flag = ResponseParser.getInstance().getFlag(response);
-            if (flag.equals("0") || flag.equals("1")) {
+            if ("0".equals(flag) || "1".equals(flag)) {
                 String message = ResponseParser.getInstance().getMessage(response);
                 showMessage(message);
             }

@@ -24,12 +24,12 @@ class HomePageFragment$18 extends HttpCallback {
     public void onSuccess(Call call, int id, String response) {
         if(!TextUtils.isEmpty(response)) {
             String flag = ResponseParser.getInstance().getValue(response, "flag");
-            // A null "flag" would throw here, since equals is called on it; only "0", "1" and "-1"
+            // A null "flag" matches no branch; only "0", "1" and "-1"
             // are handled and any other value does nothing.
-            if(flag.equals("0")) {
+            if("0".equals(flag)) {
                 String errorMessage = ResponseParser.getInstance().getValue(response, "message");
                 this.fragment.showToast(errorMessage);
-            } else if(flag.equals("1")) {
+            } else if("1".equals(flag)) {
                 // For flag "1" the "message" field holds a nested object, which is parsed again
                 // for its own "message" and the mode fields.
                 String data = ResponseParser.getInstance().getValue(response, "message");
@@ -74,7 +74,7 @@ class HomePageFragment$18 extends HttpCallback {
                         HomePageFragment.access$4000(this.fragment, sayMore);
                     }
                 }
-            } else if(flag.equals("-1")) {
+            } else if("-1".equals(flag)) {
                 // The error is shown before onOrderReady runs, so the toast appears even if that
                 // call changes the screen.
                 String error = ResponseParser.getInstance().getValue(response, "error");

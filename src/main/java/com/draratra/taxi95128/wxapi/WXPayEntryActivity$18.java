@@ -25,7 +25,7 @@ class WXPayEntryActivity$18 extends HttpCallback {
             return;
         }
         String flag = ResponseParser.getInstance().getValue(paramString, "flag");
-        if (flag.equals("1")) {
+        if ("1".equals(flag)) {
             String data = ResponseParser.getInstance().getValue(paramString, "data");
             String speMoneyBill = ResponseParser.getInstance().getValue(data, "money");
             String speDistanceBill = ResponseParser.getInstance().getValue(data, "length");
@@ -95,7 +95,7 @@ class WXPayEntryActivity$18 extends HttpCallback {
             } else {
                 ToastUtil.showToast(activity.getContext(), activity.getString(2131689890), 1);
             }
-        } else if (flag.equals("-1")) {
+        } else if ("-1".equals(flag)) {
             String errorMsg = ResponseParser.getInstance().getValue(paramString, "error");
             ToastUtil.showToast(activity.getContext(), errorMsg, 0);
         }

@@ -31,7 +31,7 @@ class WXPayEntryActivity$8 extends HttpCallback {
             return;
         }
         final String flag = ResponseParser.getInstance().getFlag(s);
-        if (flag.equals("1")) {
+        if ("1".equals(flag)) {
             final String value = ResponseParser.getInstance().getValue(s, "pay_type");
             final String value2 = ResponseParser.getInstance().getValue(s, "info");
             final String value3 = ResponseParser.getInstance().getValue(value2, "budget_price");
@@ -62,7 +62,7 @@ class WXPayEntryActivity$8 extends HttpCallback {
                 }
             }
         }
-        else if (flag.equals("0")) {
+        else if ("0".equals(flag)) {
             final String message = ResponseParser.getInstance().getMessage(s);
             this.activity.showToast(message);
         }
