@@ -190,7 +190,10 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
 
     private String getPoiTitle(RegeocodeAddress result) {
         List<PoiItem> list = result.getPois();
-        // Assumes the reverse-geocode result has at least one POI. An empty list throws here.
+        // An empty or missing POI list gives an empty title.
+        if (list == null || list.isEmpty()) {
+            return "";
+        }
         String poiTitle = list.get(0).getTitle();
         String adName = list.get(0).getAdName();
         // The area name goes in front of the first POI title, so "Title" becomes "AreaTitle".
@@ -221,7 +224,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
         // divides by the latitude difference, which is zero for an east-west move.
         if (start.latitude == to.latitude || start.longitude == to.longitude) {
             if (start.latitude == to.latitude) {
-                paceX = ArithmeticUtil.divide2(ArithmeticUtil.subtract2(start.longitude, to.longitude), paces);
+                paceX = ArithmeticUtil.divide2(ArithmeticUtil.subtract2(to.longitude, start.longitude), paces);
                 x0 = start.longitude;
                 // Returns exactly paces points and leaves out the start point. With paces 100 you
                 // get 100 points.
@@ -231,7 +234,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                     movingPoints.add(new LatLng(start.latitude, x));
                 }
             } else {
-                paceX = ArithmeticUtil.divide2(ArithmeticUtil.subtract2(start.latitude, to.latitude), paces);
+                paceX = ArithmeticUtil.divide2(ArithmeticUtil.subtract2(to.latitude, start.latitude), paces);
                 y0 = start.latitude;
                 for (int i = 0; i < paces; i++) {
                     y = ArithmeticUtil.add2(y0, paceX);
@@ -273,7 +276,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
         // point, so all of them belong to the same driver.
         if (startPoint.latitude == endPoint.latitude || startPoint.longitude == endPoint.longitude) {//上下和左右移动
             if (startPoint.latitude == endPoint.latitude) {//左右移动
-                dx = ArithmeticUtil.divide2(ArithmeticUtil.subtract2(startPoint.longitude, endPoint.longitude), paces);
+                dx = ArithmeticUtil.divide2(ArithmeticUtil.subtract2(endPoint.longitude, startPoint.longitude), paces);
                 x0 = startPoint.longitude;
                 for (int i = 0; i < paces; i++) {
                     x = ArithmeticUtil.add2(x0, dx);
@@ -285,7 +288,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                     movingMarkers.add(point);
                 }
             } else {//上下移动
-                dx = ArithmeticUtil.divide2(ArithmeticUtil.subtract2(startPoint.latitude, endPoint.latitude), paces);
+                dx = ArithmeticUtil.divide2(ArithmeticUtil.subtract2(endPoint.latitude, startPoint.latitude), paces);
                 y0 = startPoint.latitude;
                 for (int i = 0; i < paces; i++) {
                     y = ArithmeticUtil.add2(y0, dx);
@@ -718,7 +721,8 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                                         }
                                         // Views can only be touched on the UI thread. A fresh
                                         // waiting view is inflated for every tick.
-                                        getActivity().runOnUiThread(
+                                        final Activity activity = getActivity();
+                                        if (activity != null) activity.runOnUiThread(
                                                 new Runnable() {
                                                     @Override
                                                     public void run() {
