@@ -39,11 +39,12 @@ class TripBusFragment$1 extends HttpCallback
 			if(null != s1 && s1.equals("200"))
 			{
 				String s2 = jsonobject.getString("data");
-				// A literal "null" data value means no orders; the method returns without the UI
-				// update, so a cleared list is not pushed to the adapter.
+				// A literal "null" data value means no orders; the UI update is still posted so a
+				// cleared list is pushed to the adapter.
 				if(s2.equals("null"))
 				{
 					fragment.listView.setEmptyView(fragment.emptyView);
+					fragment.getActivity().runOnUiThread(new TripBusFragment$1$1(this));
 					return;
 				}
 				JSONArray jsonarray = new JSONArray(s2);
