@@ -40,6 +40,8 @@ public class CountTimeView extends View {
     private Paint paint;
     private int centerX;
     float rotation;
+    private ValueAnimator rotationAnim;
+    private AnimatorSet dotAnimSet;
     private int dotSize;
     private int leftDotRadius;
     private int centerDotRadius;
@@ -282,7 +284,11 @@ public class CountTimeView extends View {
                 invalidate();
             }
         });
+        if (rotationAnim != null) {
+            rotationAnim.cancel();
+        }
         anim.start();
+        rotationAnim = anim;
 
 
         // These names map to setLeftDotRadius and the other setters through reflection, so
@@ -303,7 +309,11 @@ public class CountTimeView extends View {
         AnimatorSet dotSet = new AnimatorSet();
         dotSet.playTogether(dot1, dot2, dot3);
         dotSet.setDuration(2000);
+        if (dotAnimSet != null) {
+            dotAnimSet.cancel();
+        }
         dotSet.start();
+        dotAnimSet = dotSet;
     }
 
     // property setter
@@ -391,6 +401,28 @@ public class CountTimeView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotationAnim != null && !rotationAnim.isStarted()) {
+            rotationAnim.start();
+        }
+        if (dotAnimSet != null && !dotAnimSet.isStarted()) {
+            dotAnimSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotationAnim != null) {
+            rotationAnim.cancel();
+        }
+        if (dotAnimSet != null) {
+            dotAnimSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
