@@ -21,8 +21,10 @@ public class GroupMemberComparator implements Comparator<Object> {
      */
     public int compareMembers(GroupMemberBean member1, GroupMemberBean member2){
         // "@" always sorts first and "#" always sorts last. Other letters use natural string
-        // order. If both members are "@", the result is -1 in both directions.
-        if (member1.getSortLetters().equals("@")
+        // order. If both members have the same letter, the result is 0.
+        if (member1.getSortLetters().equals(member2.getSortLetters())) {
+            return 0;
+        } else if (member1.getSortLetters().equals("@")
                 || member2.getSortLetters().equals("#")) {
             return -1;
         } else if (member1.getSortLetters().equals("#")
