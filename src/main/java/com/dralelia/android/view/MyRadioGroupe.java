@@ -89,7 +89,7 @@ public class MyRadioGroupe extends RadioGroup {
 		}
 		
 		
-		if(cityServices.size()==1){
+		if(cityServices.size()<=1){
 			marginLeft=marginRight=DensityUtil.dipToPx(10);
 		}else if (cityServices.size() < 4) {
 			// With two or three services, each button has 10dp padding on both sides. Whatever
