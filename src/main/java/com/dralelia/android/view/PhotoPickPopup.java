@@ -177,13 +177,13 @@ public class PhotoPickPopup extends PopupWindow implements View.OnClickListener 
     }
 
     /**
-     * The inflated view is used only as the anchor whose window token showAtLocation needs. The
-     * sheet is placed at the bottom, then the background is dimmed.
+     * The activity's window is the anchor whose token showAtLocation needs. The sheet is placed at
+     * the bottom, then the background is dimmed.
      */
     public void showWithLayout(int layoutId){
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View rootView =  layoutInflater.inflate(layoutId,null);
-        showAtLocation(rootView, Gravity.BOTTOM,0,0);
+        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM,0,0);
         fadeBackground();
     }
 

@@ -186,7 +186,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
     public void showWithLayout(int layoutId){
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View rootView =  layoutInflater.inflate(layoutId,null);
-        showAtLocation(rootView,Gravity.BOTTOM,0,0);
+        showAtLocation(((Activity) context).getWindow().getDecorView(),Gravity.BOTTOM,0,0);
         fadeBackground();
     }
 
