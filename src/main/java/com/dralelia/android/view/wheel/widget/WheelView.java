@@ -47,6 +47,7 @@ public class WheelView extends View {
     public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
         this.adapter = adapter;
         dragOffset = 0;
+        setCurrentItem(currentItem);
         requestLayout();
         invalidate();
     }
