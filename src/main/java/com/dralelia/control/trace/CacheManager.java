@@ -75,7 +75,6 @@ public class CacheManager {
 			isTracing = false;
 			entityName = null;
 			trace = null;
-			traceListener = null;
 		}
 
 		@Override
