@@ -13,6 +13,7 @@ import com.dralelia.model.entity.ImageCarTypeBean;
 import com.dralelia.model.json.ResponseParser;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
@@ -96,6 +97,9 @@ public class ImageLoader {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new RuntimeException("unexpected status " + response.getStatusLine());
+					}
 					// Buffering the entity lets the stream be read fully before the connection is
 					// released.
 					BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(response.getEntity());
