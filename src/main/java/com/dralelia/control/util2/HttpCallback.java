@@ -93,12 +93,14 @@ public abstract class HttpCallback implements Callback {
 	public void onResponse(final Call call, final Response response) {
 		int code = 0;
 		String str = null;
-		// The body is read here, off the main thread; on any error code stays 0 or str null, and
-		// onResponse is still called.
+		// The body is read here, off the main thread; on any error the failure hooks are called
+		// instead.
 		try {
 			code = response.code();
 			str = response.body().string();
 		} catch (Exception e) {
+			onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));
+			return;
 		}
 
 		final int tempCode = code;
