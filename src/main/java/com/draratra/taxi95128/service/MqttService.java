@@ -278,13 +278,23 @@ public class MqttService extends Service implements MqttCallback {
 
     private synchronized void stop() {
 
+        try {
+            unregisterReceiver(mConnectivityReceiver);
+        } catch (Exception e) {
+        }
+        try {
+            unregisterReceiver(mTimeReceiver);
+        } catch (Exception e) {
+        }
+
         mConnHandler.post(new Runnable() {
 
             @Override
             public void run() {
                 try {
 
-                    mClient.disconnect();
+                    if (mClient != null)
+                        mClient.disconnect();
                     mClient = null;
                     mStart = false;
                 } catch (MqttException e) {
@@ -340,6 +350,7 @@ public class MqttService extends Service implements MqttCallback {
             public void run() {
                 try {
                     mStart = true;
+                    mClient.setCallback(MqttService.this);
                     mClient.connect(mOpts);
                     mClient.subscribe(PRE_TOPIC + mDeviceId, 2);
                     mClient.subscribe(PRE_TOPIC + NOTICE, 2);
@@ -347,7 +358,6 @@ public class MqttService extends Service implements MqttCallback {
                     if (MyApplication.adCode != 0)
                         mClient.subscribe(PRE_TOPIC + NOTICE + MyApplication.adCode, 2);
                     mSubscribePassenger.run();
-                    mClient.setCallback(MqttService.this);
                     Log.i(DEBUG_TAG, "Successfully connected and subscribed starting keep alives");
                 } catch (MqttException e) {
                     e.printStackTrace();
@@ -821,6 +831,10 @@ public class MqttService extends Service implements MqttCallback {
 
         try {
             unregisterReceiver(mConnectivityReceiver);
+        } catch (Exception e) {
+        }
+        try {
+            unregisterReceiver(mTimeReceiver);
         } catch (Exception e) {
         }
         try {
