@@ -160,7 +160,7 @@ public class NetworkStatusHelper {
                 LogTool.debug("NetworkStatusHelper", "NO NETWORK");
             }
 
-            if (info != null) {
+            if (info != null && info.isConnected()) {
 
                 LogTool.info("NetworkStatusHelper", "checkNetworkStatus", "info.isConnected", info
                         .isConnected(), "info.isAvailable", info.isAvailable());
