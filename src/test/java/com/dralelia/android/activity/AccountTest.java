@@ -189,7 +189,7 @@ public class AccountTest {
     }
 
     @Test
-    public void anIdNumberFailingTheChecksumIsRefused() throws Exception {
+    public void anIdNumberFailingTheChecksumIsRefusedAndAFifteenDigitOneIsSent() throws Exception {
         logIn("13700137001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthenticationAutonymActivity.class);
         AuthenticationAutonymActivity form = Robolectric.buildActivity(AuthenticationAutonymActivity.class, intent).setup().get();
@@ -198,6 +198,11 @@ public class AccountTest {
 
         assertEquals("请输入正确的身份证号!", ShadowToast.getTextOfLatestToast());
         assertFalse(user("13700137001").toString().contains("\"auth\":\"2\""));
+
+        type(form, R.id.authen_number_text, "110105491231002");  // a 15-digit number has no check digit
+        form.findViewById(R.id.authen_submit_btn).performClick();
+        nextStarted(form, AuthenStatusActivity.class);
+        assertEquals("2", user("13700137001").get("auth").getAsString());
     }
 
     @Test

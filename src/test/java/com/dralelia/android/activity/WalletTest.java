@@ -225,6 +225,17 @@ public class WalletTest {
     }
 
     @Test
+    public void aTopUpCardsResultClosesOnItsConfirmButton() throws Exception {
+        WebActivity page = aPage("13400134015");
+        bridge(page, R.id.ta_web_card_full).cardRechargeSuccessed(
+                "{\"ret\":200,\"data\":{\"card_number\":\"C1\",\"camilo\":\"1\",\"amount\":\"100\",\"txt\":\"充值卡已使用\"}}");
+        TopUpCardSucceedActivity done = AsUser.next(page, TopUpCardSucceedActivity.class);
+        AsUser.press(done, R.id.balance_topup_success_confirm_button);  // 确定
+        waitUntil(done::isFinishing);
+        assertEquals(1112, shadowOf(done).getResultCode());
+    }
+
+    @Test
     public void theUnpaidOrderShowsItsDriverAndHandsBackTheBill() throws Exception {
         String oid = finishedTrip(logIn("13400134003", 0), 8);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TriprecornotPaidActivity.class)
