@@ -164,6 +164,7 @@ public class CoachTicketTest {
         assertEquals(1, toLines.intent.getIntExtra("addrType", 0));
         ActivityController<BusChoosePlaceActivity> lines = Robolectric.buildActivity(BusChoosePlaceActivity.class, toLines.intent).setup();
         ListView lineList = lines.get().findViewById(R.id.choose_place_activity_list);
+        assertEquals("C", rowText(lineList, 0, R.id.catalog)); // 成都's lines, under their letter
         lineList.performItemClick(lineList.getAdapter().getView(0, null, lineList), 0, 0);
         assertTrue(lines.get().isFinishing());
         shadowOf(home.get()).receiveResult(toLines.intent, shadowOf(lines.get()).getResultCode(), shadowOf(lines.get()).getResultIntent());
@@ -225,6 +226,39 @@ public class CoachTicketTest {
         waitUntil(() -> "已退票".equals(text(detail, R.id.tv_car_ticket_status)));
         assertEquals(new BigDecimal(500 - total).add(new BigDecimal(refund)).stripTrailingZeros().toPlainString(),
                 user(phone).get("balance").getAsString());
+    }
+
+    @Test
+    public void aDepartureKeepsItsDayWhenTheScheduleIsMovedToTheNextDayAndClosed() throws Exception {
+        String uid = CoachUi.logIn("13700000006");
+        addPassenger("周一", "500101198001011239", "1");
+        BusCarActivity booking = Robolectric.buildActivity(BusCarActivity.class, bookingIntent()).setup().get();
+        pickFirstCoach(booking);
+        String shown = text(booking, R.id.departure_time_text);
+
+        // the schedule again: the next day's coaches load, and it is closed without another pick
+        tap(booking.findViewById(R.id.time_layout));
+        Dialog schedule = ShadowDialog.getLatestDialog();
+        ListView coaches = schedule.findViewById(R.id.lv_ticket);
+        Object before = coaches.getAdapter().getItem(0);
+        tap(schedule.findViewById(R.id.tv_after));
+        waitUntil(() -> coaches.getAdapter().getCount() > 0 && coaches.getAdapter().getItem(0) != before);
+        schedule.onBackPressed();
+        assertEquals(shown, text(booking, R.id.departure_time_text));
+
+        tap(booking.findViewById(R.id.contact_select_layout));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView passengers = picker.findViewById(R.id.lv_contacts);
+        waitUntil(() -> passengers.getAdapter().getCount() == 2);
+        passengers.getAdapter().getView(0, null, passengers).performClick();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        tap(booking.findViewById(R.id.bt_submit));
+        nextStarted(booking, WXPayEntryActivity.class);
+        JsonObject ticket = post(TICKETS + "Ticket/Order/showlist_order", "p_id", uid).getAsJsonArray("data")
+                .get(0).getAsJsonObject();
+        String date = ticket.get("date").getAsString(); // yyyy-MM-dd; the screen shows MM月dd日(周X)  HH:mm出发
+        assertTrue(shown, shown.startsWith(date.substring(5, 7) + "月" + date.substring(8) + "日"));
+        assertTrue(shown, shown.endsWith(ticket.get("time").getAsString() + "出发"));
     }
 
     @Test
