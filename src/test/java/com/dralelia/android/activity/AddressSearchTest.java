@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralelia.android.AsUser;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.fragment.MainActivity;
@@ -32,6 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +53,11 @@ public class AddressSearchTest {
     public static void startStandIn() throws Exception {
         System.setProperty("amap.location.interval", "0");
         Backend.start();
+    }
+
+    @After
+    public void closeScreens() {
+        AsUser.close();
     }
 
     @AfterClass
@@ -204,6 +211,20 @@ public class AddressSearchTest {
 
         assertEquals(166, shadowOf(screen).getResultCode());
         assertNull(app.getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null));
+    }
+
+    @Test
+    public void aHomeAddressSavedWithoutLoggingInIsRefusedWithoutACrash() throws Exception {
+        MainActivity home = AsUser.start();
+        AsUser.press(shown(home.getWindow().getDecorView(), R.id.tv_pickup_address));
+        SearchAddressActivity search = AsUser.next(home, SearchAddressActivity.class);
+        AsUser.press(search, R.id.ll_btn_home);
+        CommonAddressActivity edit = AsUser.next(search, CommonAddressActivity.class);
+        AsUser.type(edit, R.id.addressEdit, "观音桥");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ListView) edit.findViewById(R.id.result_list)).performItemClick(0);
+        waitFor(edit::isFinishing);
+        assertEquals(166, shadowOf(edit).getResultCode());
     }
 
     @Test

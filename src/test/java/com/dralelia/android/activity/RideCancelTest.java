@@ -8,6 +8,7 @@ import static com.dralelia.android.activity.RideUi.placeOrder;
 import static com.dralelia.android.activity.RideUi.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,24 @@ public class RideCancelTest {
 
         shadowOf(driver).receiveResult(toCancel, Activity.RESULT_OK, null);
         waitUntil(driver::isFinishing);
+    }
+
+    @Test
+    public void leavingTheCancelScreenWithoutCancellingKeepsTheOrderOnThePhone() throws Exception {
+        String oid = placeOrder(logIn("13700137014"));
+        Backend.control("driver/take?order=" + oid);
+        RideUi.allowSounds();
+        WaitingDriverActivity driver = RideUi.open(WaitingDriverActivity.class, driverScreen(oid));
+        driver.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+
+        Intent toCancel = nextStarted(driver, CancelOrderActivity.class);
+        CancelOrderActivity cancel = Robolectric.buildActivity(CancelOrderActivity.class, toCancel).setup().get();
+        cancel.onBackPressed();
+        waitUntil(cancel::isFinishing);
+        shadowOf(driver).receiveResult(toCancel, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
+        assertNotNull(driver.getSharedPreferences("orRecord", 0).getString("orderReRecord", null));
+        assertFalse(driver.isFinishing());
     }
 
     @Test

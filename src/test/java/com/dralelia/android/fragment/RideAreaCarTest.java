@@ -96,15 +96,8 @@ public class RideAreaCarTest {
         throw new AssertionError("no place " + name);
     }
 
-    @Test
-    public void aUserWhoLogsInAfterTheStartGetsTheDriverTheChatAndTheFare() throws Exception {
-        RideUi.allowSounds();
-        MainActivity home = AsUser.start();
-        AsUser.logIn(home, "13700137032");
-        waitUntil(() -> {
-            AsUser.runStartedServices();
-            return Backend.subscribed(MqttService.PRE_TOPIC + "passenger/13700137032");
-        });
+    /** The call screen of the route 观音桥 to 解放碑, picked from the home's area-car tab as a user picks it. */
+    private static CallCarActivity callFromTheAreaCarTab(MainActivity home) {
         HomeFragment homePage = home.getHomeFragment();
         waitUntil(() -> homePage.serviceRadioGroup.getChildCount() > 0);
         for (int i = 0; i < homePage.serviceRadioGroup.getChildCount(); i++) {
@@ -122,7 +115,19 @@ public class RideAreaCarTest {
         ChoosePlaceActivity ends = AsUser.next(home, ChoosePlaceActivity.class);
         tap(ends, "解放碑");
         AsUser.back(home, ends);
-        CallCarActivity call = AsUser.next(home, CallCarActivity.class);
+        return AsUser.next(home, CallCarActivity.class);
+    }
+
+    @Test
+    public void aUserWhoLogsInAfterTheStartGetsTheDriverTheChatAndTheFare() throws Exception {
+        RideUi.allowSounds();
+        MainActivity home = AsUser.start();
+        AsUser.logIn(home, "13700137032");
+        waitUntil(() -> {
+            AsUser.runStartedServices();
+            return Backend.subscribed(MqttService.PRE_TOPIC + "passenger/13700137032");
+        });
+        CallCarActivity call = callFromTheAreaCarTab(home);
         AsUser.press(call, R.id.btn_call_car);
         WaitingOrderActivity waiting = AsUser.next(call, WaitingOrderActivity.class);
         String order = waiting.getIntent().getStringExtra("or_id");
@@ -202,5 +207,20 @@ public class RideAreaCarTest {
         Intent toDriver = nextStarted(waiting, WaitingDriverActivity.class);
         WaitingDriverActivity driver = RideUi.open(WaitingDriverActivity.class, toDriver);
         assertEquals("张师傅", text(driver, R.id.tv_driver_name));
+    }
+
+    @Test
+    public void aSecondNoteTappedAfterTheBoxWasEmptiedIsAddedToTheFirst() throws Exception {
+        MainActivity home = AsUser.start();
+        AsUser.logIn(home, "13700137033");
+        CallCarActivity call = callFromTheAreaCarTab(home);
+        AsUser.press(call, R.id.tv_call_car_notes);
+        AddNotesActivity notes = AsUser.next(call, AddNotesActivity.class);
+        AsUser.press(notes, R.id.comment_option_1);
+        AsUser.type(notes, R.id.note_edit, "");
+        AsUser.press(notes, R.id.comment_option_3);
+        AsUser.press(notes, R.id.save_button);
+        AsUser.back(call, notes);
+        assertEquals("有大件行李,有小孩", text(call, R.id.tv_call_car_notes));
     }
 }
