@@ -98,6 +98,16 @@ public class CoachTicketTest {
         coaches.getAdapter().getView(0, null, coaches).performClick();
     }
 
+    /** Opens the passenger picker, which lists the user's two passengers, and takes the first. */
+    private static void pickFirstPassenger(BusCarActivity booking) {
+        tap(booking.findViewById(R.id.contact_select_layout));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView passengers = picker.findViewById(R.id.lv_contacts);
+        waitUntil(() -> passengers.getAdapter().getCount() == 2);
+        passengers.getAdapter().getView(0, null, passengers).performClick();
+        picker.findViewById(R.id.tv_confirm).performClick();
+    }
+
     @Test
     public void twoPassengersAddedAndOneEditedShowInTheListAndThePicker() throws Exception {
         CoachUi.logIn("13700000001");
@@ -246,12 +256,7 @@ public class CoachTicketTest {
         schedule.onBackPressed();
         assertEquals(shown, text(booking, R.id.departure_time_text));
 
-        tap(booking.findViewById(R.id.contact_select_layout));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ListView passengers = picker.findViewById(R.id.lv_contacts);
-        waitUntil(() -> passengers.getAdapter().getCount() == 2);
-        passengers.getAdapter().getView(0, null, passengers).performClick();
-        picker.findViewById(R.id.tv_confirm).performClick();
+        pickFirstPassenger(booking);
         tap(booking.findViewById(R.id.bt_submit));
         nextStarted(booking, WXPayEntryActivity.class);
         JsonObject ticket = post(TICKETS + "Ticket/Order/showlist_order", "p_id", uid).getAsJsonArray("data")
@@ -294,12 +299,7 @@ public class CoachTicketTest {
         // an order the user has left unpaid
         BusCarActivity booking = Robolectric.buildActivity(BusCarActivity.class, bookingIntent()).setup().get();
         pickFirstCoach(booking);
-        tap(booking.findViewById(R.id.contact_select_layout));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ListView passengers = picker.findViewById(R.id.lv_contacts);
-        waitUntil(() -> passengers.getAdapter().getCount() == 2);
-        passengers.getAdapter().getView(0, null, passengers).performClick();
-        picker.findViewById(R.id.tv_confirm).performClick();
+        pickFirstPassenger(booking);
         tap(booking.findViewById(R.id.bt_submit));
         nextStarted(booking, WXPayEntryActivity.class); // the payment screen, left without paying
 

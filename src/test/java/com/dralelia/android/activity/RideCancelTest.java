@@ -57,14 +57,20 @@ public class RideCancelTest {
         return Robolectric.buildActivity(CancelOrderActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void aTakenOrderIsCancelledWithTheReasonChosen() throws Exception {
-        String oid = placeOrder(logIn("13700137011"));
+    /** A driver takes the user's order; on the ride screen the user asks to cancel and confirms. */
+    private static WaitingDriverActivity askedToCancel(String phone) throws Exception {
+        String oid = placeOrder(logIn(phone));
         Backend.control("driver/take?order=" + oid);
         RideUi.allowSounds();
         WaitingDriverActivity driver = RideUi.open(WaitingDriverActivity.class, driverScreen(oid));
         driver.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        return driver;
+    }
+
+    @Test
+    public void aTakenOrderIsCancelledWithTheReasonChosen() throws Exception {
+        WaitingDriverActivity driver = askedToCancel("13700137011");
 
         Intent toCancel = nextStarted(driver, CancelOrderActivity.class);
         CancelOrderActivity cancel = Robolectric.buildActivity(CancelOrderActivity.class, toCancel).setup().get();
@@ -80,12 +86,7 @@ public class RideCancelTest {
 
     @Test
     public void leavingTheCancelScreenWithoutCancellingKeepsTheOrderOnThePhone() throws Exception {
-        String oid = placeOrder(logIn("13700137014"));
-        Backend.control("driver/take?order=" + oid);
-        RideUi.allowSounds();
-        WaitingDriverActivity driver = RideUi.open(WaitingDriverActivity.class, driverScreen(oid));
-        driver.findViewById(R.id.tv_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        WaitingDriverActivity driver = askedToCancel("13700137014");
 
         Intent toCancel = nextStarted(driver, CancelOrderActivity.class);
         CancelOrderActivity cancel = Robolectric.buildActivity(CancelOrderActivity.class, toCancel).setup().get();
