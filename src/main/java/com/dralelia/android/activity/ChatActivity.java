@@ -18,6 +18,7 @@ import com.dralelia.android.R;
 import com.dralelia.android.adapter.ChatAdapter;
 import com.dralelia.model.entity.ChatMessage;
 import com.dralelia.model.entity.ChatMessageEvent;
+import com.dralelia.model.ChatDbHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private ChatAdapter adapter;
     private List<ChatMessage> messages;
     private String peerPhone;
-    private com.jzxiang.pickerview.d.a dbHelper;
+    private ChatDbHelper dbHelper;
     private SQLiteDatabase database;
     private SharedPreferences prefs;
     private TextView titleText;
@@ -76,7 +77,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     protected void readIntentData() {
         isForeground=true;
         peerPhone = this.getIntent().getStringExtra("phone");
-        dbHelper = new com.jzxiang.pickerview.d.a(this);
+        dbHelper = new ChatDbHelper(this);
         database = dbHelper.getReadableDatabase();
         prefs = this.getSharedPreferences("user_id", MODE_PRIVATE);
         // This registration is undone in onDestroy. Incoming messages reach ChatMessageArrived

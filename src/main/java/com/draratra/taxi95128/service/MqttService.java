@@ -49,6 +49,7 @@ import com.dralelia.model.entity.PushTaxiInfo;
 import com.dralelia.model.entity.ServerAlarmClockBean;
 import com.dralelia.model.entity.SubcribeTopic;
 import com.dralelia.model.json.ResponseParser;
+import com.dralelia.model.ChatDbHelper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -863,7 +864,7 @@ public class MqttService extends Service implements MqttCallback {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         super.onStartCommand(intent, flags, startId);
-        db = new com.jzxiang.pickerview.d.a(this).getReadableDatabase();
+        db = new ChatDbHelper(this).getReadableDatabase();
         String action = intent.getAction();
 
         Log.i(DEBUG_TAG, "Received action of " + action);

@@ -1,20 +1,20 @@
-package com.jzxiang.pickerview.d;
+package com.dralelia.model;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app's own chat store, under the short name its callers use (ChatActivity, MqttService):
+ * The app's own chat store (ChatActivity, MqttService):
  * the "chat" table keeps each line of a chat with a driver, its time, its type ("send" or
  * "receive"), its content and the passenger's and the driver's phones.
  */
-public class a extends SQLiteOpenHelper {
+public class ChatDbHelper extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "chat.db";
     private static final int DB_VERSION = 1;
 
-    public a(Context context) {
+    public ChatDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
