@@ -38,7 +38,7 @@ import com.dralelia.control.util.CacheUtil;
 import com.dralelia.control.util.DensityUtil2;
 import com.dralelia.model.entity.AllServicesEvent;
 import com.dralelia.model.entity.CityService;
-import com.dralelia.model.entity.SubcribeTopic;
+import com.dralelia.model.entity.SubscribeTopic;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -466,7 +466,7 @@ public class MyApplication extends Application implements
 			}
 			if (firstLocation && adCodeStr != null && !adCodeStr.equals("")) {
 				firstLocation = false;
-				EventBus.getDefault().postSticky(new SubcribeTopic("$96568.com//city/" + adCode));
+				EventBus.getDefault().postSticky(new SubscribeTopic("$96568.com//city/" + adCode));
 				switchCity(Integer.parseInt(adCodeStr));
 			}
 			if (city != null && !city.equals("")) {

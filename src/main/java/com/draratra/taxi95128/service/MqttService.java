@@ -47,7 +47,7 @@ import com.dralelia.model.entity.OrderPickEvent;
 import com.dralelia.model.entity.PublishTask;
 import com.dralelia.model.entity.PushTaxiInfo;
 import com.dralelia.model.entity.ServerAlarmClockBean;
-import com.dralelia.model.entity.SubcribeTopic;
+import com.dralelia.model.entity.SubscribeTopic;
 import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.ChatDbHelper;
 
@@ -537,7 +537,7 @@ public class MqttService extends Service implements MqttCallback {
     static PublishTask publishTask;
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void SubscribeCityService(SubcribeTopic topic) {
+    public void SubscribeCityService(SubscribeTopic topic) {
 
         if (null != mClient && mClient.isConnected()) {
             try {

@@ -3,10 +3,10 @@ package com.dralelia.model.entity;
 /**
  * Asks the MQTT service to subscribe to a topic.
  */
-public class SubcribeTopic {
+public class SubscribeTopic {
     private String topic;
 
-    public SubcribeTopic(String topic) {
+    public SubscribeTopic(String topic) {
         this.topic = topic;
     }
 
