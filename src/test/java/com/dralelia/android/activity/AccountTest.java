@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10 and 15: real-name verification, user information, about (update, feedback, contact us). */
+/** Real-name verification, user information, about (update, feedback, contact us). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: coach tickets, and the frequent passengers they are booked for. */
+/** Coach tickets, and the frequent passengers they are booked for. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachTicketTest {
 

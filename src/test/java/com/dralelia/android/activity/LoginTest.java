@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in with a phone number and the SMS code the stand-in sent to it. */
+/** Log in with a phone number and the SMS code the stand-in sent to it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

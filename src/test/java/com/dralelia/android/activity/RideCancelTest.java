@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a taken order cancelled from the driver's screen with a reason; what the cancel screen refuses. */
+/** A taken order cancelled from the driver's screen with a reason; what the cancel screen refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class RideCancelTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the trip paid in cash ends on the driver's screen in the page that rates him; the stand-in keeps the rating. */
+/** The trip paid in cash ends on the driver's screen in the page that rates him; the stand-in keeps the rating. */
 @RunWith(RobolectricTestRunner.class)
 public class RideRateTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4: a taxi hailed from the taxi tab, taken, the driver followed to the pickup and the end, the fare. */
+/** A taxi hailed from the taxi tab, taken, the driver followed to the pickup and the end, the fare. */
 @RunWith(RobolectricTestRunner.class)
 public class RideTaxiTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the trip records, car trips and coach tickets, and a trip's detail. */
+/** The trip records, car trips and coach tickets, and a trip's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TripRecordsTest {
 

@@ -50,8 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14 (wallet: the money pages through the bridge into the pay screen, top-up results) and the
- * rest of job 5: cash on the bill screen, the unpaid order, the fare detail.
+ * The wallet (the money pages through the bridge into the pay screen, top-up results) and the
+ * rest of paying: cash on the bill screen, the unpaid order, the fare detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the area car: a route from the area-car tab, the rider's phone and notes, the wait, the driver. */
+/** The area car: a route from the area-car tab, the rider's phone and notes, the wait, the driver. */
 @RunWith(RobolectricTestRunner.class)
 public class RideAreaCarTest {
 

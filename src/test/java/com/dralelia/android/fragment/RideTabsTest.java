@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: each service tab, from the home, calls with the places chosen and its own type; a second order is followed. */
+/** Each service tab, from the home, calls with the places chosen and its own type; a second order is followed. */
 @RunWith(RobolectricTestRunner.class)
 public class RideTabsTest {
 

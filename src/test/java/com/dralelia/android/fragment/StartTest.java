@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Job 1 (the start: home map, the city's service tabs, the drawer menu) and job 18 (city picker). */
+/** The start (home map, the city's service tabs, the drawer menu) and the city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, paying a finished trip on the bill the ride screen opens; the red envelope that follows (job 14). */
+/** Paying a finished trip on the bill the ride screen opens; the red envelope that follows. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTripTest {
 
