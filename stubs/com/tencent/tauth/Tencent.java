@@ -3,8 +3,8 @@
  * stand-in). A share, to a QQ friend or to Qzone, is kept (lastShare, for a test to read) and
  * answered to the listener the app hands in, on the main looper, as done ({"ret":0}), the way QQ
  * answers a share it sent. No QQ screen is started, so no QQ activity result ever comes back:
- * onActivityResultData finds none to hand on and returns false. The short name c that other
- * callers use is this class.
+ * onActivityResultData finds none to hand on and returns false. createInstance(appId, context)
+ * makes the instance, shareToQQ shares to a QQ friend and shareToQzone to Qzone.
  */
 package com.tencent.tauth;
 
@@ -30,15 +30,23 @@ public class Tencent {
         this.context = context;
     }
 
-    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return handleResult(requestCode, resultCode, data, listener);
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId, context);
     }
 
-    static boolean handleResult(int requestCode, int resultCode, Intent data, b listener) {
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
     }
 
-    void share(Activity activity, Bundle params, final b listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, params, listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, params, listener);
+    }
+
+    private void share(Activity activity, Bundle params, final IUiListener listener) {
         lastShare = params == null ? null : new Bundle(params);
         if (listener == null) {
             return;

@@ -1,12 +1,18 @@
 /*
- * Stand-in for the QQ SDK's UiError: why a QQ request failed (code, message, detail), the same
- * thing as the short-named d that other callers use.
+ * Stand-in for the QQ SDK's UiError: why a QQ request failed: errorCode is the error code,
+ * errorMessage the message, errorDetail the detail.
  */
 package com.tencent.tauth;
 
-public class UiError extends d {
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
 
     public UiError(int code, String message, String detail) {
-        super(code, message, detail);
+        this.errorCode = code;
+        this.errorMessage = message;
+        this.errorDetail = detail;
     }
 }

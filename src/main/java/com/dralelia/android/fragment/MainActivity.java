@@ -760,14 +760,14 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     /**
      * 第三方登录回调
      */
-    public com.tencent.tauth.b tencentListener = new com.tencent.tauth.b() {
+    public com.tencent.tauth.IUiListener tencentListener = new com.tencent.tauth.IUiListener() {
         @Override
         public void onComplete(Object o) {
         }
 
         @Override
-        public void onError(com.tencent.tauth.d error) {
-            String msg = "error: " + error.a + ",detail: " + error.b;
+        public void onError(com.tencent.tauth.UiError error) {
+            String msg = "error: " + error.errorCode + ",detail: " + error.errorMessage;
             System.out.println(msg);
         }
 
@@ -779,7 +779,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     };
 
     @Override
-    public com.tencent.tauth.b getUiListener() {
+    public com.tencent.tauth.IUiListener getUiListener() {
         return tencentListener;
     }
 
@@ -800,7 +800,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
 
         // The QQ SDK sees every result first so its login callback is delivered to
         // tencentListener.
-        com.tencent.tauth.c.a(requestCode, resultCode, data, this.tencentListener);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, this.tencentListener);
 
         // 4095 is the contact pick that ends in an SMS share to the chosen mobile number.
         if (requestCode == 4095) {

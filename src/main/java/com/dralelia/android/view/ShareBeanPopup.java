@@ -43,7 +43,7 @@ public class ShareBeanPopup extends PopupWindow implements View.OnClickListener 
     private ShareBean shareBean;
     Context context;
     private IWXAPI wxApi;
-    public com.tencent.tauth.c tencent;
+    public com.tencent.tauth.Tencent tencent;
 
     private String defaultText = "点击可查看当前行驶状态";
 
@@ -57,7 +57,7 @@ public class ShareBeanPopup extends PopupWindow implements View.OnClickListener 
         this.context = context;
         initView();
         initWxApi();
-        tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", MyApplication.getInstance());
+        tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", MyApplication.getInstance());
     }
 
     private String buildTransaction(final String type) {
@@ -148,7 +148,7 @@ public class ShareBeanPopup extends PopupWindow implements View.OnClickListener 
             @Override
             public void run() {
                 // No listener is passed here, so the share result is not reported back.
-                tencent.a((Activity) context, params, null);
+                tencent.shareToQQ((Activity) context, params, null);
             }
         });
     }
@@ -262,7 +262,7 @@ public class ShareBeanPopup extends PopupWindow implements View.OnClickListener 
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(shareBean.getImage());
         bundle.putStringArrayList("imageUrl", arrayList);
-        tencent.b((Activity) context, bundle,
+        tencent.shareToQzone((Activity) context, bundle,
                 null);
     }
 }

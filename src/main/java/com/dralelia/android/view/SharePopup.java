@@ -41,7 +41,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
     /**
      * Initialised in the constructor and used for QQ sharing.
      */
-    public com.tencent.tauth.c tencent;
+    public com.tencent.tauth.Tencent tencent;
 
     /**
      * Used as the share description whenever ShareInfo has no description of its own.
@@ -54,7 +54,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         this.context = context;
         initView();
         initWxApi();
-        tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", MyApplication.getInstance());
+        tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", MyApplication.getInstance());
     }
 
     /**
@@ -117,7 +117,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tencent.a((Activity) context, bundle,
+                    tencent.shareToQQ((Activity) context, bundle,
                             ((UiListenerProvider) context).getUiListener());
                 }
             });

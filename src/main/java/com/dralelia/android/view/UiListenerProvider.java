@@ -9,5 +9,5 @@ public interface UiListenerProvider {
     /**
      * Supplies the listener passed along with QQ share requests.
      */
-    com.tencent.tauth.b getUiListener();
+    com.tencent.tauth.IUiListener getUiListener();
 }
