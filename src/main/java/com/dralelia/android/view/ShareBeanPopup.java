@@ -176,7 +176,7 @@ public class ShareBeanPopup extends PopupWindow implements View.OnClickListener 
         mediaMessage.description = shareBean.getText();
 
         Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.mypic);
-        mediaMessage.thumbData = net.sourceforge.simcpux.b.a(thumb, true);
+        mediaMessage.thumbData = net.sourceforge.simcpux.Util.bmpToByteArray(thumb, true);
         //构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");

@@ -73,7 +73,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         mediaMessage.description = shareInfo.getDefaultDescription() == null ? this.defaultDescription : shareInfo.getDefaultDescription();
 
         Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_icon);
-        mediaMessage.thumbData = net.sourceforge.simcpux.b.a(thumb, true);
+        mediaMessage.thumbData = net.sourceforge.simcpux.Util.bmpToByteArray(thumb, true);
         //构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // A type prefix plus the current millis gives each request its own transaction string. A

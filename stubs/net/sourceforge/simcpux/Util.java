@@ -1,7 +1,6 @@
 /*
- * Replacement for the WeChat sample helper under the short name its callers use
- * (net.sourceforge.simcpux.b): a(bitmap, recycle) is the bitmap as PNG bytes (for a shared message's
- * thumbnail); with recycle true the bitmap is recycled afterwards.
+ * Replacement for the WeChat sample's Util: bmpToByteArray(bitmap, recycle) is the bitmap as PNG
+ * bytes (for a shared message's thumbnail); with recycle true the bitmap is recycled afterwards.
  */
 package net.sourceforge.simcpux;
 
@@ -9,12 +8,12 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-public class b {
+public class Util {
 
-    private b() {
+    private Util() {
     }
 
-    public static byte[] a(Bitmap bitmap, boolean recycle) {
+    public static byte[] bmpToByteArray(Bitmap bitmap, boolean recycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         if (recycle) {
