@@ -1467,7 +1467,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
         try {
             promptPlayer.reset();
             promptPlayer.setDataSource(getActivity(),
-                    Uri.parse("android.resource://" + com.tencent.open.utils.c.b()
+                    Uri.parse("android.resource://" + MyApplication.getInstance().getPackageName()
                             + "/" + resource));
             promptPlayer.prepare();
         } catch (IOException e) {

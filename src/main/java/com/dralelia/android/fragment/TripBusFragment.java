@@ -151,12 +151,12 @@ public class TripBusFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     protected String getUid() {
-        SharedPreferences sharedPreferences = com.tencent.open.utils.c.a("user_id", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = com.dralelia.android.application.MyApplication.getInstance().getSharedPreferences("user_id", MODE_PRIVATE);
         return sharedPreferences.getString("uid", null);
     }
 
     protected String getToken() {
-        SharedPreferences sharedPreferences = com.tencent.open.utils.c.a("user_id", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = com.dralelia.android.application.MyApplication.getInstance().getSharedPreferences("user_id", MODE_PRIVATE);
         return sharedPreferences.getString("token", null);
     }
 
