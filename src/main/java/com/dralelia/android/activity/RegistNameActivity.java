@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jzxiang.pickerview.TimePickerDialog;
-import com.jzxiang.pickerview.a_2;
 import com.jzxiang.pickerview.data.Type;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.umeng.analytics.MobclickAgent;
 
 import com.dralelia.android.R;
@@ -263,11 +263,11 @@ public class RegistNameActivity extends BaseFragmentActivity {
         int minute = calendar.get(Calendar.MINUTE);
 
         // 时间选择器
-        TimePickerDialog dialog = new a_2()
-                .a(Type.YEAR_MONTH_DAY)
-                .a(new com.jzxiang.pickerview.c.a() {
+        TimePickerDialog dialog = new TimePickerDialog.Builder()
+                .setType(Type.YEAR_MONTH_DAY)
+                .setCallBack(new OnDateSetListener() {
                     @Override
-                    public void a(TimePickerDialog timePickerDialog, long millSeconds) {
+                    public void onDateSet(TimePickerDialog timePickerDialog, long millSeconds) {
                         Date date = new Date(millSeconds);
                         // The picked date is stored as formatted text, e.g. 2000年01月05日.
                         // saveUserInfo compares this text to the "birthday" extra, so both must
@@ -276,18 +276,18 @@ public class RegistNameActivity extends BaseFragmentActivity {
                         String time = sdf.format(date);
                         tv.setText(time);
                     }
-                }).a(-50L * 365 * 24 * 3600 * 1000)  // 开始时间
-                .c("选择时间")
-                .a("取消")
-                .b("确定")
-                .b(currentTime)
-                .a(false)
-                .a(getResources().getColor(R.color.theme_orange))
-                .b(getResources().getColor(R.color.wheelview_background_color))
-                .c(getResources().getColor(R.color.theme_orange))
-                .d(16)
-                .c(1187194880L)
-                .a();
+                }).setMinMillseconds(-50L * 365 * 24 * 3600 * 1000)  // 开始时间
+                .setTitleStringId("选择时间")
+                .setCancelStringId("取消")
+                .setSureStringId("确定")
+                .setMaxMillseconds(currentTime)
+                .setCyclic(false)
+                .setThemeColor(getResources().getColor(R.color.theme_orange))
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.wheelview_background_color))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.theme_orange))
+                .setWheelItemTextSize(16)
+                .setCurrentMillseconds(1187194880L)
+                .build();
         dialog.show(getSupportFragmentManager(), "month_day_hour_minute");
     }
 

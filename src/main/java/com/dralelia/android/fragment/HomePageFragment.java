@@ -39,8 +39,9 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
-import com.jzxiang.pickerview.a_2;
+import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.CarInfoCallback;
 import com.dralelia.android.customControls.RoundedImageView;
@@ -1037,15 +1038,15 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 			thirtyDaysLater = tenYearLater + (resultHour - 1) * 60 * 60 * 1000 + resultMin * 60 * 1000 + 1440 * 60 * 1000 * 2;
 		}
 
-		new a_2().a(Type.DAY_HOUR_MIN).a(new a_2.OnDateSetListener() {
+		new TimePickerDialog.Builder().setType(Type.DAY_HOUR_MIN).setCallBack(new OnDateSetListener() {
 			@Override
-			public void onDateSet(a_2 timePickerView, long millseconds) {
+			public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
 				String text = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(millseconds));
 				targetText.setText(text);
 				targetText.setTag(modeNote + "_" + text);
 			}
-		}).a(tenYearLater).c("").a("").b("").b(thirtyDaysLater).a(false).a(getResources().getColor(2131099860)).b(getResources().getColor(2131099692)).c(getResources().getColor(2131099860)).d(16).c(System.currentTimeMillis())
-				.a().show(getActivity().getSupportFragmentManager(), "month_day_hour_minute");
+		}).setMinMillseconds(tenYearLater).setTitleStringId("").setCancelStringId("").setSureStringId("").setMaxMillseconds(thirtyDaysLater).setCyclic(false).setThemeColor(getResources().getColor(2131099860)).setWheelItemTextNormalColor(getResources().getColor(2131099692)).setWheelItemTextSelectorColor(getResources().getColor(2131099860)).setWheelItemTextSize(16).setCurrentMillseconds(System.currentTimeMillis())
+				.build().show(getActivity().getSupportFragmentManager(), "month_day_hour_minute");
 	}
 
 	protected void resetRemark(final TextView targetText, TextView remark) {
