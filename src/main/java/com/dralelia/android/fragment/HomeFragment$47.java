@@ -28,7 +28,7 @@ class HomeFragment$47
       String str = this.fragment.getActivity().getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
       if (str == null)
         return;
-      HomeFragment.access$5600(this.fragment, str, "1");
+      this.fragment.handleOrderRecord(str, "1");
       return;
     }
     if (this.type == 1)

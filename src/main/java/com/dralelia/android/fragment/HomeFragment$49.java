@@ -14,7 +14,7 @@ class HomeFragment$49 implements NavigationCallback
   {
     // Start and error run the same steps and reset the order view with order id and false.
     int i = this.fragment.carType;
-    HomeFragment.access$5100(this.fragment, 0, this.fragment.orderSessionId, false);
+    this.fragment.cancelOrder(0, this.fragment.orderSessionId, false);
     this.fragment.updateCarTabStyles();
   }
 
@@ -42,7 +42,7 @@ class HomeFragment$49 implements NavigationCallback
   public void onError()
   {
     int i = this.fragment.carType;
-    HomeFragment.access$5100(this.fragment, 0, this.fragment.orderSessionId, false);
+    this.fragment.cancelOrder(0, this.fragment.orderSessionId, false);
     this.fragment.updateCarTabStyles();
   }
 

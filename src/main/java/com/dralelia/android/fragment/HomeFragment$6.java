@@ -55,7 +55,7 @@ class HomeFragment$6 extends DoubleClickListener
               return;
             }
             str = localSharedPreferences.getString("orderReRecord", null);
-            HomeFragment.access$5600(this.fragment, str, "0");
+            this.fragment.handleOrderRecord(str, "0");
             this.fragment.updateCarTabStyles();
           }
         }
@@ -74,7 +74,7 @@ class HomeFragment$6 extends DoubleClickListener
             this.fragment.showToast(this.fragment.getActivity().getString(2131690009));
             return;
           }
-          HomeFragment.access$5600(this.fragment, str, "1");
+          this.fragment.handleOrderRecord(str, "1");
         }
       }
       else

@@ -1132,7 +1132,7 @@ public class HomeFragment extends HomePageFragment {
     }
 
     // "0" cancels the recorded order, "1" opens it again
-    private void handleOrderRecord(String record, String action) {
+    void handleOrderRecord(String record, String action) {
         String date = ResponseParser.getInstance().getValue(record, "date");
         String oid = ResponseParser.getInstance().getValue(date, "oid");
         if ("1".equals(action)) {
@@ -1142,11 +1142,7 @@ public class HomeFragment extends HomePageFragment {
         cancelOrder(0, oid, false);
     }
 
-    static void access$5600(HomeFragment fragment, String record, String action) {
-        fragment.handleOrderRecord(record, action);
-    }
-
-    private void cancelOrder(int reason, String oid, boolean throughAfinal) {
+    void cancelOrder(int reason, String oid, boolean throughAfinal) {
         String id = oid == null ? orderNumber : oid;
         if (throughAfinal) {
             AjaxParams params = new AjaxParams();
@@ -1162,10 +1158,6 @@ public class HomeFragment extends HomePageFragment {
         builder.add("or_id", id == null ? "" : id);
         builder.add("reason", String.valueOf(reason));
         postRequest(API + "Sectionpa/order/cancelorder", builder.build(), new HomeFragment$12(this));
-    }
-
-    static void access$5100(HomeFragment fragment, int reason, String oid, boolean throughAfinal) {
-        fragment.cancelOrder(reason, oid, throughAfinal);
     }
 
     // Cancel the waiting order

@@ -49,7 +49,7 @@ class HomePageFragment$18 extends HttpCallback {
                         value = ResponseParser.getInstance().getValue(data, "tip");
                         // The tip amount is shown with a fixed string resource appended.
                         String tipText = value + this.fragment.getString(2131690043);
-                        HomePageFragment.access$3000(this.fragment, tipText);
+                        this.fragment.selectTimeItem(tipText);
                     } else if(modeType.equals(String.valueOf(4))) {
                         String number = ResponseParser.getInstance().getValue(data, "number");
                         String[] options = this.fragment.getResources().getStringArray(2130903046);
@@ -65,13 +65,13 @@ class HomePageFragment$18 extends HttpCallback {
                             }
                         }
 
-                        HomePageFragment.access$3300(this.fragment, options[index]);
+                        this.fragment.selectOptionItem(options[index]);
                     } else if(modeType.equals(String.valueOf(5))) {
                         value = ResponseParser.getInstance().getValue(data, "yytime");
-                        HomePageFragment.access$3600(this.fragment, value);
+                        this.fragment.showTimeNote(value);
                     } else if(modeType.equals(String.valueOf(6))) {
                         String sayMore = ResponseParser.getInstance().getValue(data, "saymore");
-                        HomePageFragment.access$4000(this.fragment, sayMore);
+                        this.fragment.setSpecialRequest(sayMore);
                     }
                 }
             } else if("-1".equals(flag)) {

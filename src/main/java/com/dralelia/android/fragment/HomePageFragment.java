@@ -447,7 +447,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 		return position;
 	}
 
-	private void selectTimeItem(String selectedText) {
+	void selectTimeItem(String selectedText) {
 		if (selectedText == null || selectedText.equals("")) {
 			return;
 		}
@@ -490,7 +490,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 		}
 	}
 
-	private void selectOptionItem(String selectedText) {
+	void selectOptionItem(String selectedText) {
 		if (selectedText == null || selectedText.equals("")) {
 			return;
 		}
@@ -536,7 +536,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 		}
 	}
 
-	private void showTimeNote(String note) {
+	void showTimeNote(String note) {
 		if (note == null || note.equals("")) {
 			return;
 		}
@@ -580,24 +580,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 		postRequest("https://taxi-api.example/xxx/index.php/Sectionpa/order/checkorderstat", bodyBuilder.build(), orderStatusCallback);
 	}
 
-	// HomePageFragment$18 shows the settings that the server confirms through these
-	static void access$3000(HomePageFragment fragment, String tip) {
-		fragment.selectTimeItem(tip);
-	}
-
-	static void access$3300(HomePageFragment fragment, String number) {
-		fragment.selectOptionItem(number);
-	}
-
-	static void access$3600(HomePageFragment fragment, String time) {
-		fragment.showTimeNote(time);
-	}
-
-	static void access$4000(HomePageFragment fragment, String sayMore) {
-		fragment.setSpecialRequest(sayMore);
-	}
-
-	private void setSpecialRequest(String content) {
+	void setSpecialRequest(String content) {
 		if (content != null && !content.equals("")) {
 			applyTextStyle(1, tvSpecialRequest);
 			tvSpecialRequest.setText(getStringSafe(2131689821));
