@@ -35,7 +35,7 @@ class HomeFragment$23 extends HttpCallback {
                     String message = ResponseParser.getInstance().getMessage(response);
                     this.fragment.showMessage(message);
                     this.fragment.setPollState(2);
-                    HomeFragment.toPanelMode(this.fragment, null);
+                    HomeFragment.showEstimate(this.fragment, null);
                     this.fragment.startPolling(this.fragment.carType);
                 } else if (string.equals("1")) {
                     String distanceNum = ResponseParser.getInstance().getValue(response, "distanceNum");
@@ -61,7 +61,7 @@ class HomeFragment$23 extends HttpCallback {
                 } else if (string.equals("2")) {
                     // "2" passes the raw response to panel mode and sets the poll state, without
                     // restarting polling.
-                    HomeFragment.toPanelMode(this.fragment, response);
+                    HomeFragment.showEstimate(this.fragment, response);
                     this.fragment.setPollState(2);
                 }
             } catch (Exception e) {
@@ -73,7 +73,7 @@ class HomeFragment$23 extends HttpCallback {
     @Override
     public void onFailure(Call call, IOException e, int statusCode) {
         // Same recovery as flag "0", without a message.
-        HomeFragment.toPanelMode(this.fragment, null);
+        HomeFragment.showEstimate(this.fragment, null);
         this.fragment.startPolling(this.fragment.carType);
         this.fragment.setPollState(2);
     }

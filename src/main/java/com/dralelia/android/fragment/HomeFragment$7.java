@@ -21,7 +21,7 @@ class HomeFragment$7
   @Override
   public void onClick(View paramView)
   {
-    // localDrawable1 marks the selected type button and localDrawable2 the rest. The two colours
+    // localDrawable1 marks the selected tip button and localDrawable2 the rest. The two colours
     // follow the same split.
     Resources localResources = this.fragment.getActivity().getResources();
     Drawable localDrawable1 = localResources.getDrawable(2131231293);
@@ -30,89 +30,89 @@ class HomeFragment$7
     int i = paramView.getId();
     switch (i)
     {
-    // Unknown ids return before toPanelMode, so only the five type cases below fall through to it.
+    // Unknown ids return before addTip, so only the five tip cases below fall through to it.
     default:
       return;
     case 2131297519:
-      // Each type case sets pendingCallerId, which is passed to toPanelMode after the switch. The
+      // Each tip case sets pendingTip, which is passed to addTip after the switch. The
       // values are "0", "5", "10", "15" and "20".
-      this.fragment.pendingCallerId = "15";
-      this.fragment.taxiTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.zhuanTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.sectionTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.daijiaTypeButton.setBackgroundDrawable(localDrawable1);
-      this.fragment.fiveTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.taxiTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.zhuanTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.sectionTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.daijiaTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
-      this.fragment.fiveTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      // The cases make different buttons unclickable: none for "0", only taxi for "5", and up to
+      this.fragment.pendingTip = "15";
+      this.fragment.tip0Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip5Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip10Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip15Button.setBackgroundDrawable(localDrawable1);
+      this.fragment.tip20Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip0Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip5Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip10Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip15Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
+      this.fragment.tip20Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      // The cases make different buttons unclickable: none for "0", only tip0 for "5", and up to
       // four buttons for "20". Nothing here sets them clickable again, so later selections keep
       // these buttons locked.
-      this.fragment.taxiTypeButton.setClickable(false);
-      this.fragment.zhuanTypeButton.setClickable(false);
-      this.fragment.sectionTypeButton.setClickable(false);
-      // break, not return, so toPanelMode runs with the new id.
+      this.fragment.tip0Button.setClickable(false);
+      this.fragment.tip5Button.setClickable(false);
+      this.fragment.tip10Button.setClickable(false);
+      // break, not return, so addTip runs with the new tip.
       break;
     case 2131297518:
-      this.fragment.pendingCallerId = "10";
-      this.fragment.taxiTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.zhuanTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.sectionTypeButton.setBackgroundDrawable(localDrawable1);
-      this.fragment.daijiaTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.fiveTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.taxiTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.zhuanTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.sectionTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
-      this.fragment.daijiaTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.fiveTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.taxiTypeButton.setClickable(false);
-      this.fragment.zhuanTypeButton.setClickable(false);
+      this.fragment.pendingTip = "10";
+      this.fragment.tip0Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip5Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip10Button.setBackgroundDrawable(localDrawable1);
+      this.fragment.tip15Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip20Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip0Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip5Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip10Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
+      this.fragment.tip15Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip20Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip0Button.setClickable(false);
+      this.fragment.tip5Button.setClickable(false);
       break;
     case 2131297517:
-      this.fragment.pendingCallerId = "5";
-      this.fragment.taxiTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.zhuanTypeButton.setBackgroundDrawable(localDrawable1);
-      this.fragment.sectionTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.daijiaTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.fiveTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.taxiTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.zhuanTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
-      this.fragment.sectionTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.daijiaTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.fiveTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.taxiTypeButton.setClickable(false);
+      this.fragment.pendingTip = "5";
+      this.fragment.tip0Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip5Button.setBackgroundDrawable(localDrawable1);
+      this.fragment.tip10Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip15Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip20Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip0Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip5Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
+      this.fragment.tip10Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip15Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip20Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip0Button.setClickable(false);
       break;
     case 2131297516:
-      this.fragment.pendingCallerId = "0";
-      this.fragment.taxiTypeButton.setBackgroundDrawable(localDrawable1);
-      this.fragment.zhuanTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.sectionTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.daijiaTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.fiveTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.taxiTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
-      this.fragment.zhuanTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.sectionTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.daijiaTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.fiveTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.pendingTip = "0";
+      this.fragment.tip0Button.setBackgroundDrawable(localDrawable1);
+      this.fragment.tip5Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip10Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip15Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip20Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip0Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
+      this.fragment.tip5Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip10Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip15Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip20Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
       break;
     case 2131297520:
-      this.fragment.pendingCallerId = "20";
-      this.fragment.taxiTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.zhuanTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.sectionTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.daijiaTypeButton.setBackgroundDrawable(localDrawable2);
-      this.fragment.fiveTypeButton.setBackgroundDrawable(localDrawable1);
-      this.fragment.taxiTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.zhuanTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.sectionTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.daijiaTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
-      this.fragment.fiveTypeButton.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
-      this.fragment.taxiTypeButton.setClickable(false);
-      this.fragment.zhuanTypeButton.setClickable(false);
-      this.fragment.sectionTypeButton.setClickable(false);
-      this.fragment.daijiaTypeButton.setClickable(false);
+      this.fragment.pendingTip = "20";
+      this.fragment.tip0Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip5Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip10Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip15Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip20Button.setBackgroundDrawable(localDrawable1);
+      this.fragment.tip0Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip5Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip10Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip15Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
+      this.fragment.tip20Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
+      this.fragment.tip0Button.setClickable(false);
+      this.fragment.tip5Button.setClickable(false);
+      this.fragment.tip10Button.setClickable(false);
+      this.fragment.tip15Button.setClickable(false);
       break;
     // The activity must implement PoiActionListener, or this cast throws ClassCastException.
     case 2131297242:
@@ -146,6 +146,6 @@ class HomeFragment$7
       this.fragment.startActivityForResult(localIntent, 120);
       return;
     }
-    this.fragment.toPanelMode(this.fragment.pendingCallerId);
+    this.fragment.addTip(this.fragment.pendingTip);
   }
 }

@@ -139,7 +139,7 @@ public class HomeFragment extends HomePageFragment {
     View searchLayout;
     View orderInfoView;
     TextView cancelTripText;
-    TextView taxiTypeButton, zhuanTypeButton, sectionTypeButton, daijiaTypeButton, fiveTypeButton;
+    TextView tip0Button, tip5Button, tip10Button, tip15Button, tip20Button;
     TextView statusTitleA, statusTitleB, statusTitleC;
     TextView statusValueA, statusValueB, statusValueC;
     TextView waitTimeText;
@@ -166,7 +166,7 @@ public class HomeFragment extends HomePageFragment {
     String city;
     String homeAddr, workAddr, commonAddr;
     String homeCoord, workCoord, commonCoord;
-    String pendingCallerId = "0";
+    String pendingTip = "0";
     String orderNumber;
     String orderId;
     String distanceKm;
@@ -269,11 +269,11 @@ public class HomeFragment extends HomePageFragment {
         waitingPanel = rootView.findViewById(R.id.wait_bt_rl);
         driverPanel = rootView.findViewById(R.id.wait_sj_xx_rl);
         bottomPanel = new BottomPanel(orderLayout);
-        taxiTypeButton = (TextView) rootView.findViewById(R.id.xf1_btn);
-        zhuanTypeButton = (TextView) rootView.findViewById(R.id.xf2_btn);
-        sectionTypeButton = (TextView) rootView.findViewById(R.id.xf3_btn);
-        daijiaTypeButton = (TextView) rootView.findViewById(R.id.xf4_btn);
-        fiveTypeButton = (TextView) rootView.findViewById(R.id.xf5_btn);
+        tip0Button = (TextView) rootView.findViewById(R.id.xf1_btn);
+        tip5Button = (TextView) rootView.findViewById(R.id.xf2_btn);
+        tip10Button = (TextView) rootView.findViewById(R.id.xf3_btn);
+        tip15Button = (TextView) rootView.findViewById(R.id.xf4_btn);
+        tip20Button = (TextView) rootView.findViewById(R.id.xf5_btn);
         statusTitleA = (TextView) rootView.findViewById(R.id.dd_textView2);
         statusValueA = (TextView) rootView.findViewById(R.id.tv_go_time);
         statusTitleB = (TextView) rootView.findViewById(R.id.dd_textView3);
@@ -945,7 +945,7 @@ public class HomeFragment extends HomePageFragment {
     }
 
     // Estimate answered "no car" (null) or with a panel to show before placing the order
-    static void toPanelMode(HomeFragment fragment, String response) {
+    static void showEstimate(HomeFragment fragment, String response) {
         if (response == null) {
             fragment.resetPriceView(2);
             return;
@@ -954,8 +954,8 @@ public class HomeFragment extends HomePageFragment {
         fragment.updateEstimateView(true);
     }
 
-    // A tip (pendingCallerId: 0, 5, 10, 15 or 20) added to the waiting order
-    void toPanelMode(String tip) {
+    // A tip (pendingTip: 0, 5, 10, 15 or 20) added to the waiting order
+    void addTip(String tip) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("or_id", orderNumber == null ? "" : orderNumber);
         builder.add("uid", getUserId() == null ? "" : getUserId());
