@@ -78,7 +78,7 @@ class HomeFragment$20 extends HttpCallback {
                         if (status != null && status.equals("5")) {
                             String date = ResponseParser.getInstance().getValue(data, "date");
                             fragment.showOrderTime(date);
-                            fragment.showQxxDialog(0, "1", null);
+                            fragment.showTimedOutDialog(0, "1", null);
                         } else {
                             String date = ResponseParser.getInstance().getValue(data, "date");
                             fragment.getResult(date, true, false);

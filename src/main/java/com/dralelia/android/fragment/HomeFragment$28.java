@@ -60,7 +60,7 @@ class HomeFragment$28 implements Runnable {
         if (qx == 120) {
             Object tag = this.fragment.waitTimeText.getTag();
             if (tag == null || tag.toString().trim().equals("0")) {
-                this.fragment.showQxDialog();
+                this.fragment.showNoDriverDialog();
             } else {
                 if ((tag != null) && tag.toString().trim().equals("1")) {
                     int orState = this.fragment.orderType;

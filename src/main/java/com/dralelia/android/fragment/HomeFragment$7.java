@@ -119,7 +119,7 @@ class HomeFragment$7
       ((PoiActionListener)this.fragment.getActivity()).initialize();
       return;
     case 2131296841:
-      this.fragment.Qx_Dialog();
+      this.fragment.confirmCancelOrder();
       return;
     case 2131297550:
     case 2131296839:

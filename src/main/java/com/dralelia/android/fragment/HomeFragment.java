@@ -1161,7 +1161,7 @@ public class HomeFragment extends HomePageFragment {
     }
 
     // Cancel the waiting order
-    void Qx_Dialog() {
+    void confirmCancelOrder() {
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.home_cancel_confirm)
                 .setNegativeButton(R.string.home_keep_waiting, null)
@@ -1174,11 +1174,11 @@ public class HomeFragment extends HomePageFragment {
     }
 
     // No driver within the waiting time: wait on, cancel, ask for help by people, or place again
-    void showQxDialog() {
+    void showNoDriverDialog() {
         showConfirmDialog(1, new HomeFragment$49(this), null, null, null, null);
     }
 
-    void showQxxDialog(int reason, String status, String msg) {
+    void showTimedOutDialog(int reason, String status, String msg) {
         showConfirmDialog(3, new HomeFragment$49(this), status, msg, null, null);
     }
 
@@ -1411,11 +1411,11 @@ public class HomeFragment extends HomePageFragment {
         return orderNumber != null;
     }
 
-    public PopupWindow pop() {
+    public PopupWindow getAddrPopup() {
         return addrPopup;
     }
 
-    public View DingBu() {
+    public View getTopLayout() {
         return topLayout;
     }
 
@@ -1423,25 +1423,15 @@ public class HomeFragment extends HomePageFragment {
         return titleLayout;
     }
 
-    public View DD_DingBu() {
+    public View getOrderTopLayout() {
         return orderTopLayout;
     }
 
-    // Back on the order page: ask before cancelling the order
-    public void dialog() {
-        Qx_Dialog();
-    }
-
-    // Back on a page without the top bar: the top bar comes back
-    public void XianShi() {
-        resetToHomeState();
-    }
-
-    public TextView Login_tv() {
+    public TextView getLoginText() {
         return loginText;
     }
 
-    public ImageView textview() {
+    public ImageView getHeadImage() {
         return headImage;
     }
 

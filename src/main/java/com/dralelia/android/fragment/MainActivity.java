@@ -949,15 +949,15 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
                     if (homeFragment.isToOrderPage()) break;
 
                     //关闭自定义的等待弹窗
-                    if (homeFragment.pop() != null && homeFragment.pop().isShowing()) {
-                        homeFragment.pop().dismiss();
+                    if (homeFragment.getAddrPopup() != null && homeFragment.getAddrPopup().isShowing()) {
+                        homeFragment.getAddrPopup().dismiss();
                         break;
                     }
 
                     //顶部布局隐藏
-                    if (homeFragment.DingBu().getVisibility() == View.GONE && homeFragment.getTitle().getVisibility() == View.GONE) {
-                        if (homeFragment.DD_DingBu().getVisibility() == View.VISIBLE) homeFragment.dialog();
-                        else homeFragment.XianShi();
+                    if (homeFragment.getTopLayout().getVisibility() == View.GONE && homeFragment.getTitle().getVisibility() == View.GONE) {
+                        if (homeFragment.getOrderTopLayout().getVisibility() == View.VISIBLE) homeFragment.confirmCancelOrder();
+                        else homeFragment.resetToHomeState();
                         break;
                     }
 
@@ -1062,8 +1062,8 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
                 } catch (Exception e) {
                 }
             }
-            loginText = homeFragment.Login_tv();
-            loginImage = homeFragment.textview();
+            loginText = homeFragment.getLoginText();
+            loginImage = homeFragment.getHeadImage();
             if (!TextUtils.isEmpty(phone)) {
                 loginText.setVisibility(View.GONE);
                 loginImage.setVisibility(View.VISIBLE);
