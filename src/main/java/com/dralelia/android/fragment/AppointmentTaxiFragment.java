@@ -24,12 +24,12 @@ public class AppointmentTaxiFragment extends TopMenuBaseFragment {
             public void onClick(View v) {
                 // Both pickers pass (2, 2), unlike other callers; the meaning of these arguments
                 // rests with homeFragment.
-                homeFragment.getSearchStartAddressActivity(2, 2);
+                homeFragment.openStartSearch(2, 2);
             }
         });
         tvDestinationAddress.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                homeFragment.getDestinationAddressActivity(2, 2);
+                homeFragment.openEndSearch(2, 2);
             }
         });
         commonAddrButton.setOnClickListener(new View.OnClickListener() {

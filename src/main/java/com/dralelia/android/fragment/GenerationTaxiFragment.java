@@ -25,13 +25,13 @@ public class GenerationTaxiFragment extends TopMenuBaseFragment {
         tvStartAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeFragment.getSearchStartAddressActivity(7,7);
+                homeFragment.openStartSearch(7,7);
             }
         });
         tvDestinationAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeFragment.getDestinationAddressActivity(7,7);
+                homeFragment.openEndSearch(7,7);
             }
         });
         addCommonButton.setOnClickListener(new View.OnClickListener() {

@@ -93,12 +93,12 @@ import okhttp3.Call;
             fragment.showMessage(msg);
             return;
         }
-        // Code 203 passes the response to getResult, resets the data and returns to the user's
+        // Code 203 passes the response to openDriverScreen, resets the data and returns to the user's
         // location, but leaves message 33 pending.
         if (code == 203)
         {
             String msg = ResponseParser.getInstance().getValue(response, "msg");
-            fragment.getResult(response, true, false);
+            fragment.openDriverScreen(response, true, false);
             fragment.showMessage(msg);
             fragment.resetData(null);
             try

@@ -85,12 +85,12 @@ import net.tsz.afinal.http.AjaxCallBack;
             fragment.showMessage(msg);
             return;
         }
-        // Code 203 passes the response to getResult and resets the data, but leaves message 33
+        // Code 203 passes the response to openDriverScreen and resets the data, but leaves message 33
         // pending.
         if (code == 203)
         {
             String msg = ResponseParser.getInstance().getValue(response, "msg");
-            fragment.getResult(response, true, false);
+            fragment.openDriverScreen(response, true, false);
             fragment.showMessage(msg);
             fragment.resetData(null);
             try

@@ -98,7 +98,7 @@ class HomeFragment$19 extends HttpCallback {
                             fragment.showTimedOutDialog(0, "1", null);
                         } else {
                             String date = ResponseParser.getInstance().getValue(data, "date");
-                            fragment.getResult(date, true, false);
+                            fragment.openDriverScreen(date, true, false);
                         }
                         return;
                     }
@@ -180,7 +180,7 @@ class HomeFragment$19 extends HttpCallback {
                     // 203 fetches the result for the given date first, then shows the message.
                     String errorMsg = jsonObject.getString("msg");
                     String date = ResponseParser.getInstance().getValue(data, "date");
-                    fragment.getResult(date, true, false);
+                    fragment.openDriverScreen(date, true, false);
                     fragment.showMessage(errorMsg);
                 }
             } catch (Exception e) {

@@ -81,7 +81,7 @@ class HomeFragment$20 extends HttpCallback {
                             fragment.showTimedOutDialog(0, "1", null);
                         } else {
                             String date = ResponseParser.getInstance().getValue(data, "date");
-                            fragment.getResult(date, true, false);
+                            fragment.openDriverScreen(date, true, false);
                         }
                         return;
                     }
@@ -149,7 +149,7 @@ class HomeFragment$20 extends HttpCallback {
                 } else if (retCode == 203) {
                     String errorMsg = ResponseParser.getInstance().getMessage(response);
                     String date = ResponseParser.getInstance().getValue(data, "date");
-                    fragment.getResult(date, true, false);
+                    fragment.openDriverScreen(date, true, false);
                     fragment.showMessage(errorMsg);
                 }
             } catch (Exception e) {

@@ -34,7 +34,7 @@ class HomeFragment$25 extends Handler {
             case 1:
                 // 消息1：获取结果
                 String mealTag = msg.obj.toString();
-                this.fragment.getResult(mealTag, true, false);
+                this.fragment.openDriverScreen(mealTag, true, false);
                 break;
             case 2:
                 // 消息2：处理定时任务

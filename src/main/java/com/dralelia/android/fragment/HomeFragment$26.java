@@ -64,7 +64,7 @@ class HomeFragment$26 extends AjaxCallBack {
             } catch (Exception ignored) {
             }
             // 获取结果
-            this.fragment.getResult(date, true, false);
+            this.fragment.openDriverScreen(date, true, false);
         }
     }
 }

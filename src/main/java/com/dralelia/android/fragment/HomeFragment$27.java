@@ -57,7 +57,7 @@ class HomeFragment$27 extends HttpCallback {
         } catch (Exception ignored) {
         }
         // 获取结果
-        this.fragment.getResult(date, true, true);
+        this.fragment.openDriverScreen(date, true, true);
     }
     
     /**

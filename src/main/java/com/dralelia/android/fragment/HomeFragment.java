@@ -452,7 +452,7 @@ public class HomeFragment extends HomePageFragment {
 
     @Override
     protected void onOrderReady() {
-        getResult(getActivity().getSharedPreferences("orRecord", 0).getString("orRecordPar", null), true, false);
+        openDriverScreen(getActivity().getSharedPreferences("orRecord", 0).getString("orRecordPar", null), true, false);
     }
 
     // The answer of the open-service check (ckopen) or of a tip
@@ -703,7 +703,7 @@ public class HomeFragment extends HomePageFragment {
     // ---- addresses ------------------------------------------------------------------------
 
     // The type and source of the search asked for: the send page writes only the end it asked for
-    public void getSearchStartAddressActivity(int type, int source) {
+    public void openStartSearch(int type, int source) {
         carType = serviceType = type;
         requestSource = source;
         Intent intent = new Intent(getActivity(), SearchAddressActivity.class);
@@ -712,7 +712,7 @@ public class HomeFragment extends HomePageFragment {
         startActivityForResult(intent, 120);
     }
 
-    public void getDestinationAddressActivity(int type, int source) {
+    public void openEndSearch(int type, int source) {
         carType = serviceType = type;
         requestSource = source;
         Intent intent = new Intent(getActivity(), SearchAddressEnd.class);
@@ -1082,7 +1082,7 @@ public class HomeFragment extends HomePageFragment {
     // ---- an order taken, cancelled or restored ---------------------------------------------
 
     // A driver took the order: the waiting page ends and the driver's screen opens
-    public void getResult(String driverData, boolean openDriver, boolean fromPoll) {
+    public void openDriverScreen(String driverData, boolean openDriver, boolean fromPoll) {
         uiHandler.removeCallbacks(pollRunnable);
         uiHandler.removeMessages(33);
         handler.removeCallbacks(waitTimer);
@@ -1136,7 +1136,7 @@ public class HomeFragment extends HomePageFragment {
         String date = ResponseParser.getInstance().getValue(record, "date");
         String oid = ResponseParser.getInstance().getValue(date, "oid");
         if ("1".equals(action)) {
-            getResult(date, true, false);
+            openDriverScreen(date, true, false);
             return;
         }
         cancelOrder(0, oid, false);

@@ -871,8 +871,8 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 	}
 
 	protected void showConfirmDialog(final int mode, final NavigationCallback callback,
-									 final String postTip, final String postColorTip,
-									 final String giftType, final String giftGiuid) {
+									 final String orderId, final String orderAmount,
+									 final String balance, final String presentMoney) {
 		if (confirmDialog == null) {
 			confirmDialog = new AlertDialog.Builder(getActivity()).create();
 		}
@@ -912,7 +912,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 			public void onClick(View v) {
 				// 5 pays what is due, 2 asks the service desk, 1 and 3 place the order again
 				if (mode == 5) {
-					callback.onResult(postTip, postColorTip, giftType, giftGiuid);
+					callback.onResult(orderId, orderAmount, balance, presentMoney);
 				} else if (mode == 2) {
 					callback.onStop();
 				} else {

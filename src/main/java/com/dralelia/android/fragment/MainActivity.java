@@ -987,7 +987,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
 
         if (resultStatus != null && resultStatus.equals(getString(R.string.mqtt_message4))) {
             // Assumes homeFragment exists whenever this status arrives.
-            homeFragment.getResult(driver, true, false);
+            homeFragment.openDriverScreen(driver, true, false);
         }
     }
 

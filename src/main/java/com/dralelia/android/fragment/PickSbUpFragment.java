@@ -37,13 +37,13 @@ public class PickSbUpFragment extends TopMenuBaseFragment implements PoiSearch.O
             public void onClick(View v) {
                 // Service type 1 and request source 100 mark this tab, apart from SendSbFragment's
                 // 101 and TaxiFragment's 1.
-                homeFragment.getSearchStartAddressActivity(1,100);
+                homeFragment.openStartSearch(1,100);
             }
         });
         tvDestinationAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeFragment.getDestinationAddressActivity(1,100);
+                homeFragment.openEndSearch(1,100);
             }
         });
         searchPoiPosition();

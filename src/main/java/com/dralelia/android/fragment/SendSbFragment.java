@@ -20,13 +20,13 @@ public class SendSbFragment extends TopMenuBaseFragment {
         tvStartAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeFragment.getSearchStartAddressActivity(1,101);
+                homeFragment.openStartSearch(1,101);
             }
         });
         tvDestinationAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeFragment.getDestinationAddressActivity(1,101);
+                homeFragment.openEndSearch(1,101);
             }
         });
         return view;

@@ -25,13 +25,13 @@ public class TaxiFragment extends TopMenuBaseFragment {
         tvStartAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeFragment.getSearchStartAddressActivity(1,1);
+                homeFragment.openStartSearch(1,1);
             }
         });
         tvDestinationAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeFragment.getDestinationAddressActivity(1,1);
+                homeFragment.openEndSearch(1,1);
             }
         });
         addCommonButton.setOnClickListener(new View.OnClickListener() {
