@@ -121,10 +121,10 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                 // CallCarActivity gets the cached raw route response, which may be older than the
                 // bean just chosen.
                 intent.putExtra("result", lastResponse);
-                // obj is cast to HomeFragment without a type check, so setObj must only be given a
-                // HomeFragment or null.
-                if(obj != null){
-                    HomeFragment fragment = (HomeFragment) obj;
+                // hostFragment is cast to HomeFragment without a type check, so setHostFragment must
+                // only be given a HomeFragment or null.
+                if(hostFragment != null){
+                    HomeFragment fragment = (HomeFragment) hostFragment;
                     AreaPositionBean areaPosition = fragment.getAreaPosition();
                     if(areaPosition != null){
                         intent.putExtra("areaPosition", areaPosition);
@@ -314,8 +314,8 @@ public class AreaCarFragment extends TopMenuBaseFragment {
     }
 
     @Override
-    public void setObj(Object obj) {
-        this.obj = obj;
+    public void setHostFragment(Object hostFragment) {
+        this.hostFragment = hostFragment;
     }
 
     /**
@@ -358,8 +358,8 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     }
 
                     try {
-                        JSONObject obj = new JSONObject(response);
-                        int ret = obj.getInt("ret");
+                        JSONObject json = new JSONObject(response);
+                        int ret = json.getInt("ret");
                         if(ret == 500){
                             return;
                         }
@@ -373,15 +373,15 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                         // "data" is read as a JSON object keyed by start-area name; if the server
                         // sends an array instead (for example "[]"), this throws and the
                         // preselection is skipped without any message.
-                        JSONObject obj = new JSONObject(dataS);
-                        Iterator<String> iterator = obj.keys();
+                        JSONObject json = new JSONObject(dataS);
+                        Iterator<String> iterator = json.keys();
                         RouteBeanDistance rb = null;
 
                         // 判断距离哪个路线最近
                         while (iterator.hasNext()){
 
                             String next = iterator.next();
-                            JSONArray array = obj.getJSONArray(next);
+                            JSONArray array = json.getJSONArray(next);
                             // Only the first route under each start-area key is used for distance;
                             // a key that maps to an empty array throws JSONException, which aborts
                             // the whole loop and leaves routeBean and the start text unchanged.
@@ -517,8 +517,8 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     String dataS = ResponseParser.getInstance().getValue(response, "data");
 
                     try {
-                        JSONObject obj = new JSONObject(dataS);
-                        Iterator<String> iterator = obj.keys();
+                        JSONObject json = new JSONObject(dataS);
+                        Iterator<String> iterator = json.keys();
                         RouteBeanDistance rb = null;
 
                         // 判断距离哪个路线最近
@@ -526,7 +526,7 @@ public class AreaCarFragment extends TopMenuBaseFragment {
 
                             String next = iterator.next();
 
-                            JSONArray array = obj.getJSONArray(next);
+                            JSONArray array = json.getJSONArray(next);
                             JSONObject first = array.getJSONObject(0);
 
                             double start_lat = first.getDouble("start_lat");
@@ -625,15 +625,15 @@ public class AreaCarFragment extends TopMenuBaseFragment {
                     String dataS = ResponseParser.getInstance().getValue(response, "data");
 
                     try {
-                        JSONObject obj = new JSONObject(dataS);
-                        Iterator<String> iterator = obj.keys();
+                        JSONObject json = new JSONObject(dataS);
+                        Iterator<String> iterator = json.keys();
                         RouteBeanDistance rb = null;
 
                         // 判断距离哪个路线最近
                         while (iterator.hasNext()){
 
                             String next = iterator.next();
-                            JSONArray array = obj.getJSONArray(next);
+                            JSONArray array = json.getJSONArray(next);
                             JSONObject first = array.getJSONObject(0);
 
                             double start_lat = first.getDouble("start_lat");

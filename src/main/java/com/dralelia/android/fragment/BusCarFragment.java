@@ -136,8 +136,8 @@ public class BusCarFragment extends TopMenuBaseFragment {
     }
 
     @Override
-    public void setObj(Object obj) {
-        this.obj = obj;
+    public void setHostFragment(Object hostFragment) {
+        this.hostFragment = hostFragment;
     }
 
     @Override
@@ -243,9 +243,9 @@ public class BusCarFragment extends TopMenuBaseFragment {
             int retCode = ResponseParser.getInstance().getRetCode(response);
             // 1010 selects the StartCircuitListBean parser, the same key used in
             // startCircuitCallback.
-            Object obj = JsonHelper.getInstance().parseJson(1010,response);
-            if(retCode == 200 && obj != null){
-                startCircuitListBean = (StartCircuitListBean)obj;
+            Object parsed = JsonHelper.getInstance().parseJson(1010,response);
+            if(retCode == 200 && parsed != null){
+                startCircuitListBean = (StartCircuitListBean)parsed;
                 if(startCircuitListBean.getData() != null && startCircuitListBean.getData().size() > 0){
                     StartCircuitListBean.DataBean dataBean = startCircuitListBean.getData().get(0);
                     if(dataBean != null && dataBean.getCircuits() != null && dataBean.getCircuits().size() > 0){
@@ -279,9 +279,9 @@ public class BusCarFragment extends TopMenuBaseFragment {
                 return;
             }
             int retCode = ResponseParser.getInstance().getRetCode(response);
-            Object obj = JsonHelper.getInstance().parseJson(1010,response);
-            if(retCode == 200 && obj != null){
-                startCircuitListBean = (StartCircuitListBean)obj;
+            Object parsed = JsonHelper.getInstance().parseJson(1010,response);
+            if(retCode == 200 && parsed != null){
+                startCircuitListBean = (StartCircuitListBean)parsed;
                 if(startCircuitListBean.getData() != null && startCircuitListBean.getData().size() > 0){
                     StartCircuitListBean.DataBean dataBean = startCircuitListBean.getData().get(0);
                     if(dataBean != null && dataBean.getCircuits() != null && dataBean.getCircuits().size() > 0){
@@ -302,8 +302,8 @@ public class BusCarFragment extends TopMenuBaseFragment {
                 startChoosePlace(0,startCircuitListBean);
 
             }else  {
-                if(obj != null){
-                    StartCircuitListBean startCircuitListBean = (StartCircuitListBean) obj;
+                if(parsed != null){
+                    StartCircuitListBean startCircuitListBean = (StartCircuitListBean) parsed;
                     String error = "";
                     if(startCircuitListBean.getMsg() ==null){
                         error = "";
@@ -330,15 +330,15 @@ public class BusCarFragment extends TopMenuBaseFragment {
             }
             int retCode = ResponseParser.getInstance().getRetCode(response);
             // 1008 selects the CircuitListBean parser for the lines from one start station.
-            Object obj = JsonHelper.getInstance().parseJson(1008,response);
-            if(retCode == 200 && obj != null){
+            Object parsed = JsonHelper.getInstance().parseJson(1008,response);
+            if(retCode == 200 && parsed != null){
                 // The list is cached in the field, which also stops initAllCircuitSingle from
                 // making later requests.
-                circuitListBean = (CircuitListBean)obj;
+                circuitListBean = (CircuitListBean)parsed;
                 startChoosePlace(1,circuitListBean);
             }else  {
-                if (obj != null) {
-                    CircuitListBean circuitListBean = (CircuitListBean) obj;
+                if (parsed != null) {
+                    CircuitListBean circuitListBean = (CircuitListBean) parsed;
                     String error = "";
                     if(circuitListBean.getMsg() ==null){
                         error = "";

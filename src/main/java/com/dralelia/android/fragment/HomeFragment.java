@@ -494,7 +494,7 @@ public class HomeFragment extends HomePageFragment {
             fragmentsByType.put(ids[i], pages[i]);
             topMenuFragments.add(pages[i]);
         }
-        areaCarFragment.setObj(this);
+        areaCarFragment.setHostFragment(this);
         // The send page is there (hidden) from the start: the pick-up page fills in its destination
         getChildFragmentManager().beginTransaction().add(R.id.fl_content_top_menu, sendSbFragment)
                 .hide(sendSbFragment).commitNowAllowingStateLoss();

@@ -35,7 +35,7 @@ public abstract class TopMenuBaseFragment extends Fragment {
     //当前页面的起始地址
     public TextView tvStartAddress;
     //信息更改
-    protected Object obj;
+    protected Object hostFragment;
     //当前页面的目的地址
     public TextView tvDestinationAddress;
 
@@ -100,7 +100,7 @@ public abstract class TopMenuBaseFragment extends Fragment {
     }
 
     //信息更改
-    public void setObj(Object obj) {
+    public void setHostFragment(Object hostFragment) {
     }
 
     ;
