@@ -101,7 +101,7 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void initialize() {
+    public void openMenu() {
 
     }
 

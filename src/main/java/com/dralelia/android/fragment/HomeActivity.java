@@ -13,7 +13,7 @@ import com.dralelia.control.util.ToastUtil;
  */
 public class HomeActivity  extends BaseActivity implements PoiActionListener {
     @Override
-    public void initialize() {
+    public void openMenu() {
 
     }
 

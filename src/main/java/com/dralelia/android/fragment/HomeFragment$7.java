@@ -116,7 +116,7 @@ class HomeFragment$7
       break;
     // The activity must implement PoiActionListener, or this cast throws ClassCastException.
     case 2131297242:
-      ((PoiActionListener)this.fragment.getActivity()).initialize();
+      ((PoiActionListener)this.fragment.getActivity()).openMenu();
       return;
     case 2131296841:
       this.fragment.confirmCancelOrder();

@@ -431,7 +431,7 @@ public class HomeFragment extends HomePageFragment {
     protected void onInitView(View view) {
         int id = view.getId();
         if (id == R.id.tv_home_gift_bag) {
-            ((PoiActionListener) getActivity()).initialize();
+            ((PoiActionListener) getActivity()).openMenu();
         } else if (id == R.id.hj_taxi_btn || id == R.id.btn_hj_special_car_confirm
                 || id == R.id.btn_call_special_car || id == R.id.btn_call_designated_driver) {
             if (!checkLogin() || !checkPermission()) {

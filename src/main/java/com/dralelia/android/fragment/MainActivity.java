@@ -744,7 +744,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     };
 
     @Override
-    public void initialize() {
+    public void openMenu() {
         if (drawerLayout != null)
             drawerLayout.openDrawer(3);
     }

@@ -4,7 +4,7 @@ package com.dralelia.android.fragment;
  * Callback for loading POI names and reacting to item and index changes.
  */
 public interface PoiActionListener {
-    public void initialize();
+    public void openMenu();
 
     public void onNamesLoaded(String[] str);
 

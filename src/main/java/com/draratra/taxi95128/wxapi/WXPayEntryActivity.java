@@ -2200,7 +2200,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    public void initialize() {
+    public void openMenu() {
 
     }
 

@@ -250,7 +250,7 @@ public class WebActivity extends BaseActivity implements PoiActionListener {
     }
 
     @Override
-    public void initialize() {
+    public void openMenu() {
 
     }
 
