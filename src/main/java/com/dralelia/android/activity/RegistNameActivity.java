@@ -294,11 +294,11 @@ public class RegistNameActivity extends BaseFragmentActivity {
     /**
      * Returns the stored login token, or null when none is saved.
      */
-    protected String initialize() {
-        SharedPreferences ss = getSharedPreferences("user_id",
+    protected String readToken() {
+        SharedPreferences prefs = getSharedPreferences("user_id",
                 Context.MODE_PRIVATE);
 
-        return ss.getString("token", null);
+        return prefs.getString("token", null);
     }
 
     /**
@@ -306,10 +306,10 @@ public class RegistNameActivity extends BaseFragmentActivity {
      * the save uses the uid from the intent.
      */
     protected String getUid() {
-        SharedPreferences ss = getSharedPreferences("user_id",
+        SharedPreferences prefs = getSharedPreferences("user_id",
                 Context.MODE_PRIVATE);
 
-        return ss.getString("uid", null);
+        return prefs.getString("uid", null);
     }
 
     /**
@@ -325,16 +325,16 @@ public class RegistNameActivity extends BaseFragmentActivity {
                 Toast.makeText(activity, "昵称不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Derives the sex code: m is true whenever the male radio is not checked. If neither
-            // radio is checked, the user is treated as female, code "1".
-            boolean m = maleRadio.isChecked() ? false : true;
+            // Derives the sex code: isFemale is true whenever the male radio is not checked. If
+            // neither radio is checked, the user is treated as female, code "1".
+            boolean isFemale = maleRadio.isChecked() ? false : true;
             String birth = null;
             if (birthdayText.getText() != null && !birthdayText.getText().equals("")) {
                 birth = birthdayText.getText().toString().toString().trim();
             }
             // Codes follow the mapping in initLogic: "0" is male and "1" is female. If the "sex"
             // extra was null, this is never true, so sex always counts as changed.
-            boolean sexIsSame = String.valueOf(m ? 1 : 0).equals(sex);
+            boolean sexIsSame = String.valueOf(isFemale ? 1 : 0).equals(sex);
             // If either birthday is null, it counts as changed, even when both are absent.
             boolean birthIsSame = (birth == null || birthday == null) ? false : birth.equals(birthday);
 
@@ -358,7 +358,7 @@ public class RegistNameActivity extends BaseFragmentActivity {
                 builder.addFormDataPart("p_id", userId);
                 // The stored token is encoded before sending. The same is done in requestAuth and
                 // submitNickname.
-                builder.addFormDataPart("token", TokenManager.getInstance().encodeToken(initialize()));
+                builder.addFormDataPart("token", TokenManager.getInstance().encodeToken(readToken()));
                 builder.addFormDataPart("nickname", nickName);
 
                 if (!filePath.equals("")) {
@@ -370,8 +370,8 @@ public class RegistNameActivity extends BaseFragmentActivity {
                 // Sex and birthday are sent only while authState is null or is neither "1" nor
                 // "2". The && binds tighter than ||, so a null authState always sends them.
                 if (authState == null || !authState.equals("1") && !authState.equals("2")) {
-                    int mi = m ? 1 : 0;
-                    builder.addFormDataPart("sex", mi + "");
+                    int sexCode = isFemale ? 1 : 0;
+                    builder.addFormDataPart("sex", sexCode + "");
                     if (birth != null)
                         builder.addFormDataPart("birthday", birth);
 
@@ -525,17 +525,17 @@ public class RegistNameActivity extends BaseFragmentActivity {
      */
     private void requestAuth(int type, boolean isShow) {
         // These AjaxParams are filled but not passed on. The request below uses the FormBody.
-        AjaxParams p = new AjaxParams();
-        p.put("p_id", getUid());
+        AjaxParams params = new AjaxParams();
+        params.put("p_id", getUid());
 
-        p.put("token", TokenManager.getInstance().encodeToken(initialize()));
+        params.put("token", TokenManager.getInstance().encodeToken(readToken()));
 
         String url = "https://api.dralelia.example/xxx/index.php/Sectionpa_s_1//Customized/getAuth";
 
 
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("p_id", getUid());
-        builder.add("token", TokenManager.getInstance().encodeToken(initialize()));
+        builder.add("token", TokenManager.getInstance().encodeToken(readToken()));
         HttpCallback mCallback = null;
         if (type == 0) {
             // 认证状态
@@ -616,11 +616,11 @@ public class RegistNameActivity extends BaseFragmentActivity {
                     birthdayLayout.setEnabled(true);
                 } else if (status == 201) {
                     // 没有查询到结果
-                    String sb = ResponseParser.getInstance().showMessage(result);
-                    showToast(sb);
+                    String message = ResponseParser.getInstance().showMessage(result);
+                    showToast(message);
                 } else if (status == 204) {
-                    String sb = ResponseParser.getInstance().showMessage(result);
-                    showToast(sb);
+                    String message = ResponseParser.getInstance().showMessage(result);
+                    showToast(message);
                     // Code 204 clears the stored session and closes this screen.
                     clearUserData();
                 }
@@ -651,10 +651,10 @@ public class RegistNameActivity extends BaseFragmentActivity {
                     showToast(error);
                 } else if (response.equals("1")) {
                     // 当flag为1 表示添加昵称成功
-                    String sb = ResponseParser.getInstance()
+                    String message = ResponseParser.getInstance()
                             .getMessage(result);
                     String nickName = ResponseParser.getInstance().getValue(result, "nickname");
-                    showToast(sb);
+                    showToast(message);
                     SharedPreferences is_exset = getSharedPreferences(
                             "is_exit", 0);
                     SharedPreferences.Editor editset = is_exset
@@ -689,7 +689,7 @@ public class RegistNameActivity extends BaseFragmentActivity {
         if (!isNetworkAvailable()) return;
         String uid = getIntent().getStringExtra("Uid");
         String nick = nicknameEdit.getText().toString();
-        String tokenStr = initialize();
+        String tokenStr = readToken();
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("p_id", uid);
         builder.add("nickname", nick);
