@@ -489,7 +489,7 @@ public class MqttService extends Service implements MqttCallback {
         }
     }
 
-    protected String getUserId_2() {
+    protected String getUid() {
 
         SharedPreferences sharedPreferences = getSharedPreferences("user_id", MODE_PRIVATE);
         String userId = sharedPreferences.getString("uid", null);
@@ -499,16 +499,16 @@ public class MqttService extends Service implements MqttCallback {
 
     protected String getCarType() {
 
-        String sp = getApplication().getSharedPreferences("orRecord", MODE_PRIVATE).getString("orderReRecord", null);
-        if (sp == null || sp.equals("")) {
+        String orderRecord = getApplication().getSharedPreferences("orRecord", MODE_PRIVATE).getString("orderReRecord", null);
+        if (orderRecord == null || orderRecord.equals("")) {
             return null;
         } else {
-            String d = ResponseParser.getInstance().getValue(sp, "date");
-            String d1 = ResponseParser.getInstance().getValue(d, "type");
-            if (d1 == null || d1.equals(""))
+            String orderData = ResponseParser.getInstance().getValue(orderRecord, "date");
+            String type = ResponseParser.getInstance().getValue(orderData, "type");
+            if (type == null || type.equals(""))
                 return null;
             else
-                return d1;
+                return type;
         }
     }
 
@@ -654,9 +654,9 @@ public class MqttService extends Service implements MqttCallback {
                         String url = pushJsonObject.getString("link");
                         String message = pushJsonObject.getString("message");
                         Intent intent = new Intent(MqttService.this, WebActivity.class);
-                        if (getUserId_2() != null && !getUserId_2().equals("")) {
-                            String userId_2 = getUserId_2() + String.valueOf(new Random().nextInt(9000) + 1000);
-                            url = url + "/id/" + userId_2 + "/cityid/" + MyApplication.getInstance().adCode;
+                        if (getUid() != null && !getUid().equals("")) {
+                            String linkId = getUid() + String.valueOf(new Random().nextInt(9000) + 1000);
+                            url = url + "/id/" + linkId + "/cityid/" + MyApplication.getInstance().adCode;
                         }
                         intent.putExtra("webUrl", url);
                         PendingIntent pi = PendingIntent.getActivity(MqttService.this, 0, intent, 0 | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -717,18 +717,18 @@ public class MqttService extends Service implements MqttCallback {
     static String getOid() {
 
         String oId = null;
-        String sp = MyApplication.getInstance()
+        String orderParams = MyApplication.getInstance()
             .getSharedPreferences("orRecord", MODE_PRIVATE).getString("orRecordPar", null);
-        if (sp != null) {
-            String date = ResponseParser.getInstance().getValue(sp, "data");
-            oId = ResponseParser.getInstance().getValue(date, "or_id");
+        if (orderParams != null) {
+            String data = ResponseParser.getInstance().getValue(orderParams, "data");
+            oId = ResponseParser.getInstance().getValue(data, "or_id");
         }
 
         if (oId == null) {
-            String sp1 = MyApplication.getInstance()
+            String orderRecord = MyApplication.getInstance()
                 .getSharedPreferences("orRecord", MODE_PRIVATE).getString("orderReRecord", null);
-            String d = ResponseParser.getInstance().getValue(sp1, "date");
-            String oid = ResponseParser.getInstance().getValue(d, "oid");
+            String orderData = ResponseParser.getInstance().getValue(orderRecord, "date");
+            String oid = ResponseParser.getInstance().getValue(orderData, "oid");
             oid = oid == null ? "" : oid;
             oId = oid;
         }
