@@ -494,12 +494,12 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         if (kimsMount == null || kimsMount.equals("")) {
             amount = Double.parseDouble(money);
         } else {
-            double cm = Double.parseDouble(kimsMount);
-            double m = Double.parseDouble(money);
+            double couponAmount = Double.parseDouble(kimsMount);
+            double moneyAmount = Double.parseDouble(money);
 
             // Payable after the coupon, e.g. money 30 and coupon 10 give 20. A coupon equal to or
             // larger than the money gives 0.00 rather than a negative amount.
-            amount = m <= cm ? 0.00 : ArithmeticUtil.subtract3(money, kimsMount);
+            amount = moneyAmount <= couponAmount ? 0.00 : ArithmeticUtil.subtract3(money, kimsMount);
         }
         submitBalancePayRequest(amount, money, orderCouponsContent, couponId);
     }
@@ -537,7 +537,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         if (amount != null)
             amount = amount.replaceAll(getString(R.string.dollars), "");
         // The damages id comes from the "ldamagesID" extra and is sent as the order id.
-        String beiyueId = getIntent().getStringExtra("ldamagesID");
+        String damagesOrderId = getIntent().getStringExtra("ldamagesID");
         int moneyType = damagesRadioGroup.getCheckedRadioButtonId();
 
         // Empty or "0" amounts do nothing; "0.0" still passes.
@@ -546,16 +546,16 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
         switch (moneyType) {
             case R.id.alipay_pay_radio_damages:
-                payAlipayOrder(amount, "95128违约金支付", 3, null, beiyueId);
+                payAlipayOrder(amount, "95128违约金支付", 3, null, damagesOrderId);
                 break;
             case R.id.wx_pay_radio_damages:
-                payWxTopUp(amount, "95128违约金支付", 3, null, beiyueId, null);
+                payWxTopUp(amount, "95128违约金支付", 3, null, damagesOrderId, null);
                 break;
             case R.id.unionpay_pay_radio_damages:
-                payUnionpayAmount(amount, "95128违约金支付", 3, null, beiyueId);
+                payUnionpayAmount(amount, "95128违约金支付", 3, null, damagesOrderId);
                 break;
             case R.id.balance_pay_radio_damages:
-                submitBalancePayById(amount, beiyueId);
+                submitBalancePayById(amount, damagesOrderId);
                 break;
         }
     }
@@ -702,23 +702,23 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
      */
     final void submitCashPay() {
 
-        SharedPreferences mPrefs = getSharedPreferences("user_id", 0);
-        String userId = mPrefs.getString("uid", null);
+        SharedPreferences userPrefs = getSharedPreferences("user_id", 0);
+        String userId = userPrefs.getString("uid", null);
         if (userId == null || userId.equals("")) {
             return;
         }
 
         // The order record is kept by the ride screens and read back here and in several
         // back/close paths.
-        String tmp = getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
-        if (tmp == null || tmp.equals("")) {
+        String orderRecord = getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
+        if (orderRecord == null || orderRecord.equals("")) {
             return;
         }
 
         String money, orid, token;
         money = amountEdit.getText().toString().trim();
         token = getToken();
-        orid = ResponseParser.getInstance().getValue(tmp, "oid");
+        orid = ResponseParser.getInstance().getValue(orderRecord, "oid");
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.add("or_id", orid);
         formBuilder.add("money", money);
@@ -759,15 +759,15 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         PE.putString("nickName", null);
         PE.putString("token", null);
         PE.commit();
-        SharedPreferences mPrefs = getSharedPreferences("getuserInfoAddr",
+        SharedPreferences addrPrefs = getSharedPreferences("getuserInfoAddr",
                 0);
-        SharedPreferences.Editor editor2 = mPrefs.edit();
+        SharedPreferences.Editor editor2 = addrPrefs.edit();
         editor2.putString("homeAddr", null);
         editor2.putString("workAddr", null);
         editor2.putString("commonAddr", null);
         editor2.commit();
-        SharedPreferences mPrefs3 = getSharedPreferences("orRecord", 0);
-        SharedPreferences.Editor editor3 = mPrefs3.edit();
+        SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+        SharedPreferences.Editor editor3 = orderPrefs.edit();
         editor3.putString("orderReRecord", null);
         editor3.putString("orRecordPar", null);
         editor3.putString("orRecord", null);
@@ -786,8 +786,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     final void finishAndClearRecords() {
         clearUserPreferences();
         setResult(160);
-        SharedPreferences mPrefs2 = getSharedPreferences("orRecord", 0);
-        SharedPreferences.Editor editor = mPrefs2.edit();
+        SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+        SharedPreferences.Editor editor = orderPrefs.edit();
         editor.putString("orderReRecord", null);
         editor.putString("orRecord", null);
         editor.putBoolean("orderIsGetOn", false);
@@ -932,10 +932,10 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             formBuilder.add("uid", getUid());
         if (getOrderId() != null)
             formBuilder.add("or_id", getOrderId());
-        String tmp = getToken();
-        if (tmp != null && !tmp.equals("")) {
+        String token = getToken();
+        if (token != null && !token.equals("")) {
             formBuilder.add("token", TokenManager.getInstance()
-                    .encodeToken(tmp));
+                    .encodeToken(token));
         }
         formBuilder.add("payType", String.valueOf(maxNoMoney)); // maxNoMoney是支付方式
 
@@ -1003,11 +1003,11 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         radioButton.setEnabled(true);
     }
 
-    final void startWxPay(String tmp) {
-        if (orderOid != null && !orderOid.equals("") && tmp != null && !tmp.equals("")) {
-            if (ResponseParser.getInstance().getFlag(tmp).equals("12")) {
+    final void startWxPay(String response) {
+        if (orderOid != null && !orderOid.equals("") && response != null && !response.equals("")) {
+            if (ResponseParser.getInstance().getFlag(response).equals("12")) {
                 String data = ResponseParser.getInstance()
-                        .getValue(tmp, "data");
+                        .getValue(response, "data");
                 if (data != null && !data.equals("")) {
                     String oid = ResponseParser.getInstance().getValue(data,
                             "oid");
@@ -1327,12 +1327,12 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             formBuilder.add("uid", getUid());
         if (getOrderId() != null)
             formBuilder.add("or_id", getOrderId());
-        String tmp = getToken();
-        if (tmp != null) {
+        String token = getToken();
+        if (token != null) {
             try {
-                if (!tmp.equals("")) {
+                if (!token.equals("")) {
                     formBuilder.add("token", TokenManager.getInstance()
-                            .encodeToken(tmp));
+                            .encodeToken(token));
                 }
             } catch (Exception e) {
             }
@@ -1457,13 +1457,13 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 // Types 1, 3 and 6 only unregister before finishing.
                 if ((enterType == null || !enterType.equals("3")) && (enterType == null || !enterType.equals("1"))) {
                     if (enterType == null || !enterType.equals("6")) {
-                        SharedPreferences mPrefs = getSharedPreferences("orRecord", 0);
-                        String tmp = mPrefs.getString("orderReRecord", null);
-                        boolean b = mPrefs.getBoolean("orderIsGetOn", false);
-                        if (tmp != null && b) {
+                        SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+                        String orderRecord = orderPrefs.getString("orderReRecord", null);
+                        boolean isGetOn = orderPrefs.getBoolean("orderIsGetOn", false);
+                        if (orderRecord != null && isGetOn) {
                             return;
                         }
-                        SharedPreferences.Editor editor = mPrefs.edit();
+                        SharedPreferences.Editor editor = orderPrefs.edit();
                         editor.putString("orderReRecord", null);
                         editor.putBoolean("orderIsGetOn", false);
                         editor.putString("orRecordPar", null);
@@ -1566,7 +1566,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             amount = amount.replaceAll(getString(R.string.dollars), "").trim();
         }
 
-        DecimalFormat f2 = new DecimalFormat("#.00");
+        DecimalFormat moneyFormat = new DecimalFormat("#.00");
         if (amount != null) {
             double am = Double.parseDouble(amount);
             KimsSecuritiesBean checkedCoupon = getCheckedCoupon();
@@ -1577,12 +1577,12 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 am = ArithmeticUtil.subtract2(am, dis);
                 // "#.00" keeps two decimals, e.g. 25 - 5 gives "20.00". A result below zero is
                 // shown as 0.
-                amount = am < 0 ? f2.format(0) : f2.format(am);
+                amount = am < 0 ? moneyFormat.format(0) : moneyFormat.format(am);
             } else {
-                amount = f2.format(am);
+                amount = moneyFormat.format(am);
             }
         } else {
-            amount = f2.format(0);
+            amount = moneyFormat.format(0);
         }
         // "#.00" formats values below 1 without a leading zero (0 gives ".00", 0.5 gives ".50"),
         // so a "0" is prepended.
@@ -1647,31 +1647,31 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             // overwritten.
             if (argsBundle == null || argsBundle.getString("balance") == null || argsBundle.getString("balance").equals("") || argsBundle.getString("speMoneyBill") == null || argsBundle.getString("speMoneyBill").equals("")) {
                 // orRecord就是一个SharedPreferences对象
-                SharedPreferences mPrefs = getContext().getSharedPreferences(
+                SharedPreferences orderPrefs = getContext().getSharedPreferences(
                         "orRecord", 0);
-                String stringTemp = mPrefs.getString("orderReRecord", null);
-                String couponsNum = mPrefs.getString("couponsNum", "");
-                String couponsDes = mPrefs.getString("couponsDes", "");
-                String couponsSimple = mPrefs.getString("couponsSimple", "");
-                String couponsStandard = mPrefs.getString("couponsStandard", "");
-                String couponsVersion = mPrefs.getString("couponsVersion", "");
-                String budgetPrice = mPrefs.getString("budgetPrice", "");
-                String balance = mPrefs.getString("balance", "0");
-                String kimsSecurities = mPrefs.getString("kimsSecurities", "");
-                String giveMoney = mPrefs.getString("giveMoney", "");
-                String usetime = mPrefs.getString("usetime", "");
-                String tipD = mPrefs.getString("tipD", "");
-                String starLevel = mPrefs.getString("starLevel", "");
-                String orderNumber = mPrefs.getString("orderNumber", "");
-                String endThePrici = mPrefs.getString("endThePrici", "");
-                String speMoneyBill = mPrefs.getString("speMoneyBill", "");
-                String speDistanceBill = mPrefs.getString("speDistanceBill", "");
-                String speDistanceBillMoney = mPrefs.getString("speDistanceBillMoney", "");
-                String speOtimeBill = mPrefs.getString("speOtimeBill", "");
-                String speOtimeBillMoney = mPrefs.getString("speOtimeBillMoney", "");
-                String amountMoney = mPrefs.getString("amountMoney", "");  //一口价
-                int way = mPrefs.getInt("way", 0);
-                float price = mPrefs.getFloat("price", 0);
+                String stringTemp = orderPrefs.getString("orderReRecord", null);
+                String couponsNum = orderPrefs.getString("couponsNum", "");
+                String couponsDes = orderPrefs.getString("couponsDes", "");
+                String couponsSimple = orderPrefs.getString("couponsSimple", "");
+                String couponsStandard = orderPrefs.getString("couponsStandard", "");
+                String couponsVersion = orderPrefs.getString("couponsVersion", "");
+                String budgetPrice = orderPrefs.getString("budgetPrice", "");
+                String balance = orderPrefs.getString("balance", "0");
+                String kimsSecurities = orderPrefs.getString("kimsSecurities", "");
+                String giveMoney = orderPrefs.getString("giveMoney", "");
+                String usetime = orderPrefs.getString("usetime", "");
+                String tipD = orderPrefs.getString("tipD", "");
+                String starLevel = orderPrefs.getString("starLevel", "");
+                String orderNumber = orderPrefs.getString("orderNumber", "");
+                String endThePrici = orderPrefs.getString("endThePrici", "");
+                String speMoneyBill = orderPrefs.getString("speMoneyBill", "");
+                String speDistanceBill = orderPrefs.getString("speDistanceBill", "");
+                String speDistanceBillMoney = orderPrefs.getString("speDistanceBillMoney", "");
+                String speOtimeBill = orderPrefs.getString("speOtimeBill", "");
+                String speOtimeBillMoney = orderPrefs.getString("speOtimeBillMoney", "");
+                String amountMoney = orderPrefs.getString("amountMoney", "");  //一口价
+                int way = orderPrefs.getInt("way", 0);
+                float price = orderPrefs.getFloat("price", 0);
 
                 putStringArg("orderReRecord", stringTemp);
                 putStringArg("couponsNum", couponsNum);
@@ -1743,11 +1743,11 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         // characters throws here. The header is "Basic " + Base64 of "<phone>:<suffix encoded
         // twice>", with no line wrapping.
         String sid = sharedPreferences.getString("us_phone", "").substring(7);
-        String tmp2 = StringCodec.encode(sid, "UTF-8");
-        String secondEncode = StringCodec.encode(tmp2, "UTF-8");
-        String unEncode = sharedPreferences.getString("us_phone", "") + ":" + secondEncode;
-        String encode = Base64.encodeToString(unEncode.getBytes(), Base64.NO_WRAP);
-        requestHeaders.put("Authorization", "Basic " + encode);
+        String phoneDigest = StringCodec.encode(sid, "UTF-8");
+        String secondEncode = StringCodec.encode(phoneDigest, "UTF-8");
+        String credentials = sharedPreferences.getString("us_phone", "") + ":" + secondEncode;
+        String encodedCredentials = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
+        requestHeaders.put("Authorization", "Basic " + encodedCredentials);
         // Coupons are loaded here, after initData has filled argsBundle and created couponList and
         // both adapters.
         loadCouponList();
@@ -2414,8 +2414,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         } catch (Exception e) {
         }
         try {
-            SharedPreferences mPrefs2 = getSharedPreferences("orRecord", 0);
-            SharedPreferences.Editor editor = mPrefs2.edit();
+            SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+            SharedPreferences.Editor editor = orderPrefs.edit();
             editor.putString("orderReRecord", null);
             editor.putString("orRecord", null);
             editor.putBoolean("orderIsGetOn", false);
@@ -2444,9 +2444,9 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     public void onDriveCashInfoEvent(DriverCashInfoEvent event) {
         // Cash-paid events are ignored unless an order record is stored. Once handled, the record
         // keys are cleared, so a second event returns early here.
-        SharedPreferences mPrefs3 = getSharedPreferences("orRecord", 0);
-        if (mPrefs3.getString("orderReRecord", null) == null
-                || mPrefs3.getString("orderReRecord", null).equals("")) {
+        SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+        if (orderPrefs.getString("orderReRecord", null) == null
+                || orderPrefs.getString("orderReRecord", null).equals("")) {
             return;
         }
         // When checkAndSetPaying returns true the success page is not started again.
@@ -2472,7 +2472,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         startPaySucceedOnce(intent);
         setResult(160);
 
-        SharedPreferences.Editor editor = mPrefs3.edit();
+        SharedPreferences.Editor editor = orderPrefs.edit();
         editor.putString("orRecord", null);
         editor.putString("orderReRecord", null);
         editor.putBoolean("orderIsGetOn", false);
@@ -2498,13 +2498,13 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             if (enterType != null && enterType.equals("2")) { // 开发票费用支付
             } else if (enterType != null && enterType.equals("3")) { // 违约金支付
             } else {
-                SharedPreferences mPrefs = getSharedPreferences("orRecord", 0);
-                String tmp = mPrefs.getString("orderReRecord", null);
-                boolean b = mPrefs.getBoolean("orderIsGetOn", false);
-                if (tmp != null && b) {
+                SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+                String orderRecord = orderPrefs.getString("orderReRecord", null);
+                boolean isGetOn = orderPrefs.getBoolean("orderIsGetOn", false);
+                if (orderRecord != null && isGetOn) {
                     return false;
                 } else {
-                    SharedPreferences.Editor editor = mPrefs.edit();
+                    SharedPreferences.Editor editor = orderPrefs.edit();
                     editor.putString("orderReRecord", null);
                     editor.putBoolean("orderIsGetOn", false);
                     editor.putString("orRecordPar", null);
