@@ -179,9 +179,9 @@ public class BusCarPaySucceedActivity extends BaseActivity2 {
 
         String date=orderData.getDate();
         String time=orderData.getTime();
-        String s=orderData.getStart();
+        String start=orderData.getStart();
         String  start_remark=orderData.getStart_remark()==null?"":orderData.getStart_remark();
-        String e=orderData.getEnd();
+        String end=orderData.getEnd();
         String  end_remark=orderData.getEnd_remark()==null?"":orderData.getEnd_remark();
         List<OrderCreateInfoBean.DataBean.ContactsBean> contacts=orderData.getContacts();
         String order_id=orderData.getOrder_id();
@@ -191,13 +191,13 @@ public class BusCarPaySucceedActivity extends BaseActivity2 {
         // the weekday and the time.
         if(!TextUtils.isEmpty(date)){
             String[] dates=date.split("-");
-            String d=dates[1] + this.getString(R.string.access_39) + dates[2] + this.getString(R.string.access_40)+"("+ DateUtil2.getWeekdayFromDashDate(date)+")    "+ time + this.getString(R.string.access_41);
-            this.dateText.setText(d);
+            String dateLine=dates[1] + this.getString(R.string.access_39) + dates[2] + this.getString(R.string.access_40)+"("+ DateUtil2.getWeekdayFromDashDate(date)+")    "+ time + this.getString(R.string.access_41);
+            this.dateText.setText(dateLine);
         }
-        this.startText.setText(s);
+        this.startText.setText(start);
         this.startRemarkText.setText(start_remark);
 
-        this.endText.setText(e);
+        this.endText.setText(end);
         this.endRemarkText.setText(end_remark);
 
 

@@ -99,7 +99,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
                         String paySucceedName = ResponseParser.getInstance().getValue(date, "name");
                         String paySucceedPhone = ResponseParser.getInstance().getValue(date, "phone");
                         String paySucceedOrderId = ResponseParser.getInstance().getValue(date, "oid");
-                        Intent intentxiaofei = new Intent(this.activity.getContext(), PaySucceedActivity.class);
+                        Intent paySucceedIntent = new Intent(this.activity.getContext(), PaySucceedActivity.class);
                         Bundle bundleOnCarCalled = new Bundle();
                         bundleOnCarCalled.putString("paySucceedLp", paySucceedLp);
                         bundleOnCarCalled.putString("paySucceedName", paySucceedName);
@@ -117,7 +117,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
                             bundleOnCarCalled.putString("paySucceedCarName", car);
                             bundleOnCarCalled.putString("PaySucceedCarType", dataType);
                         }
-                        intentxiaofei.putExtra("paySucceed", bundleOnCarCalled);
+                        paySucceedIntent.putExtra("paySucceed", bundleOnCarCalled);
 
                         // Polling, the EventBus registration and the MQTT requests are all shut
                         // down before the next page opens, so none of them reacts to this order
@@ -126,7 +126,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
                         this.activity.animThread.interrupt();
                         EventBus.getDefault().unregister(this.activity);
                         MqttService.actionDisEnableRequset(this.activity.getContext());
-                        this.activity.openActivity(intentxiaofei);
+                        this.activity.openActivity(paySucceedIntent);
                         // The same keys cleared on a server-side cancel are cleared here, so a
                         // restart does not resume this finished order.
                         SharedPreferences cancelSetting = this.activity.getSharedPreferences("orRecord", 0);

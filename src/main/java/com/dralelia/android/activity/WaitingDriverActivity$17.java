@@ -90,7 +90,7 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
                     String paySucceedName = ResponseParser.getInstance().getValue(date, "name");
                     String paySucceedPhone = ResponseParser.getInstance().getValue(date, "phone");
                     String paySucceedOrderId = ResponseParser.getInstance().getValue(date, "oid");
-                    Intent intentxiaofei = new Intent(this.activity.getContext(), PaySucceedActivity.class);
+                    Intent paySucceedIntent = new Intent(this.activity.getContext(), PaySucceedActivity.class);
                     Bundle bundleOnCarCalled = new Bundle();
                     bundleOnCarCalled.putString("paySucceedLp", paySucceedLp);
                     bundleOnCarCalled.putString("paySucceedName", paySucceedName);
@@ -106,7 +106,7 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
                         bundleOnCarCalled.putString("paySucceedCarName", car);
                         bundleOnCarCalled.putString("PaySucceedCarType", dataType);
                     }
-                    intentxiaofei.putExtra("paySucceed", bundleOnCarCalled);
+                    paySucceedIntent.putExtra("paySucceed", bundleOnCarCalled);
 
                     // Polling, EventBus and MQTT are torn down before the page opens, so none of
                     // them reacts to this order afterwards.
@@ -114,7 +114,7 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
                     this.activity.animThread.interrupt();
                     EventBus.getDefault().unregister(this.activity);
                     MqttService.actionDisEnableRequset(this.activity.getContext());
-                    this.activity.openActivity(intentxiaofei);
+                    this.activity.openActivity(paySucceedIntent);
                     // Clearing these keys keeps a restart from resuming the finished order.
                     // commit() writes synchronously before the page closes.
                     SharedPreferences cancelSetting = this.activity.getSharedPreferences("orRecord", 0);

@@ -231,7 +231,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
         if (callType == 1) {
             try {
                 SharedPreferences preferences = getContext().getSharedPreferences("orRecord", 0);
-                String s = preferences.getString("orderReRecord", null);
+                String orderRecord = preferences.getString("orderReRecord", null);
                 // With no driverData from the intent, the screen only acts on a push carrying flag
                 // "1", and then fetches the trip record by order id. Otherwise the push payload
                 // itself is treated as the record.
@@ -257,13 +257,13 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                     String driverInfo = event.getDriverInfo();
                     if (event == null || event.equals(""))
                         return;
-                    String s1 = ResponseParser.getInstance().getValue(driverInfo, "data");
-                    String type = ResponseParser.getInstance().getValue(s1, "type");
+                    String data = ResponseParser.getInstance().getValue(driverInfo, "data");
+                    String type = ResponseParser.getInstance().getValue(data, "type");
 
                     String token = getToken();
                     String uid = getUid();
                     Log.d("tester", "车类型reservationListCompleteOrDriverInfo: " + type);
-                    // Only the full event payload is used; s1, type, token and uid are read and
+                    // Only the full event payload is used; data, type, token and uid are read and
                     // not used further except in the log.
                     handleOrderRecord(event.getDriverInfo());
                 }

@@ -18,11 +18,11 @@ class HomeFragment$28 implements Runnable {
     @Override
     public void run() {
         // Counts the waiting seconds up to 120 and raises the shown fee by a random step, capped at the maximum fee
-        int qx = Integer.parseInt(this.fragment.waitTimeText.getText().toString().trim());
+        int waitSeconds = Integer.parseInt(this.fragment.waitTimeText.getText().toString().trim());
         // The check runs before the increment, so the count stops at 121 only if the text already
         // read 121; from 0 it lands on 120 and the rescheduling ends there.
-        if (qx <= 120) {
-            qx++;
+        if (waitSeconds <= 120) {
+            waitSeconds++;
         }
         int tempFee = this.fragment.getMaxFee();
         // Math.random() times 3, cast to int, gives 0, 1 or 2, so the fee rises by at most 2 per
@@ -37,16 +37,16 @@ class HomeFragment$28 implements Runnable {
             totalFee = (totalFee + plus) > tempFee ? tempFee : totalFee + plus;
         }
         this.fragment.feeText.setText("" + totalFee);
-        this.fragment.waitTimeText.setText("" + qx);
+        this.fragment.waitTimeText.setText("" + waitSeconds);
         // Fires only on the exact tick that reaches 60, so the hint shows once per wait; message
         // 34 follows five seconds later.
-        if (qx == 60 && this.fragment.orderType != 1) {
+        if (waitSeconds == 60 && this.fragment.orderType != 1) {
             this.fragment.showWaitingHint(true);
             this.fragment.handler.sendEmptyMessageDelayed(34, 5000);
         }
         // Sends the high-price push once, on the tick equal to highPriceTime, and only when every
         // high-price field has been set by an earlier response.
-        if (this.fragment.highPriceState == 1 && this.fragment.highPriceMode == 2 && this.fragment.highPriceTime != 0 && qx == this.fragment.highPriceTime && this.fragment.highPriceId != 0) {
+        if (this.fragment.highPriceState == 1 && this.fragment.highPriceMode == 2 && this.fragment.highPriceTime != 0 && waitSeconds == this.fragment.highPriceTime && this.fragment.highPriceId != 0) {
             FormBody body = new FormBody.Builder()
                     .add("u_id", this.fragment.getUserId() == null ? "" : this.fragment.getUserId())
                     .add("or_id", this.fragment.orderId == null ? "" : this.fragment.orderId)
@@ -57,7 +57,7 @@ class HomeFragment$28 implements Runnable {
         }
         // At 120 the timer is not reposted, which stops the loop; a tag of "1" cancels the order
         // and ends the wait, while no tag or "0" asks the user instead.
-        if (qx == 120) {
+        if (waitSeconds == 120) {
             Object tag = this.fragment.waitTimeText.getTag();
             if (tag == null || tag.toString().trim().equals("0")) {
                 this.fragment.showNoDriverDialog();

@@ -151,9 +151,9 @@ class WebBridge implements JsBridgeListener {
     @Override
     public void onTel(String telNum) {
         if (telNum != null && !telNum.equals("")) {
-            Intent Intent = new Intent("android.intent.action.DIAL",
+            Intent dialIntent = new Intent("android.intent.action.DIAL",
                     Uri.parse("tel:" + telNum));
-            activity.startActivity(Intent);
+            activity.startActivity(dialIntent);
         }
     }
 
