@@ -195,7 +195,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
         String url = "https://ticket.example/xxx/index.php/Ticket/Schedule/schedule_list";
         postRequest(url, param.build(), new HttpCallback() {
             @Override
-            public void onResponse(Call call, int requestID, String response) {
+            public void onResponse(Call call, int code, String response) {
                 hideLoading();
                 // The shared schedule list is emptied before parsing, and the dialog is told at
                 // once, so an empty or failed response leaves it showing the empty state.
@@ -254,7 +254,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
             }
 
             @Override
-            public void onFailure(Call call, IOException e, int requestID) {
+            public void onFailure(Call call, IOException e, int requestId) {
                 hideLoading();
             }
         });
@@ -271,7 +271,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
         String url = "https://ticket.example/xxx/index.php/Ticket/Contacts/showlist";
         postRequest(url, param.build(), new HttpCallback() {
             @Override
-            public void onResponse(Call call, int requestID, String response) {
+            public void onResponse(Call call, int code, String response) {
                 // The same list instance handed to ContactPickerDialog in initViews is cleared and
                 // refilled here, not replaced.
                 allContacts.clear();
@@ -320,7 +320,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
             }
 
             @Override
-            public void onFailure(Call call, IOException e, int requestID) {
+            public void onFailure(Call call, IOException e, int requestId) {
             }
         });
     }
@@ -372,7 +372,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
         String url = "https://ticket.example/xxx/index.php/Ticket/Order/create_order";
         postRequest(url, param.build(), new HttpCallback() {
             @Override
-            public void onResponse(Call call, int requestID, String response) {
+            public void onResponse(Call call, int code, String response) {
                 hideLoading();
                 if (TextUtils.isEmpty(response)) {
                     return;
@@ -403,7 +403,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
             }
 
             @Override
-            public void onFailure(Call call, IOException e, int requestID) {
+            public void onFailure(Call call, IOException e, int requestId) {
                 hideLoading();
             }
         });

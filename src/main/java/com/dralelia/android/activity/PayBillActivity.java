@@ -266,10 +266,10 @@ public class PayBillActivity extends BasePayActivity  {
 
     private HttpCallback payCallback = new HttpCallback() {
         @Override
-        public void onResponse(Call call, int i, String json) {
+        public void onResponse(Call call, int code, String response) {
             // An empty body is ignored. Flags other than "1", "0" and "-1" also do nothing.
-            if (TextUtils.isEmpty(json)) return;
-            String flag = ResponseParser.getInstance().getFlag(json);
+            if (TextUtils.isEmpty(response)) return;
+            String flag = ResponseParser.getInstance().getFlag(response);
             // On success the stored order record is cleared and result code 160 is set before
             // finishing, so the caller sees a completed order.
             if (flag.equals("1")) {
@@ -280,21 +280,21 @@ public class PayBillActivity extends BasePayActivity  {
                 editor.putBoolean("orderIsGetOn", false);
                 editor.putString("orRecordPar", null);
                 editor.commit();
-                String message = ResponseParser.getInstance().getMessage(json);
+                String message = ResponseParser.getInstance().getMessage(response);
                 PayBillActivity.this.showMessage(message);
                 PayBillActivity.this.finishPage();
             } else if (flag.equals("0")) {
-                String error = ResponseParser.getInstance().getMessage(json);
+                String error = ResponseParser.getInstance().getMessage(response);
                 PayBillActivity.this.showMessage(error);
             } else if (flag.equals("-1")) {
-                String error = ResponseParser.getInstance().getError(json);
+                String error = ResponseParser.getInstance().getError(response);
                 PayBillActivity.this.showMessage(error);
                 clearOrderAndFinish();
             }
         }
 
         @Override
-        public void onFailure(Call call, IOException e, int requestCode) {
+        public void onFailure(Call call, IOException e, int requestId) {
 
         }
     };

@@ -82,13 +82,13 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 	private HttpCallback couponsCallback = new HttpCallback() {
 
 		@Override
-		public void onResponse(Call call, int status, String t) {
-			if (TextUtils.isEmpty(t))
+		public void onResponse(Call call, int code, String response) {
+			if (TextUtils.isEmpty(response))
 				return;
 
-			if (ResponseParser.getInstance().getRetCode(t) == 200) {
+			if (ResponseParser.getInstance().getRetCode(response) == 200) {
 
-				String data = ResponseParser.getInstance().getData(t);
+				String data = ResponseParser.getInstance().getData(response);
 
 				String name = ResponseParser.getInstance().getValue(data, "name");
 
@@ -104,7 +104,7 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 		}
 
 		@Override
-		public void onError(Call call, IOException e, int status) {
+		public void onError(Call call, IOException e, int requestId) {
 
 		}
 	};
@@ -407,13 +407,13 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 				, new HttpCallback() {
 
 			@Override
-			public void onResponse(Call call, int i, String t) {
-				if (TextUtils.isEmpty(t))
+			public void onResponse(Call call, int code, String response) {
+				if (TextUtils.isEmpty(response))
 					return;
 
 				JSONObject jo;
 				try {
-					jo = new JSONObject(t);
+					jo = new JSONObject(response);
 
 					if (jo.getString("flag").equals("0")) {//提交评价失败
 						String error = jo.getString("error");
@@ -429,7 +429,7 @@ public class PaySucceedActivity extends BaseActivity implements TextWatcher {
 			}
 
 			@Override
-			public void onError(Call call, IOException e, int i) {
+			public void onError(Call call, IOException e, int requestId) {
 				return;
 			}
 		});

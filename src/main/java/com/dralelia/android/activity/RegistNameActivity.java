@@ -381,11 +381,11 @@ public class RegistNameActivity extends BaseFragmentActivity {
 
             postRequest("https://api.dralelia.example/xxx/index.php/Sectionpa_s_1//User/addNickname", builder.build(), new HttpCallback() {
                 @Override
-                public void onSuccess(Call call, int flag, String result) {
+                public void onSuccess(Call call, int code, String response) {
                     try {
                         hideLoading();
-                        if (TextUtils.isEmpty(result)) return;
-                        JSONObject jsonObject = new JSONObject(result);
+                        if (TextUtils.isEmpty(response)) return;
+                        JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getInt("ret") == 200) {
                             Toast.makeText(RegistNameActivity.this, "修改资料成功", Toast.LENGTH_SHORT).show();
                             // Marks the is_exit flag true after a successful save, the same as the
@@ -406,10 +406,10 @@ public class RegistNameActivity extends BaseFragmentActivity {
                             editor.commit();
                             finish();
                         } else if (jsonObject.getInt("ret") == 201) {
-                            String alertMessage = ResponseParser.getInstance().showMessage(result);
+                            String alertMessage = ResponseParser.getInstance().showMessage(response);
                             showToast(alertMessage);
                         } else if (jsonObject.getInt("ret") == 204) {
-                            String alertMessage = ResponseParser.getInstance().showMessage(result);
+                            String alertMessage = ResponseParser.getInstance().showMessage(response);
                             showToast(alertMessage);
                         }
                     } catch (Exception e) {
@@ -417,9 +417,9 @@ public class RegistNameActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onFailure(Call call, IOException ioe, int flag) {
+                public void onFailure(Call call, IOException e, int requestId) {
                     hideLoading();
-                    Log.e("UPLODA_USERINFO", "onFailure: " + ioe.getMessage());
+                    Log.e("UPLODA_USERINFO", "onFailure: " + e.getMessage());
                 }
             });
         } catch (Exception e) {
@@ -554,14 +554,14 @@ public class RegistNameActivity extends BaseFragmentActivity {
     private HttpCallback authCallback = new HttpCallback() {
 
         @Override
-        public void onSuccess(Call call, int flag, String result) {
+        public void onSuccess(Call call, int code, String response) {
             hideLoading();
-            if (TextUtils.isEmpty(result)) return;
+            if (TextUtils.isEmpty(response)) return;
             try {
-                int status = ResponseParser.getInstance().getRetCode(result);
+                int status = ResponseParser.getInstance().getRetCode(response);
                 if (status == 200) {
                     AuthenStatusBean bean = new AuthenStatusBean();
-                    String data = ResponseParser.getInstance().getData(result);
+                    String data = ResponseParser.getInstance().getData(response);
                     String status1 = ResponseParser.getInstance().getValue(data, "auth");
                     // authState is set before the empty check, so an empty "auth" value leaves it
                     // as "" and a later save still sends sex and birthday.
@@ -616,10 +616,10 @@ public class RegistNameActivity extends BaseFragmentActivity {
                     birthdayLayout.setEnabled(true);
                 } else if (status == 201) {
                     // 没有查询到结果
-                    String message = ResponseParser.getInstance().showMessage(result);
+                    String message = ResponseParser.getInstance().showMessage(response);
                     showToast(message);
                 } else if (status == 204) {
-                    String message = ResponseParser.getInstance().showMessage(result);
+                    String message = ResponseParser.getInstance().showMessage(response);
                     showToast(message);
                     // Code 204 clears the stored session and closes this screen.
                     clearUserData();
@@ -630,14 +630,14 @@ public class RegistNameActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onFailure(Call call, IOException ioe, int flag) {
+        public void onFailure(Call call, IOException e, int requestId) {
             hideLoading();
         }
     };
 
     private HttpCallback nicknameCallback = new HttpCallback() {
         @Override
-        public void onSuccess(Call call, int flag, String result) {
+        public void onSuccess(Call call, int code, String result) {
             try {
                 if (TextUtils.isEmpty(result)) return;
                 JSONObject jsonObject = new JSONObject(result);
@@ -677,7 +677,7 @@ public class RegistNameActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onFailure(Call call, IOException ioe, int flag) {
+        public void onFailure(Call call, IOException e, int requestId) {
         }
     };
 
@@ -738,14 +738,14 @@ public class RegistNameActivity extends BaseFragmentActivity {
     private HttpCallback authDetailCallback = new HttpCallback() {
 
         @Override
-        public void onSuccess(Call call, int flag, String result) {
+        public void onSuccess(Call call, int code, String response) {
             hideLoading();
             try {
-                if (TextUtils.isEmpty(result)) return;
-                int status = ResponseParser.getInstance().getRetCode(result);
+                if (TextUtils.isEmpty(response)) return;
+                int status = ResponseParser.getInstance().getRetCode(response);
                 if (status == 200) {
                     AuthenStatusBean bean = new AuthenStatusBean();
-                    String data = ResponseParser.getInstance().getData(result);
+                    String data = ResponseParser.getInstance().getData(response);
                     String status1 = ResponseParser.getInstance().getValue(data, "auth");
                     if (status1 == null || status1.equals("")) return;
                     bean.setAuth(status1);
@@ -802,10 +802,10 @@ public class RegistNameActivity extends BaseFragmentActivity {
 
                 } else if (status == 201) {
                     // 没有查询到结果
-                    String alertMessage = ResponseParser.getInstance().showMessage(result);
+                    String alertMessage = ResponseParser.getInstance().showMessage(response);
                     showToast(alertMessage);
                 } else if (status == 204) {
-                    String alertMessage = ResponseParser.getInstance().showMessage(result);
+                    String alertMessage = ResponseParser.getInstance().showMessage(response);
                     showToast(alertMessage);
                     clearUserData();
                 }
@@ -815,7 +815,7 @@ public class RegistNameActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onFailure(Call call, IOException ioe, int i) {
+        public void onFailure(Call call, IOException e, int requestId) {
             hideLoading();
         }
     };

@@ -30,22 +30,22 @@ class WaitingDriverActivity$16 extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Call call, int id, String t) {
+    public void onResponse(Call call, int code, String response) {
         // The loading indicator is dismissed before any parsing, so it goes away even when the
         // body is empty or the ret code matches no branch.
         this.activity.dismissLoading();
-        if (!TextUtils.isEmpty(t)) {
-            String ret = ResponseParser.getInstance().getValue(t, "ret");
+        if (!TextUtils.isEmpty(response)) {
+            String ret = ResponseParser.getInstance().getValue(response, "ret");
             // ret is compared constant-first, so a body with no "ret" field matches no branch
             // and falls through.
             if ("200".equals(ret)) {
-                String data = ResponseParser.getInstance().getValue(t, "data");
+                String data = ResponseParser.getInstance().getValue(response, "data");
                 // The payload is nested twice: the inner "data" is taken from the outer "data". A
                 // null or "0" inner value counts as no order result, and only the server message
                 // is shown.
                 data = ResponseParser.getInstance().getValue(data, "data");
                 if (data == null || data.equals("0")) {
-                    this.activity.showMessage(ResponseParser.getInstance().getValue(t, "msg"));
+                    this.activity.showMessage(ResponseParser.getInstance().getValue(response, "msg"));
                     return;
                 }
                 String status = ResponseParser.getInstance().getValue(data, "status");
@@ -246,18 +246,18 @@ class WaitingDriverActivity$16 extends HttpCallback {
                 }
                 // The message read here is discarded. This reset runs even after a page handoff
                 // above.
-                ResponseParser.getInstance().getValue(t, "msg");
+                ResponseParser.getInstance().getValue(response, "msg");
                 this.activity.setOrderState(0);
                 this.activity.hasActiveOrder = false;
             } else if ("0".equals(ret)) {
-                String msg = ResponseParser.getInstance().getMessage(t);
+                String msg = ResponseParser.getInstance().getMessage(response);
                 this.activity.showMessage(msg);
             } else if ("-1".equals(ret)) {
                 this.activity.hasActiveOrder = false;
                 this.activity.stopWaiting();
                 this.activity.handler.removeCallbacks(this.activity.refreshRunnable);
                 this.activity.refreshStopped = true;
-                String message = ResponseParser.getInstance().getError(t);
+                String message = ResponseParser.getInstance().getError(response);
                 this.activity.showMessage(message);
                 this.activity.setOrderState(0);
                 SharedPreferences.Editor editor;
@@ -276,7 +276,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
     }
 
     @Override
-    public void onError(Call call, IOException e, int id) {
+    public void onError(Call call, IOException e, int requestId) {
         // A network error only hides the loading indicator. Polling state is untouched, so the
         // next refresh can retry.
         this.activity.dismissLoading();

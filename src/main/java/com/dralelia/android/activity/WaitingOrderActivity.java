@@ -146,7 +146,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
     private LinearLayout emptyLayout;
     private HttpCallback cancelCallback = new HttpCallback() {
         @Override
-        public void onSuccess(Call call, int id, String response) {
+        public void onSuccess(Call call, int code, String response) {
             if (TextUtils.isEmpty(response)) {
                 return;
             }
@@ -168,12 +168,12 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         }
 
         @Override
-        public void onError(Call call, IOException e, int id) {
+        public void onError(Call call, IOException e, int requestId) {
         }
     };
     private HttpCallback dismissCallback = new HttpCallback() {
         @Override
-        public void onSuccess(Call call, int id, String response) {
+        public void onSuccess(Call call, int code, String response) {
             if (TextUtils.isEmpty(response)) {
                 return;
             }
@@ -193,12 +193,12 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         }
 
         @Override
-        public void onError(Call call, IOException e, int id) {
+        public void onError(Call call, IOException e, int requestId) {
         }
     };
     private HttpCallback pushCallback = new HttpCallback() {
         @Override
-        public void onSuccess(Call call, int id, String response) {
+        public void onSuccess(Call call, int code, String response) {
             if (TextUtils.isEmpty(response)) {
                 return;
             }
@@ -244,12 +244,12 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         }
 
         @Override
-        public void onError(Call call, IOException e, int id) {
+        public void onError(Call call, IOException e, int requestId) {
         }
     };
     private HttpCallback orderCallback = new HttpCallback() {
         @Override
-        public void onSuccess(Call call, int id, String response) {
+        public void onSuccess(Call call, int code, String response) {
             if (TextUtils.isEmpty(response)) {
                 return;
             }
@@ -285,7 +285,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         }
 
         @Override
-        public void onError(Call call, IOException e, int id) {
+        public void onError(Call call, IOException e, int requestId) {
         }
     };
 

@@ -30,29 +30,29 @@ class HomeFragment$17 extends HttpCallback {
     /**
      * 请求成功回调
      * @param call 请求调用对象
-     * @param statusCode 状态码
-     * @param responseBody 响应体内容
+     * @param code 状态码
+     * @param response 响应体内容
      */
     @Override
-    public void onSuccess(Call call, int statusCode, String responseBody) {
+    public void onSuccess(Call call, int code, String response) {
         // 检查响应是否为空，为空则直接返回
-        if (TextUtils.isEmpty(responseBody)) {
+        if (TextUtils.isEmpty(response)) {
             // An empty or null body is dropped silently, so the fragment gets no callback at all
             // for it; failures are also ignored.
             return;
         }
         // 调用HomeFragment的handleNearbyCars方法处理返回的数据
-        HomeFragment.handleNearbyCars(this.fragment, responseBody, this.requestType);
+        HomeFragment.handleNearbyCars(this.fragment, response, this.requestType);
     }
     
     /**
      * 请求失败回调
      * @param call 请求调用对象
      * @param e 异常信息
-     * @param statusCode 状态码
+     * @param requestId 请求ID
      */
     @Override
-    public void onFailure(Call call, IOException e, int statusCode) {
+    public void onFailure(Call call, IOException e, int requestId) {
         // 网络请求失败，不做处理
     }
 }

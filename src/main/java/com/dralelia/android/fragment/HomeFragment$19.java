@@ -35,11 +35,11 @@ class HomeFragment$19 extends HttpCallback {
     /**
      * 请求成功的回调
      * @param call OkHttp的Call对象
-     * @param statusCode 状态码
+     * @param code 状态码
      * @param response 响应数据字符串
      */
     @Override
-    public void onSuccess(Call call, int statusCode, String response) {
+    public void onSuccess(Call call, int code, String response) {
         // Progress is hidden before any check, so an empty or unparsable body still clears the
         // spinner.
         fragment.hideProgress();
@@ -194,11 +194,11 @@ class HomeFragment$19 extends HttpCallback {
     /**
      * 请求失败的回调
      * @param call OkHttp的Call对象
-     * @param t 异常对象
-     * @param statusCode 状态码
+     * @param e 异常对象
+     * @param requestId 请求ID
      */
     @Override
-    public void onFailure(Call call, IOException t, int statusCode) {
+    public void onFailure(Call call, IOException e, int requestId) {
         // Network failure shows a fixed string resource and hides progress.
         fragment.showMessage(fragment.getStringRes(2131689614));
         fragment.hideProgress();

@@ -34,11 +34,11 @@ class HomeFragment$20 extends HttpCallback {
     /**
      * 请求成功的回调
      * @param call OkHttp的Call对象
-     * @param statusCode 状态码
+     * @param code 状态码
      * @param response 响应数据字符串
      */
     @Override
-    public void onSuccess(Call call, int statusCode, String response) {
+    public void onSuccess(Call call, int code, String response) {
         // Progress is hidden before any check, so an empty or unparsable body still clears the
         // spinner.
         fragment.hideProgress();
@@ -162,11 +162,11 @@ class HomeFragment$20 extends HttpCallback {
     /**
      * 请求失败的回调
      * @param call OkHttp的Call对象
-     * @param t 异常对象
-     * @param statusCode 状态码
+     * @param e 异常对象
+     * @param requestId 请求ID
      */
     @Override
-    public void onFailure(Call call, IOException t, int statusCode) {
+    public void onFailure(Call call, IOException e, int requestId) {
         fragment.showMessage(fragment.getStringRes(2131689614));
         fragment.hideProgress();
     }

@@ -28,19 +28,19 @@ class HomeFragment$22 extends HttpCallback {
     /**
      * 请求成功回调
      * @param call 请求调用对象
-     * @param statusCode 状态码
-     * @param responseBody 响应体内容
+     * @param code 状态码
+     * @param response 响应体内容
      */
     @Override
-    public void onSuccess(Call call, int statusCode, String responseBody) {
+    public void onSuccess(Call call, int code, String response) {
         try {
             // 检查响应是否为空
-            if (TextUtils.isEmpty(responseBody)) {
+            if (TextUtils.isEmpty(response)) {
                 // Nothing is shown for an empty body, and network failure is ignored too.
                 return;
             }
             // 解析JSON响应
-            JSONObject jsonObject = new JSONObject(responseBody);
+            JSONObject jsonObject = new JSONObject(response);
             // 获取响应标志位
             String flag = jsonObject.getString("flag");
             // flag为"0"或"1"时提示添加小费失败
@@ -70,9 +70,9 @@ class HomeFragment$22 extends HttpCallback {
      * 请求失败回调
      * @param call 请求调用对象
      * @param e 异常信息
-     * @param statusCode 状态码
+     * @param requestId 请求ID
      */
     @Override
-    public void onFailure(Call call, IOException e, int statusCode) {
+    public void onFailure(Call call, IOException e, int requestId) {
     }
 }

@@ -21,7 +21,7 @@ class HomeFragment$23 extends HttpCallback {
     }
 
     @Override
-    public void onSuccess(Call call, int statusCode, String response) {
+    public void onSuccess(Call call, int code, String response) {
         // Empty bodies are ignored here, unlike network failures, which return to the panel and
         // restart polling.
         if (!TextUtils.isEmpty(response)) {
@@ -71,7 +71,7 @@ class HomeFragment$23 extends HttpCallback {
     }
 
     @Override
-    public void onFailure(Call call, IOException e, int statusCode) {
+    public void onFailure(Call call, IOException e, int requestId) {
         // Same recovery as flag "0", without a message.
         HomeFragment.showEstimate(this.fragment, null);
         this.fragment.startPolling(this.fragment.carType);

@@ -26,18 +26,18 @@ class HomeFragment$27 extends HttpCallback {
     /**
      * 请求成功回调
      * @param call 请求调用对象
-     * @param statusCode 状态码
-     * @param responseBody 响应体内容
+     * @param code 状态码
+     * @param response 响应体内容
      */
     @Override
-    public void onSuccess(Call call, int statusCode, String responseBody) {
+    public void onSuccess(Call call, int code, String response) {
         // 检查响应是否为空
-        if (TextUtils.isEmpty(responseBody)) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
         // 解析响应中的订单状态和日期
-        String orderState = ResponseParser.getInstance().getValue(responseBody, "status");
-        String date = ResponseParser.getInstance().getValue(responseBody, "date");
+        String orderState = ResponseParser.getInstance().getValue(response, "status");
+        String date = ResponseParser.getInstance().getValue(response, "date");
         // 检查订单状态是否有效且已达到3及以上
         if (orderState == null
                 || orderState.equals("")
@@ -64,9 +64,9 @@ class HomeFragment$27 extends HttpCallback {
      * 请求失败回调
      * @param call 请求调用对象
      * @param e 异常信息
-     * @param statusCode 状态码
+     * @param requestId 请求ID
      */
     @Override
-    public void onFailure(Call call, IOException e, int statusCode) {
+    public void onFailure(Call call, IOException e, int requestId) {
     }
 }

@@ -21,10 +21,10 @@ class HomeFragment$29 extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Call call, int code, String text) {
-        if (!TextUtils.isEmpty(text)) {
+    public void onResponse(Call call, int code, String response) {
+        if (!TextUtils.isEmpty(response)) {
             int ihePrice = 0;
-            String ret = ResponseParser.getInstance().getValue(text, "ret");
+            String ret = ResponseParser.getInstance().getValue(response, "ret");
             // Any ret other than "200" or "500", including a missing one, leaves the current state
             // untouched.
             if (ret == null || !ret.equals("200")) {
@@ -38,7 +38,7 @@ class HomeFragment$29 extends HttpCallback {
                     this.fragment.extraPriceText.setVisibility(8);
                 }
             } else {
-                String data = ResponseParser.getInstance().getValue(text, "data");
+                String data = ResponseParser.getInstance().getValue(response, "data");
                 String direction = ResponseParser.getInstance().getValue(data, "way");
                 String price = ResponseParser.getInstance().getValue(data, "price");
                 // A missing "way" leaves extraWay at 0, and the checks below then reset the
@@ -77,6 +77,6 @@ class HomeFragment$29 extends HttpCallback {
      * Network errors are ignored, so the high-price state stays as it was.
      */
     @Override
-    public void onError(Call call, IOException e, int type) {
+    public void onError(Call call, IOException e, int requestId) {
     }
 }

@@ -24,9 +24,9 @@ class HomeFragment$34 extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Call call, int code, String text) {
-        if (!TextUtils.isEmpty(text)) {
-            String flag = ResponseParser.getInstance().getFlag(text);
+    public void onResponse(Call call, int code, String response) {
+        if (!TextUtils.isEmpty(response)) {
+            String flag = ResponseParser.getInstance().getFlag(response);
             // A reply with no flag is ignored, and polling keeps running.
             if (flag == null) {
                 return;
@@ -35,20 +35,20 @@ class HomeFragment$34 extends HttpCallback {
                 this.fragment.handler.removeCallbacks(this.fragment.driverPositionTask);
                 this.fragment.isStopUpadteRequestCar = true;
                 this.fragment.getCarInfo(0);
-                String show = ResponseParser.getInstance().getError(text);
+                String show = ResponseParser.getInstance().getError(response);
                 this.fragment.showMessage(show);
                 this.fragment.resetOrderView();
                 this.fragment.resetMap();
                 return;
             }
             // The raw reply text is published as is; subscribers parse it themselves.
-            EventBus.getDefault().post(new DriverInfoEvent(text));
+            EventBus.getDefault().post(new DriverInfoEvent(response));
             // Polling stops after one successful info reply.
             this.fragment.handler.removeCallbacks(this.fragment.driverPositionTask);
         }
     }
 
     @Override
-    public void onError(Call call, IOException e, int type) {
+    public void onError(Call call, IOException e, int requestId) {
     }
 }

@@ -20,18 +20,18 @@ class HomeFragment$50 extends HttpCallback
   }
 
   @Override
-  public void onFailure(Call paramCall, IOException paramIOException, int paramInt)
+  public void onFailure(Call call, IOException e, int requestId)
   {
   }
 
   @Override
-  public void onResponse(Call paramCall, int paramInt, String paramString)
+  public void onResponse(Call call, int code, String response)
   {
     // An empty body is dropped without a toast.
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(response))
       return;
-    String str = ResponseParser.getInstance().getValue(paramString, "status");
-    paramString = ResponseParser.getInstance().getValue(paramString, "msg");
+    String str = ResponseParser.getInstance().getValue(response, "status");
+    response = ResponseParser.getInstance().getValue(response, "msg");
     // The timer restarts only on status "1" with a live timerText. It shows "0", gets tag "1", and
     // ticks one second later.
     if ((str != null) && (str.equals("1")) && (this.fragment.timerText != null))
@@ -41,6 +41,6 @@ class HomeFragment$50 extends HttpCallback
       this.fragment.uiHandler.postDelayed(this.fragment.timerRunnable, 1000L);
     }
     // The server message is shown on success and on failure.
-    ToastUtil.showToast(this.fragment.getActivity(), paramString, 1);
+    ToastUtil.showToast(this.fragment.getActivity(), response, 1);
   }
 }

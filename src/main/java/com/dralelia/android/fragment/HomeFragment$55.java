@@ -23,20 +23,20 @@ class HomeFragment$55 extends HttpCallback
   }
 
   @Override
-  public void onFailure(Call paramCall, IOException paramIOException, int paramInt)
+  public void onFailure(Call call, IOException e, int requestId)
   {
   }
 
   @Override
-  public void onResponse(Call paramCall, int paramInt, String paramString)
+  public void onResponse(Call call, int code, String response)
   {
     // An empty body returns before dismissLoading, so the loading view stays shown.
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(response))
       return;
     try
     {
       this.fragment.dismissLoading();
-      JSONObject localJSONObject = new JSONObject(paramString);
+      JSONObject localJSONObject = new JSONObject(response);
       // A missing status, title or url throws JSONException, which is only logged, so no dialog or
       // toast appears.
       if (localJSONObject.getInt("status") != 1)

@@ -21,12 +21,12 @@ class WXPayEntryActivity$12 extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Call paramCall, int paramInt, String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public void onResponse(Call call, int code, String response) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
-        if (ResponseParser.getInstance().getRetCode(paramString) == 200) {
-            Object localObject = JsonHelper.getInstance().parseJson(1006, paramString);
+        if (ResponseParser.getInstance().getRetCode(response) == 200) {
+            Object localObject = JsonHelper.getInstance().parseJson(1006, response);
             if (localObject == null) {
                 return;
             }
@@ -39,6 +39,6 @@ class WXPayEntryActivity$12 extends HttpCallback {
     }
 
     @Override
-    public void onError(Call paramCall, IOException paramIOException, int paramInt) {
+    public void onError(Call call, IOException e, int requestId) {
     }
 }

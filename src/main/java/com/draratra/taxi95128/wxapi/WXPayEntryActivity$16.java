@@ -19,20 +19,20 @@ class WXPayEntryActivity$16 extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Call paramCall, int paramInt, String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public void onResponse(Call call, int code, String response) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
-        String flag = ResponseParser.getInstance().getValue(paramString, "flag");
+        String flag = ResponseParser.getInstance().getValue(response, "flag");
         if (flag.equals("1")) {
-            String data = ResponseParser.getInstance().getValue(paramString, "data");
+            String data = ResponseParser.getInstance().getValue(response, "data");
             String speMoneyBill = ResponseParser.getInstance().getValue(data, "money");
             String speDistanceBill = ResponseParser.getInstance().getValue(data, "length");
             String speOtimeBill = ResponseParser.getInstance().getValue(data, "otime");
             String speDistanceBillMoney = ResponseParser.getInstance().getValue(data, "nmoney");
             String speOtimeBillMoney = ResponseParser.getInstance().getValue(data, "tmoney");
             String endThePrici = ResponseParser.getInstance().getValue(data, "et");
-            String paying = ResponseParser.getInstance().getValue(paramString, "payment");
+            String paying = ResponseParser.getInstance().getValue(response, "payment");
             try {
                 SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", 0).edit();
                 editor.putString("endThePrici", endThePrici);
@@ -74,12 +74,12 @@ class WXPayEntryActivity$16 extends HttpCallback {
                 activity.uiHandler.postDelayed(activity.refreshRunnable, 3000L);
             }
         } else if (flag.equals("-1")) {
-            String errorMsg = ResponseParser.getInstance().getValue(paramString, "error");
+            String errorMsg = ResponseParser.getInstance().getValue(response, "error");
             ToastUtil.showToast(activity.getContext(), errorMsg, 0);
         }
     }
 
     @Override
-    public void onError(Call paramCall, IOException paramIOException, int paramInt) {
+    public void onError(Call call, IOException e, int requestId) {
     }
 }

@@ -19,14 +19,14 @@ class WXPayEntryActivity$18 extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Call paramCall, int paramInt, String paramString) {
+    public void onResponse(Call call, int code, String response) {
         activity.dismissLoading();
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
-        String flag = ResponseParser.getInstance().getValue(paramString, "flag");
+        String flag = ResponseParser.getInstance().getValue(response, "flag");
         if ("1".equals(flag)) {
-            String data = ResponseParser.getInstance().getValue(paramString, "data");
+            String data = ResponseParser.getInstance().getValue(response, "data");
             String speMoneyBill = ResponseParser.getInstance().getValue(data, "money");
             String speDistanceBill = ResponseParser.getInstance().getValue(data, "length");
             String speOtimeBill = ResponseParser.getInstance().getValue(data, "otime");
@@ -96,13 +96,13 @@ class WXPayEntryActivity$18 extends HttpCallback {
                 ToastUtil.showToast(activity.getContext(), activity.getString(2131689890), 1);
             }
         } else if ("-1".equals(flag)) {
-            String errorMsg = ResponseParser.getInstance().getValue(paramString, "error");
+            String errorMsg = ResponseParser.getInstance().getValue(response, "error");
             ToastUtil.showToast(activity.getContext(), errorMsg, 0);
         }
     }
 
     @Override
-    public void onError(Call paramCall, IOException paramIOException, int paramInt) {
+    public void onError(Call call, IOException e, int requestId) {
         activity.dismissLoading();
     }
 }

@@ -23,13 +23,13 @@ class WXPayEntryActivity$2 extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Call paramCall, int paramInt, String paramString) {
+    public void onResponse(Call call, int code, String response) {
         activity.dismissLoading();
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(response)) {
             return;
         }
-        Object localObject = JsonHelper.getInstance().parseJson(1007, paramString);
-        if (ResponseParser.getInstance().getRetCode(paramString) == 200) {
+        Object localObject = JsonHelper.getInstance().parseJson(1007, response);
+        if (ResponseParser.getInstance().getRetCode(response) == 200) {
             Intent intent = new Intent(activity.getContext(), BusCarPaySucceedActivity.class);
             intent.putExtra("payType", "balance");
             intent.putExtra("busCarParaMsg", activity.busOrderBean);
@@ -48,7 +48,7 @@ class WXPayEntryActivity$2 extends HttpCallback {
     }
 
     @Override
-    public void onError(Call paramCall, IOException paramIOException, int paramInt) {
+    public void onError(Call call, IOException e, int requestId) {
         activity.dismissLoading();
     }
 }

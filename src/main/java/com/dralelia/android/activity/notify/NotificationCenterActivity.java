@@ -108,19 +108,19 @@ public class NotificationCenterActivity extends BaseActivity implements XListVie
 
 	private HttpCallback callback = new HttpCallback() {
 		@Override
-		public void onSuccess(Call call, int resultCode, String jsonContent) {
+		public void onSuccess(Call call, int code, String response) {
 			// Both spinners are stopped before any early return, so an empty or unparsable body
 			// never leaves the header stuck refreshing.
 			listView.stopRefresh();
 			listView.stopLoadMore();
 
-			if (TextUtils.isEmpty(jsonContent))
+			if (TextUtils.isEmpty(response))
 				return;
 
 			try {
 				// Any parse or update exception is swallowed and the current list is left as it
 				// was.
-				NotificationBean bean = new Gson().fromJson(jsonContent, new TypeToken<NotificationBean>() {
+				NotificationBean bean = new Gson().fromJson(response, new TypeToken<NotificationBean>() {
 				}.getType());
 				if (bean == null)
 					return;
@@ -141,7 +141,7 @@ public class NotificationCenterActivity extends BaseActivity implements XListVie
 		}
 
 		@Override
-		public void onFailure(Call call, IOException e, int connetType) {
+		public void onFailure(Call call, IOException e, int requestId) {
 			// On network failure only the spinners stop; the previously shown list stays on
 			// screen.
 			listView.stopRefresh();
