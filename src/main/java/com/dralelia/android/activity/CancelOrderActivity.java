@@ -82,7 +82,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast(CancelOrderActivity.this, "取消订单成功", Toast.LENGTH_LONG);
                     // The MQTT service is told before finish(), while the activity
                     // is still alive.
-                    MqttService.actionDisEnableRequset(getContext());
+                    MqttService.actionDisableRequest(getContext());
                     finish();
                 } else {
                     // 取消失败

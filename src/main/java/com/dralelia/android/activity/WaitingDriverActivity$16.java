@@ -125,7 +125,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
                         BaseMapActivity.running = false;
                         this.activity.animThread.interrupt();
                         EventBus.getDefault().unregister(this.activity);
-                        MqttService.actionDisEnableRequset(this.activity.getContext());
+                        MqttService.actionDisableRequest(this.activity.getContext());
                         this.activity.openActivity(paySucceedIntent);
                         // The same keys cleared on a server-side cancel are cleared here, so a
                         // restart does not resume this finished order.
@@ -235,7 +235,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
                         cal.getTimeInMillis();
                         cal.add(1, -1);
                         cal.getTimeInMillis();
-                        MqttService.actionDisEnableRequset(this.activity.getContext());
+                        MqttService.actionDisableRequest(this.activity.getContext());
                         BaseMapActivity.running = false;
                         this.activity.animThread.interrupt();
                         // On this path the payment page opens through launchActivity, while the

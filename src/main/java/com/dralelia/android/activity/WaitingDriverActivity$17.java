@@ -113,7 +113,7 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
                     BaseMapActivity.running = false;
                     this.activity.animThread.interrupt();
                     EventBus.getDefault().unregister(this.activity);
-                    MqttService.actionDisEnableRequset(this.activity.getContext());
+                    MqttService.actionDisableRequest(this.activity.getContext());
                     this.activity.openActivity(paySucceedIntent);
                     // Clearing these keys keeps a restart from resuming the finished order.
                     // commit() writes synchronously before the page closes.
@@ -212,7 +212,7 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
                     cal.getTimeInMillis();
                     cal.add(1, -1);
                     cal.getTimeInMillis();
-                    MqttService.actionDisEnableRequset(this.activity.getContext());
+                    MqttService.actionDisableRequest(this.activity.getContext());
                     BaseMapActivity.running = false;
                     this.activity.animThread.interrupt();
                     this.activity.launchActivity(intent);

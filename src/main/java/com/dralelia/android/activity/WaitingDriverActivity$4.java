@@ -56,7 +56,7 @@ class WaitingDriverActivity$4 extends HttpCallback {
                     editor.putString("orderReRecord", null);
                     editor.putBoolean("orderIsGetOn", false);
                     editor.commit();
-                    MqttService.actionDisEnableRequset(this.activity.getContext());
+                    MqttService.actionDisableRequest(this.activity.getContext());
                     ToastUtil.showToast(this.activity.getContext(), msg, 1);
                     this.activity.closePage();
                     // These flags are reset after closePage(). The sound flag is static, so it

@@ -39,7 +39,7 @@ import okhttp3.Call;
             // The activity is null-checked only for the MQTT call; the order record is cleared
             // through the application, so it goes even when the fragment is detached.
             if (fragment.getActivity() != null)
-                MqttService.actionDisEnableRequset(fragment.getActivity());
+                MqttService.actionDisableRequest(fragment.getActivity());
             SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", 0).edit();
             // Storing null under orRecordPar removes the saved order record, so it is not restored
             // later.

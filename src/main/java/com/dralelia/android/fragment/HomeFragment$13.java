@@ -35,7 +35,7 @@ import net.tsz.afinal.http.AjaxCallBack;
         if (code == 200)
         {
             if (fragment.getActivity() != null)
-                MqttService.actionDisEnableRequset(fragment.getActivity());
+                MqttService.actionDisableRequest(fragment.getActivity());
             // The activity is null-checked only for the MQTT call; the order record is cleared
             // through the application, so it goes even when the fragment is detached.
             SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", 0).edit();

@@ -106,7 +106,7 @@ class HomeFragment$32 extends AjaxCallBack {
                     }
                 } else if (flag.equals("-1")) {
                     this.fragment.handler.removeCallbacks(this.fragment.driverPositionTask);
-                    this.fragment.isStopUpadteRequestCar = true;
+                    this.fragment.stopCarUpdates = true;
                     this.fragment.getCarInfo(0);
                     this.fragment.resetMap();
                     String show = ResponseParser.getInstance().getError(result);

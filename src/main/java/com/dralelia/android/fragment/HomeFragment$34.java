@@ -33,7 +33,7 @@ class HomeFragment$34 extends HttpCallback {
             }
             if (flag.equals("-1")) {
                 this.fragment.handler.removeCallbacks(this.fragment.driverPositionTask);
-                this.fragment.isStopUpadteRequestCar = true;
+                this.fragment.stopCarUpdates = true;
                 this.fragment.getCarInfo(0);
                 String show = ResponseParser.getInstance().getError(response);
                 this.fragment.showMessage(show);

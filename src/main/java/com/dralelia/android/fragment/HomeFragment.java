@@ -183,7 +183,7 @@ public class HomeFragment extends HomePageFragment {
     double extraPrice;
 
     boolean canUpdateLocation = false;
-    boolean isStopUpadteRequestCar = false;
+    boolean stopCarUpdates = false;
     boolean followDriver = true;
     boolean needDrawRoute = true;
     BitmapDescriptor waitIcon;
@@ -636,7 +636,7 @@ public class HomeFragment extends HomePageFragment {
     // ---- nearby cars ------------------------------------------------------------------------
 
     void getCarInfo(int type) {
-        if (isStopUpadteRequestCar && type != 0) {
+        if (stopCarUpdates && type != 0) {
             return;
         }
         FormBody.Builder builder = new FormBody.Builder();
@@ -1272,9 +1272,9 @@ public class HomeFragment extends HomePageFragment {
             driverMarker.remove();
             driverMarker = null;
         }
-        closeDrivingRouteOVerlayHome();
+        closeDrivingRouteOverlay();
         needDrawRoute = true;
-        isStopUpadteRequestCar = false;
+        stopCarUpdates = false;
     }
 
     // The driver's car on the map, with the trip figures once the passenger is on board
@@ -1309,7 +1309,7 @@ public class HomeFragment extends HomePageFragment {
         }
     }
 
-    public void closeDrivingRouteOVerlayHome() {
+    public void closeDrivingRouteOverlay() {
         if (routeOverlay != null) {
             routeOverlay.removeFromMap();
             routeOverlay = null;

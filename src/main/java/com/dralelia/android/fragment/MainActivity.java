@@ -877,7 +877,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
         // Analytics are flushed before the process can be ended by System.exit.
         MobclickAgent.onKillProcess(this);
         if (homeFragment != null) {
-            homeFragment.onDestoryMap();
+            homeFragment.onDestroyMap();
         }
         try {
             unregisterReceiver(loginReceiver);
@@ -965,7 +965,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
                         Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                         lastBackTime = currentTime;
                     } else {
-                        if (homeFragment != null) homeFragment.closeDrivingRouteOVerlayHome();
+                        if (homeFragment != null) homeFragment.closeDrivingRouteOverlay();
                         MyApplication.getInstance().finishActivity(this);
                         System.exit(0);
                     }

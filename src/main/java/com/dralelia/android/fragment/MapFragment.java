@@ -1409,7 +1409,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
         onCameraIdle(cameraPosition);
     }
 
-    public void onDestoryMap() {
+    public void onDestroyMap() {
         if (mapView != null) {
             mapView.onDestroy();
         }

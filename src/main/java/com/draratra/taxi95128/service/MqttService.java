@@ -152,7 +152,7 @@ public class MqttService extends Service implements MqttCallback {
         ctx.startService(i);
     }
 
-    public static void actionDisEnableRequset(Context ctx) {
+    public static void actionDisableRequest(Context ctx) {
         Intent i = new Intent(ctx, MqttService.class);
         i.setAction(ACTION_DIS_ENABLE_REQUEST);
         ctx.startService(i);
@@ -477,14 +477,14 @@ public class MqttService extends Service implements MqttCallback {
             }
         } catch (Exception e) {
         }
-        mPublishandler.removeCallbacks(mPublisRunnable);
-        mPublishandler.post(mPublisRunnable);
+        publishHandler.removeCallbacks(publishRunnable);
+        publishHandler.post(publishRunnable);
     }
 
     public void disableReques() {
 
         try {
-            mPublishandler.removeCallbacks(mPublisRunnable);
+            publishHandler.removeCallbacks(publishRunnable);
         } catch (Exception ex) {
         }
     }
@@ -693,7 +693,7 @@ public class MqttService extends Service implements MqttCallback {
     };
 
 
-    private Runnable mPublisRunnable = new Runnable() {
+    private Runnable publishRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -705,14 +705,14 @@ public class MqttService extends Service implements MqttCallback {
                     postThreadTasks.notify();
                 }
 
-                mPublishandler.postDelayed(this, DELAY_MILLIS);
+                publishHandler.postDelayed(this, DELAY_MILLIS);
             }
 
         }
     };
     String status = "0", preMsg;
 
-    static Handler mPublishandler = new Handler();
+    static Handler publishHandler = new Handler();
 
     static String getOid() {
 
@@ -854,7 +854,7 @@ public class MqttService extends Service implements MqttCallback {
         } catch (Exception ex) {
         }
         try {
-            mPublishandler.removeCallbacks(mPublisRunnable);
+            publishHandler.removeCallbacks(publishRunnable);
         } catch (Exception ex) {
         }
         super.onDestroy();

@@ -23,11 +23,11 @@ public class JsonHelper<T> extends JsonHelperBase {
         return instance;
     }
 
-    public Object parseJson(int commmand, String json) {
+    public Object parseJson(int command, String json) {
         super.ensureInitialized();
         // The command picks the target type through getType2. For a command it does not list, the
         // type is null.
-        Object data = gson.fromJson(json, typeResolver.getType2(commmand));
+        Object data = gson.fromJson(json, typeResolver.getType2(command));
 
         return data;
     }
