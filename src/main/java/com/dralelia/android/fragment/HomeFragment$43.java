@@ -7,9 +7,9 @@ class HomeFragment$43
 {
   final HomeFragment fragment;
 
-  HomeFragment$43(HomeFragment paramHomeFragment)
+  HomeFragment$43(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override

@@ -13,10 +13,10 @@ class HomeFragment$44
   final HomeFragment fragment;
   final CityService service;
 
-  HomeFragment$44(HomeFragment paramHomeFragment, CityService paramCityService)
+  HomeFragment$44(HomeFragment fragment, CityService service)
   {
-    this.fragment = paramHomeFragment;
-    this.service = paramCityService;
+    this.fragment = fragment;
+    this.service = service;
   }
 
   @Override

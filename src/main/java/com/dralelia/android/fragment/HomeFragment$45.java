@@ -7,16 +7,16 @@ class HomeFragment$45
 {
   final HomeFragment fragment;
 
-  HomeFragment$45(HomeFragment paramHomeFragment)
+  HomeFragment$45(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Only this view id triggers the location button; clicks from any other view are ignored.
-    if (paramView.getId() == 2131296776)
+    if (view.getId() == 2131296776)
     {
       this.fragment.clickLocationBtn();
       return;

@@ -10,21 +10,21 @@ class HomeFragment$46
 {
   final HomeFragment fragment;
 
-  HomeFragment$46(HomeFragment paramHomeFragment)
+  HomeFragment$46(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.fragment.getActivity(), EstimateActivity.class);
+    Intent intent = new Intent(this.fragment.getActivity(), EstimateActivity.class);
     // An empty estimate result is sent, so EstimateActivity gets no earlier result from this entry
     // point.
-    localIntent.putExtra("estimateResult", "");
-    localIntent.putExtra("typeCar", String.valueOf(this.fragment.estimateCarType));
+    intent.putExtra("estimateResult", "");
+    intent.putExtra("typeCar", String.valueOf(this.fragment.estimateCarType));
     // Request code 219 must match the branch that handles this result in the fragment's
     // onActivityResult.
-    this.fragment.startActivityForResult(localIntent, 219);
+    this.fragment.startActivityForResult(intent, 219);
   }
 }

@@ -11,14 +11,14 @@ class HomeFragment$47
   final HomeFragment fragment;
   final int type;
 
-  HomeFragment$47(HomeFragment paramHomeFragment, int paramInt)
+  HomeFragment$47(HomeFragment fragment, int type)
   {
-    this.fragment = paramHomeFragment;
-    this.type = paramInt;
+    this.fragment = fragment;
+    this.type = type;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The dialog is dismissed first, so it closes on every type, even when nothing else runs.
     this.fragment.rideDialog.dismiss();
@@ -34,8 +34,8 @@ class HomeFragment$47
     if (this.type == 1)
     {
       // Type 1 opens the trip recorder; other types only close the dialog.
-      Intent localIntent = new Intent(this.fragment.getActivity(), TriprecorderActivity.class);
-      this.fragment.startActivity(localIntent);
+      Intent intent = new Intent(this.fragment.getActivity(), TriprecorderActivity.class);
+      this.fragment.startActivity(intent);
       return;
     }
     int i = this.type;

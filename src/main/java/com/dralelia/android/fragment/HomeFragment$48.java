@@ -9,25 +9,25 @@ class HomeFragment$48
   final HomeFragment fragment;
   final int type;
 
-  HomeFragment$48(HomeFragment paramHomeFragment, int paramInt)
+  HomeFragment$48(HomeFragment fragment, int type)
   {
-    this.fragment = paramHomeFragment;
-    this.type = paramInt;
+    this.fragment = fragment;
+    this.type = type;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Type 0 clears the stored order record, so later reads of orderReRecord return null. commit
     // writes synchronously before the dialog closes.
     if (this.type == 0)
     {
       // Clear the stored order record
-      SharedPreferences.Editor localEditor = this.fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
-      localEditor.putString("orderReRecord", null);
-      localEditor.putBoolean("orderIsGetOn", false);
-      localEditor.putString("orRecordPar", null);
-      localEditor.commit();
+      SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+      editor.putString("orderReRecord", null);
+      editor.putBoolean("orderIsGetOn", false);
+      editor.putString("orRecordPar", null);
+      editor.commit();
     }
     // Every type closes the dialog, whether or not the record was cleared.
     this.fragment.rideDialog.dismiss();

@@ -4,9 +4,9 @@ class HomeFragment$49 implements NavigationCallback
 {
   final HomeFragment fragment;
 
-  HomeFragment$49(HomeFragment paramHomeFragment)
+  HomeFragment$49(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override
@@ -21,21 +21,22 @@ class HomeFragment$49 implements NavigationCallback
   @Override
   public void onStop()
   {
-    okhttp3.FormBody.Builder localBuilder = new okhttp3.FormBody.Builder();
-    String str;
+    okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+    String orderId;
     // A null order id or user id is sent as an empty string, so the form never holds a null value.
     if (this.fragment.orderSessionId == null)
-      str = "";
+      orderId = "";
     else
-      str = this.fragment.orderSessionId;
-    localBuilder.add("or_id", str);
+      orderId = this.fragment.orderSessionId;
+    builder.add("or_id", orderId);
+    String userId;
     if (this.fragment.getUserId() == null)
-      str = "";
+      userId = "";
     else
-      str = this.fragment.getUserId();
-    localBuilder.add("uid", str);
+      userId = this.fragment.getUserId();
+    builder.add("uid", userId);
     // The reply goes to helpCallback.
-    this.fragment.postRequest("https://api.dralelia.example/xxx/index.php/Sectionpa/order/peopleHelp", localBuilder.build(), this.fragment.helpCallback);
+    this.fragment.postRequest("https://api.dralelia.example/xxx/index.php/Sectionpa/order/peopleHelp", builder.build(), this.fragment.helpCallback);
   }
 
   @Override
@@ -56,7 +57,7 @@ class HomeFragment$49 implements NavigationCallback
   }
 
   @Override
-  public void onResult(String paramString1, String paramString2, String paramString3, String paramString4)
+  public void onResult(String orderId, String orderAmount, String balance, String presentMoney)
   {
   }
 }

@@ -8,13 +8,13 @@ class HomeFragment$5
 {
   final HomeFragment fragment;
 
-  HomeFragment$5(HomeFragment paramHomeFragment)
+  HomeFragment$5(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // Returning true consumes every touch, so touches never reach views below this one.
     return true;

@@ -14,9 +14,9 @@ class HomeFragment$50 extends HttpCallback
 {
   final HomeFragment fragment;
 
-  HomeFragment$50(HomeFragment paramHomeFragment)
+  HomeFragment$50(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override

@@ -5,9 +5,9 @@ class HomeFragment$51
 {
   final HomeFragment fragment;
 
-  HomeFragment$51(HomeFragment paramHomeFragment)
+  HomeFragment$51(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   /**

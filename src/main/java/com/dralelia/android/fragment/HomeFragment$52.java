@@ -7,13 +7,13 @@ class HomeFragment$52
 {
   final HomeFragment fragment;
 
-  HomeFragment$52(HomeFragment paramHomeFragment)
+  HomeFragment$52(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Toggle the traffic layer and the button state
     this.fragment.canUpdateLocation = !this.fragment.canUpdateLocation;

@@ -7,13 +7,13 @@ class HomeFragment$53
 {
   final HomeFragment fragment;
 
-  HomeFragment$53(HomeFragment paramHomeFragment)
+  HomeFragment$53(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Every click shares the current order.
     this.fragment.shareOrder();

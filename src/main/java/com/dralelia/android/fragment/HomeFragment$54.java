@@ -11,29 +11,29 @@ class HomeFragment$54
 {
   final HomeFragment fragment;
 
-  HomeFragment$54(HomeFragment paramHomeFragment)
+  HomeFragment$54(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.fragment.getActivity(), EmergencyHelpActivity.class);
-    Object localObject;
+    Intent intent = new Intent(this.fragment.getActivity(), EmergencyHelpActivity.class);
+    Object extra;
     // A null user id is sent as an empty string. The order id is passed as it is and may be null.
     if (this.fragment.getUserId() == null)
-      localObject = "";
+      extra = "";
     else
-      localObject = this.fragment.getUserId();
-    localIntent.putExtra("p_id", (String)localObject);
-    localIntent.putExtra("or_id", this.fragment.orderSessionId);
+      extra = this.fragment.getUserId();
+    intent.putExtra("p_id", (String)extra);
+    intent.putExtra("or_id", this.fragment.orderSessionId);
     // Position is sent as "latitude,longitude", for example "30.5,114.3".
-    localObject = new StringBuilder();
-    ((StringBuilder)localObject).append(MyApplication.getInstance().latitude);
-    ((StringBuilder)localObject).append(",");
-    ((StringBuilder)localObject).append(MyApplication.getInstance().longitude);
-    localIntent.putExtra("lat_lon", ((StringBuilder)localObject).toString());
-    this.fragment.startActivity(localIntent);
+    extra = new StringBuilder();
+    ((StringBuilder)extra).append(MyApplication.getInstance().latitude);
+    ((StringBuilder)extra).append(",");
+    ((StringBuilder)extra).append(MyApplication.getInstance().longitude);
+    intent.putExtra("lat_lon", ((StringBuilder)extra).toString());
+    this.fragment.startActivity(intent);
   }
 }

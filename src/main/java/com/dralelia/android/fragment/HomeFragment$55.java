@@ -17,9 +17,9 @@ class HomeFragment$55 extends HttpCallback
 {
   final HomeFragment fragment;
 
-  HomeFragment$55(HomeFragment paramHomeFragment)
+  HomeFragment$55(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override
@@ -36,27 +36,27 @@ class HomeFragment$55 extends HttpCallback
     try
     {
       this.fragment.dismissLoading();
-      JSONObject localJSONObject = new JSONObject(response);
+      JSONObject json = new JSONObject(response);
       // A missing status, title or url throws JSONException, which is only logged, so no dialog or
       // toast appears.
-      if (localJSONObject.getInt("status") != 1)
+      if (json.getInt("status") != 1)
       {
         Toast.makeText(this.fragment.getActivity(), "获取网址失败", 0).show();
       }
       else
       {
-        ShareInfo localShareInfo = new ShareInfo();
-        localShareInfo.setTitle(localJSONObject.getString("title"));
-        localShareInfo.setUrl(localJSONObject.getString("url"));
-        this.fragment.shareDialog.setShareInfo(localShareInfo);
+        ShareInfo shareInfo = new ShareInfo();
+        shareInfo.setTitle(json.getString("title"));
+        shareInfo.setUrl(json.getString("url"));
+        this.fragment.shareDialog.setShareInfo(shareInfo);
         // The share dialog is shown only after its info is set from this response.
         this.fragment.shareDialog.showWithLayout(2131492924);
       }
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -14,61 +14,61 @@ class HomeFragment$6 extends DoubleClickListener
 {
   final HomeFragment fragment;
 
-  HomeFragment$6(HomeFragment paramHomeFragment)
+  HomeFragment$6(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  protected void handleClick(View paramView)
+  protected void handleClick(View view)
   {
-    int i = paramView.getId();
-    SharedPreferences localSharedPreferences;
+    int viewId = view.getId();
+    SharedPreferences orderPrefs;
     String str;
-    if (i != 2131296537)
+    if (viewId != 2131296537)
     {
-      if (i != 2131296661)
+      if (viewId != 2131296661)
       {
-        if (i != 2131296772)
+        if (viewId != 2131296772)
         {
-          if (i == 2131296803)
+          if (viewId == 2131296803)
           {
             // When the button reads "投诉", it only opens the dialer with the number from resources.
             if (this.fragment.cancelTripText.getText().equals("投诉"))
             {
-              Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse(this.fragment.getString(2131689637)));
-              localIntent.setFlags(268435456);
-              this.fragment.startActivity(localIntent);
+              Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(this.fragment.getString(2131689637)));
+              intent.setFlags(268435456);
+              this.fragment.startActivity(intent);
               return;
             }
-            localSharedPreferences = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
+            orderPrefs = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
             // The view tag only decides whether a record exists. The call below always reads the
             // stored record, so a tagged click with nothing stored sends null.
-            if ((paramView.getTag() != null) && (!paramView.getTag().toString().equals("")))
-              str = paramView.getTag().toString().trim();
+            if ((view.getTag() != null) && (!view.getTag().toString().equals("")))
+              str = view.getTag().toString().trim();
             else
-              str = localSharedPreferences.getString("orderReRecord", null);
+              str = orderPrefs.getString("orderReRecord", null);
             // A null or empty record shows a message and stops.
             if ((str == null) || (str.equals("")))
             {
               this.fragment.showToast(this.fragment.getActivity().getString(2131690009));
               return;
             }
-            str = localSharedPreferences.getString("orderReRecord", null);
+            str = orderPrefs.getString("orderReRecord", null);
             this.fragment.handleOrderRecord(str, "0");
             this.fragment.updateCarTabStyles();
           }
         }
         else
         {
-          localSharedPreferences = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
+          orderPrefs = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
           // These reads have no effect and are left as they stand.
-          if ((paramView.getTag() != null) && (!paramView.getTag().toString().equals("")))
-            paramView.getTag().toString().trim();
+          if ((view.getTag() != null) && (!view.getTag().toString().equals("")))
+            view.getTag().toString().trim();
           else
-            localSharedPreferences.getString("orderReRecord", null);
+            orderPrefs.getString("orderReRecord", null);
           // Only the stored order record is used here
-          str = localSharedPreferences.getString("orderReRecord", null);
+          str = orderPrefs.getString("orderReRecord", null);
           if ((str == null) || (str.equals("")))
           {
             this.fragment.showToast(this.fragment.getActivity().getString(2131690009));

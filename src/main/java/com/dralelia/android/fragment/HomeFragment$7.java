@@ -13,22 +13,22 @@ class HomeFragment$7
 {
   final HomeFragment fragment;
 
-  HomeFragment$7(HomeFragment paramHomeFragment)
+  HomeFragment$7(HomeFragment fragment)
   {
-    this.fragment = paramHomeFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    // localDrawable1 marks the selected tip button and localDrawable2 the rest. The two colours
+    // selectedDrawable marks the selected tip button and normalDrawable the rest. The two colours
     // follow the same split.
-    Resources localResources = this.fragment.getActivity().getResources();
-    Drawable localDrawable1 = localResources.getDrawable(2131231293);
-    Drawable localDrawable2 = localResources.getDrawable(2131231292);
-    Intent localIntent;
-    int i = paramView.getId();
-    switch (i)
+    Resources resources = this.fragment.getActivity().getResources();
+    Drawable selectedDrawable = resources.getDrawable(2131231293);
+    Drawable normalDrawable = resources.getDrawable(2131231292);
+    Intent intent;
+    int viewId = view.getId();
+    switch (viewId)
     {
     // Unknown ids return before addTip, so only the five tip cases below fall through to it.
     default:
@@ -37,11 +37,11 @@ class HomeFragment$7
       // Each tip case sets pendingTip, which is passed to addTip after the switch. The
       // values are "0", "5", "10", "15" and "20".
       this.fragment.pendingTip = "15";
-      this.fragment.tip0Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip5Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip10Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip15Button.setBackgroundDrawable(localDrawable1);
-      this.fragment.tip20Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip0Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip5Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip10Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip15Button.setBackgroundDrawable(selectedDrawable);
+      this.fragment.tip20Button.setBackgroundDrawable(normalDrawable);
       this.fragment.tip0Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
       this.fragment.tip5Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
       this.fragment.tip10Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
@@ -57,11 +57,11 @@ class HomeFragment$7
       break;
     case 2131297518:
       this.fragment.pendingTip = "10";
-      this.fragment.tip0Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip5Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip10Button.setBackgroundDrawable(localDrawable1);
-      this.fragment.tip15Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip20Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip0Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip5Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip10Button.setBackgroundDrawable(selectedDrawable);
+      this.fragment.tip15Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip20Button.setBackgroundDrawable(normalDrawable);
       this.fragment.tip0Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
       this.fragment.tip5Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
       this.fragment.tip10Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
@@ -72,11 +72,11 @@ class HomeFragment$7
       break;
     case 2131297517:
       this.fragment.pendingTip = "5";
-      this.fragment.tip0Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip5Button.setBackgroundDrawable(localDrawable1);
-      this.fragment.tip10Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip15Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip20Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip0Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip5Button.setBackgroundDrawable(selectedDrawable);
+      this.fragment.tip10Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip15Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip20Button.setBackgroundDrawable(normalDrawable);
       this.fragment.tip0Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
       this.fragment.tip5Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
       this.fragment.tip10Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
@@ -86,11 +86,11 @@ class HomeFragment$7
       break;
     case 2131297516:
       this.fragment.pendingTip = "0";
-      this.fragment.tip0Button.setBackgroundDrawable(localDrawable1);
-      this.fragment.tip5Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip10Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip15Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip20Button.setBackgroundDrawable(localDrawable2);
+      this.fragment.tip0Button.setBackgroundDrawable(selectedDrawable);
+      this.fragment.tip5Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip10Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip15Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip20Button.setBackgroundDrawable(normalDrawable);
       this.fragment.tip0Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099770));
       this.fragment.tip5Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
       this.fragment.tip10Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
@@ -99,11 +99,11 @@ class HomeFragment$7
       break;
     case 2131297520:
       this.fragment.pendingTip = "20";
-      this.fragment.tip0Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip5Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip10Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip15Button.setBackgroundDrawable(localDrawable2);
-      this.fragment.tip20Button.setBackgroundDrawable(localDrawable1);
+      this.fragment.tip0Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip5Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip10Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip15Button.setBackgroundDrawable(normalDrawable);
+      this.fragment.tip20Button.setBackgroundDrawable(selectedDrawable);
       this.fragment.tip0Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
       this.fragment.tip5Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
       this.fragment.tip10Button.setTextColor(this.fragment.getActivity().getResources().getColor(2131099750));
@@ -124,26 +124,26 @@ class HomeFragment$7
     case 2131297550:
     case 2131296839:
       // Open the destination search or the start address search
-      if (i == 2131297550)
+      if (viewId == 2131297550)
       {
-        localIntent = new Intent(this.fragment.getActivity(), SearchAddressEnd.class);
-        localIntent.putExtra("City", this.fragment.cityName);
-        localIntent.putExtra("Type", "" + this.fragment.carType);
+        intent = new Intent(this.fragment.getActivity(), SearchAddressEnd.class);
+        intent.putExtra("City", this.fragment.cityName);
+        intent.putExtra("Type", "" + this.fragment.carType);
       }
       else
       {
-        localIntent = new Intent(this.fragment.getActivity(), SearchAddressActivity.class);
-        localIntent.putExtra("City", this.fragment.cityName);
+        intent = new Intent(this.fragment.getActivity(), SearchAddressActivity.class);
+        intent.putExtra("City", this.fragment.cityName);
       }
-      localIntent.putExtra("tvHomeAddr", this.fragment.homeAddr);
-      localIntent.putExtra("tvWorkAddr", this.fragment.workAddr);
-      localIntent.putExtra("tvCommonAddr", this.fragment.commonAddr);
-      localIntent.putExtra("coordinateHome", this.fragment.homeCoord);
-      localIntent.putExtra("coordinateWork", this.fragment.workCoord);
-      localIntent.putExtra("coordinateComm", this.fragment.commonCoord);
+      intent.putExtra("tvHomeAddr", this.fragment.homeAddr);
+      intent.putExtra("tvWorkAddr", this.fragment.workAddr);
+      intent.putExtra("tvCommonAddr", this.fragment.commonAddr);
+      intent.putExtra("coordinateHome", this.fragment.homeCoord);
+      intent.putExtra("coordinateWork", this.fragment.workCoord);
+      intent.putExtra("coordinateComm", this.fragment.commonCoord);
       // Request code 120 must match the branch that reads the chosen address in the fragment's
       // onActivityResult.
-      this.fragment.startActivityForResult(localIntent, 120);
+      this.fragment.startActivityForResult(intent, 120);
       return;
     }
     this.fragment.addTip(this.fragment.pendingTip);

@@ -11,10 +11,10 @@ class HomeFragment$8
    */
   final String[] coords;
 
-  HomeFragment$8(HomeFragment paramHomeFragment, String[] paramArrayOfString)
+  HomeFragment$8(HomeFragment fragment, String[] coords)
   {
-    this.fragment = paramHomeFragment;
-    this.coords = paramArrayOfString;
+    this.fragment = fragment;
+    this.coords = coords;
   }
 
   @Override

@@ -11,10 +11,10 @@ class HomeFragment$9
    */
   final String[] coords;
 
-  HomeFragment$9(HomeFragment paramHomeFragment, String[] paramArrayOfString)
+  HomeFragment$9(HomeFragment fragment, String[] coords)
   {
-    this.fragment = paramHomeFragment;
-    this.coords = paramArrayOfString;
+    this.fragment = fragment;
+    this.coords = coords;
   }
 
   @Override
