@@ -9,8 +9,8 @@ import android.view.ViewGroup;
  */
 public interface ViewAdapter {
     int getCount();
-    View getView(int paramInt, View paramView, ViewGroup paramViewGroup);
-    View getDropDownView(View paramView, ViewGroup paramViewGroup);
-    void registerDataSetObserver(DataSetObserver paramDataSetObserver);
-    void unregisterDataSetObserver(DataSetObserver paramDataSetObserver);
+    View getView(int position, View convertView, ViewGroup parent);
+    View getDropDownView(View convertView, ViewGroup parent);
+    void registerDataSetObserver(DataSetObserver observer);
+    void unregisterDataSetObserver(DataSetObserver observer);
 }

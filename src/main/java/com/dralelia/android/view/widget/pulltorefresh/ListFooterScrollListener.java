@@ -8,5 +8,5 @@ import android.widget.AbsListView;
  */
 public abstract interface ListFooterScrollListener extends AbsListView.OnScrollListener
 {
-  public abstract void setFooterView(View paramView);
+  public abstract void setFooterView(View view);
 }

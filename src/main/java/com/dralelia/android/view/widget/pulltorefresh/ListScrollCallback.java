@@ -7,9 +7,9 @@ import android.widget.AbsListView;
  */
 public abstract interface ListScrollCallback
 {
-  public abstract void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
 
   public abstract void onScrollStart();
 
-  public abstract void onScrollStateChanged(AbsListView paramAbsListView, int paramInt);
+  public abstract void onScrollStateChanged(AbsListView view, int scrollState);
 }

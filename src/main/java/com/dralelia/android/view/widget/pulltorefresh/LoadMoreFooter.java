@@ -23,15 +23,15 @@ public  class LoadMoreFooter extends LinearLayout
   private Animation rotateDownAnimation;
   private Animation rotateUpAnimation;
 
-  public LoadMoreFooter(Context paramContext)
+  public LoadMoreFooter(Context context)
   {
-    super(paramContext);
-    initView(paramContext);
+    super(context);
+    initView(context);
   }
 
-  private void initView(Context paramContext)
+  private void initView(Context context)
   {
-    this.footerView = LayoutInflater.from(paramContext).inflate(R.layout.listview_footer, null);
+    this.footerView = LayoutInflater.from(context).inflate(R.layout.listview_footer, null);
     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
     this.footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     addView(this.footerView);
@@ -54,36 +54,36 @@ public  class LoadMoreFooter extends LinearLayout
 
   public void hideFooter()
   {
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.footerView.getLayoutParams();
+    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.footerView.getLayoutParams();
     // Height 0 collapses the footer but keeps it in the layout; showFooter sets wrap-content
     // again.
-    localLayoutParams.height = 0;
-    this.footerView.setLayoutParams(localLayoutParams);
+    layoutParams.height = 0;
+    this.footerView.setLayoutParams(layoutParams);
   }
 
-  public void setBottomMargin(int paramInt)
+  public void setBottomMargin(int bottomMargin)
   {
     // Negative margins are ignored and the previous margin stays.
-    if (paramInt < 0)
+    if (bottomMargin < 0)
       return;
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.footerView.getLayoutParams();
-    localLayoutParams.bottomMargin = paramInt;
-    this.footerView.setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.footerView.getLayoutParams();
+    layoutParams.bottomMargin = bottomMargin;
+    this.footerView.setLayoutParams(layoutParams);
   }
 
-  public void setFootText(String paramString)
+  public void setFootText(String text)
   {
-    this.footText.setText(paramString);
+    this.footText.setText(text);
   }
 
   // state: 0 normal, 1 ready, 2 loading
-  public void setState(int paramInt)
+  public void setState(int state)
   {
     // Setting the current state again does nothing, so the text is not rewritten on every call.
-    if (paramInt == this.state)
+    if (state == this.state)
       return;
 
-    if (paramInt == 2)
+    if (state == 2)
     {
       // 0 is VISIBLE and 4 INVISIBLE, so the hidden view still takes space and the footer height
       // stays the same.
@@ -96,7 +96,7 @@ public  class LoadMoreFooter extends LinearLayout
     }
     // State 2 keeps the old text because it is hidden; values other than 0, 1 and 2 show the text
     // unchanged.
-    switch (paramInt){
+    switch (state){
       case 0:
         this.footText.setText(R.string.xlistview_footer_hint_normal);
         break;
@@ -105,13 +105,13 @@ public  class LoadMoreFooter extends LinearLayout
           this.footText.setText(R.string.xlistview_footer_hint_ready);
         break;
     }
-    this.state = paramInt;
+    this.state = state;
   }
 
   public void showFooter()
   {
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.footerView.getLayoutParams();
-    localLayoutParams.height = -2;
-    this.footerView.setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.footerView.getLayoutParams();
+    layoutParams.height = -2;
+    this.footerView.setLayoutParams(layoutParams);
   }
 }

@@ -27,18 +27,18 @@ public class RefreshHeader extends LinearLayout
   private int state = 0;
   private TextView stateText;
 
-  public RefreshHeader(Context paramContext)
+  public RefreshHeader(Context context)
   {
-    super(paramContext);
-    initView(paramContext);
+    super(context);
+    initView(context);
   }
 
-  private void initView(Context paramContext)
+  private void initView(Context context)
   {
     // Starts at height 0, so the header is hidden until setVisibleHeight enlarges it.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, 0);
-    this.headerView = ((LinearLayout)LayoutInflater.from(paramContext).inflate(R.layout.listview_header, null));
-    addView(this.headerView, localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
+    this.headerView = ((LinearLayout)LayoutInflater.from(context).inflate(R.layout.listview_header, null));
+    addView(this.headerView, layoutParams);
     setGravity(80);
     this.arrowView = ((ImageView)findViewById(R.id.listheaderImg));
     this.stateText = ((TextView)findViewById(R.id.text));
@@ -59,16 +59,16 @@ public class RefreshHeader extends LinearLayout
   }
 
   // state: 0 normal, 1 ready, 2 loading
-  public void setState(int paramInt)
+  public void setState(int state)
   {
     // isRefreshing starts false and is assigned only inside this branch, so a repeated state is
     // applied again.
-    if ((paramInt == this.state) && (this.isRefreshing == true))
+    if ((state == this.state) && (this.isRefreshing == true))
     {
       this.isRefreshing = true;
       return;
     }
-    if (paramInt == 2)
+    if (state == 2)
     {
       // Drop the held rotation before hiding so the arrow is upright when shown again.
       this.arrowView.clearAnimation();
@@ -79,7 +79,7 @@ public class RefreshHeader extends LinearLayout
       this.arrowView.setVisibility(0);
       this.progressBar.setVisibility(4);
     }
-    switch (paramInt){
+    switch (state){
       case 0:
         // Animate back only when leaving ready; coming from loading, the arrow just resets.
         if(this.state == 1)
@@ -100,17 +100,17 @@ public class RefreshHeader extends LinearLayout
         this.stateText.setText(R.string.xlistview_header_hint_loading);
         break;
     }
-    this.state = paramInt;
+    this.state = state;
   }
 
-  public void setVisibleHeight(int paramInt)
+  public void setVisibleHeight(int height)
   {
-    int i = paramInt;
+    int i = height;
     // Negative heights clamp to 0, e.g. -15 becomes 0, which hides the header.
-    if (paramInt < 0)
+    if (height < 0)
       i = 0;
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.headerView.getLayoutParams();
-    localLayoutParams.height = i;
-    this.headerView.setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.headerView.getLayoutParams();
+    layoutParams.height = i;
+    this.headerView.setLayoutParams(layoutParams);
   }
 }
