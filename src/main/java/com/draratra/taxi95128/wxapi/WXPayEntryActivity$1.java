@@ -8,12 +8,12 @@ import com.dralelia.android.activity.MeterInfoActivity;
 class WXPayEntryActivity$1 implements View.OnClickListener {
     final WXPayEntryActivity activity;
 
-    WXPayEntryActivity$1(WXPayEntryActivity paramWXPayEntryActivity) {
-        activity = paramWXPayEntryActivity;
+    WXPayEntryActivity$1(WXPayEntryActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Intent intent = new Intent(activity, MeterInfoActivity.class);
         activity.startActivity(intent);
     }

@@ -9,13 +9,13 @@ class WXPayEntryActivity$11 implements View.OnClickListener {
     final WXPayEntryActivity activity;
     final AlertDialog dialog;
 
-    WXPayEntryActivity$11(WXPayEntryActivity paramWXPayEntryActivity, AlertDialog paramAlertDialog) {
-        activity = paramWXPayEntryActivity;
-        dialog = paramAlertDialog;
+    WXPayEntryActivity$11(WXPayEntryActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
         UPPayAssistEx.installUPPayPlugin(activity.getContext());
     }

@@ -7,13 +7,13 @@ class WXPayEntryActivity$15 implements View.OnClickListener {
     final WXPayEntryActivity activity;
     final AlertDialog dialog;
 
-    WXPayEntryActivity$15(WXPayEntryActivity paramWXPayEntryActivity, AlertDialog paramAlertDialog) {
-        activity = paramWXPayEntryActivity;
-        dialog = paramAlertDialog;
+    WXPayEntryActivity$15(WXPayEntryActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
     }
 }

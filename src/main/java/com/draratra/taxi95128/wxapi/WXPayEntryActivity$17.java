@@ -8,8 +8,8 @@ import com.dralelia.android.activity.PaySucceedActivity;
 class WXPayEntryActivity$17 implements Runnable {
     final WXPayEntryActivity activity;
 
-    WXPayEntryActivity$17(WXPayEntryActivity paramWXPayEntryActivity) {
-        activity = paramWXPayEntryActivity;
+    WXPayEntryActivity$17(WXPayEntryActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -19,18 +19,18 @@ class WXPayEntryActivity$17 implements Runnable {
         if (this.activity.checkAndSetPaying())
             return;
         Intent intent = new Intent(this.activity.getContext(), PaySucceedActivity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("paySucceedCarName", this.activity.carName);
-        localBundle.putString("paySucceedLp", this.activity.getOrderPlate());
-        localBundle.putString("paySucceedName", this.activity.getOrderName());
-        localBundle.putString("paySucceedPhone", this.activity.getOrderPhone());
-        localBundle.putString("PaySucceedEvaluation", this.activity.getStarLevel());
-        localBundle.putString("PaySucceedOrderCount", this.activity.getOrderNumber());
-        localBundle.putString("PaySucceedOrderId", this.activity.getOrderId());
-        localBundle.putBoolean("paySucceedDataCash", true);
-        localBundle.putString("PaySucceedCarType", this.activity.getOrderType());
-        localBundle.putString("paySucceedDriverHead", this.activity.getDriverHeadImg());
-        intent.putExtra("paySucceed", localBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("paySucceedCarName", this.activity.carName);
+        bundle.putString("paySucceedLp", this.activity.getOrderPlate());
+        bundle.putString("paySucceedName", this.activity.getOrderName());
+        bundle.putString("paySucceedPhone", this.activity.getOrderPhone());
+        bundle.putString("PaySucceedEvaluation", this.activity.getStarLevel());
+        bundle.putString("PaySucceedOrderCount", this.activity.getOrderNumber());
+        bundle.putString("PaySucceedOrderId", this.activity.getOrderId());
+        bundle.putBoolean("paySucceedDataCash", true);
+        bundle.putString("PaySucceedCarType", this.activity.getOrderType());
+        bundle.putString("paySucceedDriverHead", this.activity.getDriverHeadImg());
+        intent.putExtra("paySucceed", bundle);
         this.activity.startActivity(intent);
         this.activity.setResult(160);
         this.activity.uiHandler.postDelayed(new WXPayEntryActivity$17$1(this), 1000L);

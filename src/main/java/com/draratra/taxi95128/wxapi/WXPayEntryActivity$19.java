@@ -7,17 +7,17 @@ import android.os.Message;
 class WXPayEntryActivity$19 extends Handler {
     final WXPayEntryActivity activity;
 
-    WXPayEntryActivity$19(WXPayEntryActivity paramWXPayEntryActivity, Looper paramLooper) {
-        super(paramLooper);
-        activity = paramWXPayEntryActivity;
+    WXPayEntryActivity$19(WXPayEntryActivity activity, Looper looper) {
+        super(looper);
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             case 1: {
                 // Progress update
-                int progress = paramMessage.arg1;
+                int progress = msg.arg1;
                 if (activity.progressBar != null) {
                     if (activity.retryCount == 100)
                         return;

@@ -8,10 +8,10 @@ class WXPayEntryActivity$20 implements Runnable {
     final int startProgress;
     final ProgressBar progressBar;
 
-    WXPayEntryActivity$20(WXPayEntryActivity paramWXPayEntryActivity, int paramInt, ProgressBar paramProgressBar) {
-        activity = paramWXPayEntryActivity;
-        startProgress = paramInt;
-        progressBar = paramProgressBar;
+    WXPayEntryActivity$20(WXPayEntryActivity activity, int startProgress, ProgressBar progressBar) {
+        this.activity = activity;
+        this.startProgress = startProgress;
+        this.progressBar = progressBar;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.tencent.tauth.UiError;
 class WXPayEntryActivity$21 implements IUiListener {
     final WXPayEntryActivity activity;
 
-    WXPayEntryActivity$21(WXPayEntryActivity paramWXPayEntryActivity) {
-        activity = paramWXPayEntryActivity;
+    WXPayEntryActivity$21(WXPayEntryActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -15,10 +15,10 @@ class WXPayEntryActivity$21 implements IUiListener {
     }
 
     @Override
-    public void onError(UiError paramUiError) {
+    public void onError(UiError error) {
     }
 
     @Override
-    public void onComplete(Object paramObject) {
+    public void onComplete(Object response) {
     }
 }
