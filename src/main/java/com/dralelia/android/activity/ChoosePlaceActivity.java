@@ -187,13 +187,13 @@ public class ChoosePlaceActivity extends Activity implements View.OnClickListene
 	    sideBar.setOnTouchingLetterChangedListener(new PathCallback() {
 
 	        @Override
-	        public void onPathSelected(String paramString) {
+	        public void onPathSelected(String letter) {
 		    // The adapter is only set once a non-empty list has loaded, so touching the side bar
 		    // before that does nothing.
 		    if (adapter == null) {
 		        return;
 		    }
-		    int position = adapter.getPositionForSection(paramString.charAt(0));
+		    int position = adapter.getPositionForSection(letter.charAt(0));
 		    if (position != -1) {
 		        listView.setSelection(position);
 		    }

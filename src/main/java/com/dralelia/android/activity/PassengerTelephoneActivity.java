@@ -61,7 +61,7 @@ public class PassengerTelephoneActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void initData(Bundle paramBundle) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

@@ -57,7 +57,7 @@ public class PayBillActivity extends BasePayActivity  {
     }
 
     @Override
-    protected void initData(Bundle paramBundle) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

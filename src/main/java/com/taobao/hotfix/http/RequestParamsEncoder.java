@@ -21,26 +21,26 @@ public class RequestParamsEncoder {
             return "";
         }
 
-        final StringBuilder paramBuilder = new StringBuilder(64);
+        final StringBuilder query = new StringBuilder(64);
 
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getKey() == null) {
                     continue;
                 }
-                paramBuilder.append(URLEncoder.encode(entry.getKey(), charset));
-                paramBuilder.append("=");
+                query.append(URLEncoder.encode(entry.getKey(), charset));
+                query.append("=");
                 // URLEncoder writes spaces as "+", and this replaces them with "%20".
-                paramBuilder.append(URLEncoder.encode(nullToEmpty(entry.getValue()), charset).replace("+",
+                query.append(URLEncoder.encode(nullToEmpty(entry.getValue()), charset).replace("+",
                         "%20"));
-                paramBuilder.append("&");
+                query.append("&");
             }
 
             // This removes the "&" left after the last pair.
-            paramBuilder.deleteCharAt(paramBuilder.length() - 1);
+            query.deleteCharAt(query.length() - 1);
         } catch (UnsupportedEncodingException e) {
             Log.e("Request", "format params failed", e);
         }
-        return paramBuilder.toString();
+        return query.toString();
     }
 }
