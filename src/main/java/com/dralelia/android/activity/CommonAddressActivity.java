@@ -72,13 +72,13 @@ public class CommonAddressActivity extends GeocodeBaseActivity implements TextWa
 						responseData, "address_lon");
 
 				int addrType = getIntent().getIntExtra("addrType", 0);
-				Intent intent2 = new Intent();
-				intent2.putExtra("type", addressType);
-				intent2.putExtra("addr", address);
+				Intent result = new Intent();
+				result.putExtra("type", addressType);
+				result.putExtra("addr", address);
 				// Coordinates are stored as "lat_lon", for example "34.7_113.6".
-				intent2.putExtra("coordinateAddr", addressLat + "_"
+				result.putExtra("coordinateAddr", addressLat + "_"
 						+ addressLon);
-				intent2.putExtra("addrType", addrType);
+				result.putExtra("addrType", addrType);
 
 				SharedPreferences getuserInfoAddr = getSharedPreferences(
 						"getuserInfoAddr", Context.MODE_PRIVATE);
@@ -105,7 +105,7 @@ public class CommonAddressActivity extends GeocodeBaseActivity implements TextWa
 							+ addressLon);
 					editor8.commit();
 				}
-				setResult(successCode, intent2);
+				setResult(successCode, result);
 				finishActivity();
 			} else if (!flag.equals("0")) {
 				if (flag.equals("-1")) {

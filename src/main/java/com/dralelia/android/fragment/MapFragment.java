@@ -405,9 +405,9 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                 return;
             } else if (flag.equals("1")) {
 
-                String[] data1 = ResponseParser.getInstance().getStringArray(data, "taxi");
-                String[] data3 = ResponseParser.getInstance().getStringArray(data, "zhuan");
-                String[] data2 = ResponseParser.getInstance().getStringArray(data, "daijia");
+                String[] taxiCars = ResponseParser.getInstance().getStringArray(data, "taxi");
+                String[] specialCars = ResponseParser.getInstance().getStringArray(data, "zhuan");
+                String[] designatedCars = ResponseParser.getInstance().getStringArray(data, "daijia");
                 String[] traids = ResponseParser.getInstance().getStringArray(data, "taxiDID");
 
                 switch (type) {
@@ -417,17 +417,17 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
                         if (simRounds >= 2) {
                             return;
                         }
-                        if (data1 != null && data1.length > 0 && traids != null
+                        if (taxiCars != null && taxiCars.length > 0 && traids != null
                                 && traids.length > 0) {// 出租车信息
                             List<RoutePoint> points2 = new ArrayList<>();
-                            for (int i = 0; i < data1.length; i++) {
-                                String lat = ResponseParser.getInstance().getValue(data1[i], "latitude");
-                                String lng = ResponseParser.getInstance().getValue(data1[i], "longitude");
+                            for (int i = 0; i < taxiCars.length; i++) {
+                                String lat = ResponseParser.getInstance().getValue(taxiCars[i], "latitude");
+                                String lng = ResponseParser.getInstance().getValue(taxiCars[i], "longitude");
                                 double xLat = Double.parseDouble(lat);
                                 double yLng = Double.parseDouble(lng);
                                 LatLng latLng = new LatLng(xLat, yLng);
                                 RoutePoint point = new RoutePoint(this);
-                                // traids is read by the same index as data1, so it must have at
+                                // traids is read by the same index as taxiCars, so it must have at
                                 // least as many entries. If it is shorter, the exception is
                                 // swallowed by the catch below and nothing is dispatched.
                                 point.setIndex(Integer.parseInt(traids[i]));

@@ -57,23 +57,23 @@ public class UpdateService extends Service {
 			switch (message.what) {
 			// 下载完成
 			case 0:
-				Intent intent1 = new Intent("com.dralelia.android.Update");
-				intent1.putExtra("isStartDownload", 3);
-				intent1.putExtra("progress", 100);
-				intent1.putExtra("path", apkFile.getAbsolutePath());
-				sendBroadcast(intent1);
+				Intent updateDoneIntent = new Intent("com.dralelia.android.Update");
+				updateDoneIntent.putExtra("isStartDownload", 3);
+				updateDoneIntent.putExtra("progress", 100);
+				updateDoneIntent.putExtra("path", apkFile.getAbsolutePath());
+				sendBroadcast(updateDoneIntent);
 				
-				Intent intent2 = new Intent("com.dralelia.android.MainActivity");
-				intent2.putExtra("isStartDownload", 3);
-				intent2.putExtra("progress", 100);
-				intent2.putExtra("path", apkFile.getAbsolutePath());
-				sendBroadcast(intent2);
+				Intent mainDoneIntent = new Intent("com.dralelia.android.MainActivity");
+				mainDoneIntent.putExtra("isStartDownload", 3);
+				mainDoneIntent.putExtra("progress", 100);
+				mainDoneIntent.putExtra("path", apkFile.getAbsolutePath());
+				sendBroadcast(mainDoneIntent);
 				
-				Intent intent3 = new Intent("com.dralelia.android.AboutUsActivity");
-				intent3.putExtra("isStartDownload", 3);
-				intent3.putExtra("progress", 100);
-				intent3.putExtra("path", apkFile.getAbsolutePath());
-				sendBroadcast(intent3);
+				Intent aboutDoneIntent = new Intent("com.dralelia.android.AboutUsActivity");
+				aboutDoneIntent.putExtra("isStartDownload", 3);
+				aboutDoneIntent.putExtra("progress", 100);
+				aboutDoneIntent.putExtra("path", apkFile.getAbsolutePath());
+				sendBroadcast(aboutDoneIntent);
 
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
                 Uri uri;
@@ -127,39 +127,39 @@ public class UpdateService extends Service {
 
 				break;
 			case 2:
-				Intent intent11 = new Intent("com.dralelia.android.Update");
-				intent11.putExtra("isStartDownload", 1);
-				intent11.putExtra("progress", 0);
-				sendBroadcast(intent11);
+				Intent updateStartIntent = new Intent("com.dralelia.android.Update");
+				updateStartIntent.putExtra("isStartDownload", 1);
+				updateStartIntent.putExtra("progress", 0);
+				sendBroadcast(updateStartIntent);
 				
-				Intent intent21 = new Intent("com.dralelia.android.MainActivity");
-				intent21.putExtra("isStartDownload", 1);
-				intent21.putExtra("progress", 0);
-				sendBroadcast(intent21);
+				Intent mainStartIntent = new Intent("com.dralelia.android.MainActivity");
+				mainStartIntent.putExtra("isStartDownload", 1);
+				mainStartIntent.putExtra("progress", 0);
+				sendBroadcast(mainStartIntent);
 				
-				Intent intent31 = new Intent("com.dralelia.android.AboutUsActivity");
-				intent31.putExtra("isStartDownload", 1);
-				intent31.putExtra("progress", 0);
-				sendBroadcast(intent31);
+				Intent aboutStartIntent = new Intent("com.dralelia.android.AboutUsActivity");
+				aboutStartIntent.putExtra("isStartDownload", 1);
+				aboutStartIntent.putExtra("progress", 0);
+				sendBroadcast(aboutStartIntent);
 				ToastUtil.showToast(getApplication(), "正在下载...", Toast.LENGTH_LONG);
 				break;
 			case 3:
 				int progress = message.arg1;
 				
-				Intent intent12 = new Intent("com.dralelia.android.Update");
-				intent12.putExtra("isStartDownload", 2);
-				intent12.putExtra("progress", progress);
-				sendBroadcast(intent12);
+				Intent updateProgressIntent = new Intent("com.dralelia.android.Update");
+				updateProgressIntent.putExtra("isStartDownload", 2);
+				updateProgressIntent.putExtra("progress", progress);
+				sendBroadcast(updateProgressIntent);
 				
-				Intent intent22 = new Intent("com.dralelia.android.MainActivity");
-				intent22.putExtra("isStartDownload", 2);
-				intent22.putExtra("progress", progress);
-				sendBroadcast(intent22);
+				Intent mainProgressIntent = new Intent("com.dralelia.android.MainActivity");
+				mainProgressIntent.putExtra("isStartDownload", 2);
+				mainProgressIntent.putExtra("progress", progress);
+				sendBroadcast(mainProgressIntent);
 				
-				Intent intent32 = new Intent("com.dralelia.android.AboutUsActivity");
-				intent32.putExtra("isStartDownload", 2);
-				intent32.putExtra("progress", progress);
-				sendBroadcast(intent32);
+				Intent aboutProgressIntent = new Intent("com.dralelia.android.AboutUsActivity");
+				aboutProgressIntent.putExtra("isStartDownload", 2);
+				aboutProgressIntent.putExtra("progress", progress);
+				sendBroadcast(aboutProgressIntent);
 				break;
 
 			}
