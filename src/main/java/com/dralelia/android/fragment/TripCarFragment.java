@@ -3,6 +3,7 @@ package com.dralelia.android.fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,21 @@ import com.dralelia.android.R;
 import com.dralelia.android.activity.TriprecorInfoActivity;
 import com.dralelia.android.activity.TriprecornotPaidActivity;
 import com.dralelia.android.adapter.RouteAdapter;
+import com.dralelia.control.util.ToastUtil;
+import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.model.entity.RouteBean;
+import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.network.TokenManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.FormBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import static android.content.Context.MODE_PRIVATE;
 
@@ -121,7 +130,7 @@ public class TripCarFragment extends BaseFragment implements AdapterView.OnItemC
             builder.add("oid", route.getId());
             builder.add("way", "0");
             sendRequest("https://server.example/xxx/index.php/sectionpa/order/listerorder", builder.build(),
-                    new TripCarFragment$1(this, route));
+                    new OrderStatusCallback(this, route));
         } else if (route.getRoute_state().equals("取消")) {
             // Cancelled orders cannot be opened; states matching no branch are ignored.
             showToast("当前订单为取消订单，无法进入查看!");
@@ -136,7 +145,7 @@ public class TripCarFragment extends BaseFragment implements AdapterView.OnItemC
         builder.add("p_id", getUid());
         builder.add("token", TokenManager.getInstance().convertToken(getToken()));
         sendRequest("https://server.example/xxx/index.php/Sectionpa/index/triplists", builder.build(),
-                new TripCarFragment$2(this));
+                new RouteListCallback(this));
     }
 
     protected String getUid() {
@@ -163,4 +172,133 @@ public class TripCarFragment extends BaseFragment implements AdapterView.OnItemC
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    static class OrderStatusCallback extends HttpCallback
+    {
+
+        @Override
+        public void onResponse(Call call, int code, String response) {
+
+            if(TextUtils.isEmpty(response))
+                return;
+            String status = ResponseParser.getInstance().getValue(response, "status");
+            String date = ResponseParser.getInstance().getValue(response, "date");
+            // Only a numeric status of 3 or more opens the main screen; a non-numeric value throws
+            // NumberFormatException from parseInt.
+            if(null == status || status.equals("") || status.equals("null") || Integer.parseInt(status) < 3)
+            {
+            } else
+            {
+                Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
+                intent.putExtra("status", route.getRoute_state());
+                // The "date" field is sent as the driver extra; the local date variable is unused.
+                intent.putExtra("driver", ResponseParser.getInstance().getValue(response, "date"));
+                fragment.startActivity(intent);
+            }
+
+        }
+
+        @Override
+        public void onError(Call call, IOException e, int requestId) {
+
+        }
+
+        final TripCarFragment fragment;
+        final RouteBean route;
+
+        OrderStatusCallback(TripCarFragment fragment, RouteBean routeBean)
+        {
+            this.fragment = fragment;
+            route = routeBean;
+        }
+    }
+
+    static class RouteListCallback extends HttpCallback
+    {
+
+        @Override
+        public void onResponse(Call call, int code, String response)
+        {
+            try {
+                if(TextUtils.isEmpty(response))
+                    return;
+                JSONObject jsonobject = new JSONObject(response);
+                String ret = jsonobject.getString("ret");
+                if(null != ret && ret.equals("200"))
+                {
+                    String data = jsonobject.getString("data");
+                    if(data.equals("null"))
+                    {
+                        fragment.listView.setEmptyView(fragment.emptyView);
+                        fragment.listView.setAdapter(fragment.adapter);
+                        return;
+                    }
+                    JSONArray jsonarray = new JSONArray(data);
+                    // A new list replaces the one the adapter was built with, so setRoutes is what
+                    // keeps the adapter current.
+                    fragment.routeList = new ArrayList();
+                    for(int i = 0; i < jsonarray.length(); i++)
+                    {
+                        JSONObject row = (JSONObject)jsonarray.get(i);
+                        String id = row.getString("id");
+                        String time = row.getString("time");
+                        String type = row.getString("type");
+                        String status = row.getString("status");
+                        String startAddr = row.getString("start_addr");
+                        String endAddr = row.getString("end_addr");
+                        String typeNum = row.getString("typenum");
+                        String yyTime = row.getString("yytime");
+                        fragment.route = new RouteBean(id, time, type, status, startAddr, endAddr, "", null, typeNum, yyTime);
+                        fragment.routeList.add(fragment.route);
+                        // An update is posted once per parsed row, not once after the loop.
+                        fragment.getActivity().runOnUiThread(new ShowRoutesTask(this));
+                    }
+
+                    // setAdapter is called from the callback thread rather than through runOnUiThread.
+                    fragment.listView.setAdapter(fragment.adapter);
+                    return;
+                }
+                if(null != ret && ret.equals("500"))
+                {
+                    String msg = jsonobject.getString("msg");
+                    ToastUtil.showToast(fragment.getActivity(), null != msg ? msg : "", 1);
+                    return;
+                }
+            } catch (Exception e) {
+
+            }
+
+        }
+
+        @Override
+        public void onError(Call call, IOException e, int requestId) {
+
+        }
+
+        final TripCarFragment fragment;
+
+        RouteListCallback(TripCarFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+    }
+
+    static class ShowRoutesTask
+        implements Runnable
+    {
+
+        final RouteListCallback callback;
+
+        ShowRoutesTask(RouteListCallback callback)
+        {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run()
+        {
+            // Pushes the current routeList to the adapter on the UI thread.
+            callback.fragment.adapter.setRoutes(callback.fragment.routeList);
+        }
+    }
 }
