@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -17,9 +20,16 @@ import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.LoadingHelper;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util2.HttpCallback;
+import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.network.TokenManager;
 
+import java.io.IOException;
+
+import okhttp3.Call;
 import okhttp3.FormBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 决行中的订单未支付
@@ -131,7 +141,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
         builder.add("token", TokenManager.getInstance().encodeToken(getToken()));
 
         postRequest("https://api.dralelia.example/xxx/index.php/Sectionpa/index/triplistsMsg", builder.build(),
-                new TriprecornotPaidActivity$1(this));
+                new DriverInfoCallback(this));
     }
 
     public void showDriverInfo(String name, String plate, String phone, String rating, String fare) {
@@ -207,5 +217,147 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
         postRequest("https://api.dralelia.example/xxx/index.php/Sectionpa_s_1//order/updatePsgStatus_v3", builder.build(), statusCallback);
     }
 
-    private HttpCallback statusCallback = new TriprecornotPaidActivity$2(this);
+    private HttpCallback statusCallback = new PassengerStatusCallback(this);
+
+    static class DriverInfoCallback extends HttpCallback {
+
+        final TriprecornotPaidActivity activity;
+
+        @Override
+        public void onResponse(Call call, int code, final String responseJson) {
+            activity.hideLoading();
+                if (TextUtils.isEmpty(responseJson))
+                    return;
+                if (responseJson == null)
+                    return;
+                try
+                {
+                    JSONObject obj = new JSONObject(responseJson);
+                    obj.getString("");
+                    String data1 = obj.getString("data");
+                    JSONObject data = (new JSONObject(data1)).getJSONObject("driverInfo");
+                    data.getString("phone");
+                    final String name = data.getString("name");
+                    String phone =  data.getString("");
+                    String fare = data.getString("");
+                    String rating = data.getString("haopin");
+                    String plate = data.getString("license_plate");
+
+                    activity.runOnUiThread(new ShowDriverInfoTask(this, name, plate, phone, rating, fare));
+                    obj.getString("msg");
+                }
+                catch(Exception e) {
+                }
+
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e, int requestId) {
+            activity.hideLoading();
+        }
+
+        DriverInfoCallback( TriprecornotPaidActivity activity)
+        {
+            super();
+            this.activity = activity;
+        }
+    }
+
+    static class ShowDriverInfoTask implements Runnable
+    {
+        final DriverInfoCallback callback;
+        final String name;
+        final String fare;
+        final String plate;
+        final String phone;
+        final String rating;
+
+        ShowDriverInfoTask(final DriverInfoCallback callback, final String name, final String plate, final String phone, final String rating, final String fare) {
+            this.callback = callback;
+            this.name = name;
+            this.plate = plate;
+            this.phone = phone;
+            this.rating = rating;
+            this.fare = fare;
+        }
+
+        @Override
+        public void run() {
+            this.callback.activity.showDriverInfo(this.name, this.plate, this.plate + "" + this.phone, this.rating, this.fare);
+        }
+    }
+
+    static class PassengerStatusCallback extends HttpCallback {
+        final TriprecornotPaidActivity activity;
+
+        @Override
+        public void onFailure(Call call, IOException e, int requestId) {
+            activity.runOnUiThread(new StatusFailureTask(this));
+        }
+         PassengerStatusCallback(TriprecornotPaidActivity activity)
+         {
+             super();
+             this.activity = activity;
+         }
+
+        @Override
+        public void onResponse(Call call, int code, final String responseJson) {
+          if (TextUtils.isEmpty(responseJson)) {
+              return;
+          }
+            (new Handler(Looper.getMainLooper())).post(new StatusResponseTask(this, responseJson));
+        }
+
+    }
+
+    static class StatusFailureTask implements Runnable
+    {
+        final PassengerStatusCallback callback;
+
+        StatusFailureTask(final PassengerStatusCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            this.callback.activity.hideLoading();
+            this.callback.activity.showToast(this.callback.activity.getString(2131689585));
+        }
+    }
+
+    static class StatusResponseTask implements Runnable
+    {
+        final PassengerStatusCallback callback;
+        final String responseJson;
+
+        StatusResponseTask(final PassengerStatusCallback callback, final String responseJson) {
+            this.callback = callback;
+            this.responseJson = responseJson;
+        }
+
+        @Override
+        public void run() {
+            if (this.responseJson == null) {
+                this.callback.activity.showToast(this.callback.activity.getString(2131689585));
+                return;
+            }
+            try {
+                final int status = new JSONObject(this.responseJson).getInt("");
+                if (status == 200) {
+                    String data1 = ResponseParser.getInstance().getValue(this.responseJson, "data");
+                    String data = ResponseParser.getInstance().getValue(data1, "data");
+                    if (data == null || data.equals("")) {
+                        return;
+                    }
+                    Intent intent = new Intent();
+                    intent.putExtra("toPayFeeResult", data);
+                    this.callback.activity.setResult(13108, intent);
+                    this.callback.activity.finishPage();
+                }
+            }
+            catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }
