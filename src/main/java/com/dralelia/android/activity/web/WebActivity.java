@@ -7,6 +7,10 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.draratra.taxi95128.R;
+import com.draratra.taxi95128.wxapi.WXPayEntryActivity;
 import com.dralelia.android.activity.BaseActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.MessageDialog;
@@ -29,14 +34,19 @@ import com.dralelia.control.util2.HttpCallback;
 import com.dralelia.control.network.NetworkChecker;
 import com.dralelia.control.util.DensityUtil2;
 import com.dralelia.model.entity.CarRentalBean;
+import com.dralelia.model.entity.CarRentalPayBean;
+import com.dralelia.model.entity.InvoiceInfoBean;
 import com.dralelia.model.entity.WebModeBean;
+import com.dralelia.model.json.ResponseParser;
 import com.dralelia.model.network.TokenManager;
 import com.umeng.analytics.MobclickAgent;
 
 import net.sourceforge.simcpux.StringCodec;
 
+import java.io.IOException;
 import java.util.HashMap;
 
+import okhttp3.Call;
 import okhttp3.FormBody;
 
 public class WebActivity extends BaseActivity implements PoiActionListener {
@@ -61,12 +71,12 @@ public class WebActivity extends BaseActivity implements PoiActionListener {
     }
 
     void simulateProgress(final ProgressBar progressBar, final int startProgress) {
-        new Thread(new WebActivity$2(this, startProgress, progressBar)).start();
+        new Thread(new SimulateProgressTask(this, startProgress, progressBar)).start();
     }
 
     //进度handler
     @SuppressLint("HandlerLeak")
-    Handler progressHandler = new WebActivity$1(this);
+    Handler progressHandler = new ProgressHandler(this);
 
     @Override
     public void onNamesLoaded(String[] names) {
@@ -321,7 +331,7 @@ public class WebActivity extends BaseActivity implements PoiActionListener {
         postRequest("https://app-server.example/xxx/index.php/kims_volume_s/Customer/pay", builder.build(), customerPayCallback);
     }
 
-    private HttpCallback customerPayCallback = new WebActivity$4(this);
+    private HttpCallback customerPayCallback = new CustomerPayCallback(this);
 
     final void payOrder(int id) {
         //网络检查
@@ -335,7 +345,7 @@ public class WebActivity extends BaseActivity implements PoiActionListener {
         postRequest("https://app-server.example/xxx/index.php/passenger_v_1_3/order/orderpayinit", builder.build(), orderInitCallback);
     }
 
-    private HttpCallback orderInitCallback = new WebActivity$3(this);
+    private HttpCallback orderInitCallback = new OrderInitCallback(this);
 
     private CarRentalBean carRentalBean = null;
 
@@ -348,7 +358,7 @@ public class WebActivity extends BaseActivity implements PoiActionListener {
     }
 
     //租车网页内支付
-    private HttpCallback rentalDataCallback = new WebActivity$5(this);
+    private HttpCallback rentalDataCallback = new RentalDataCallback(this);
 
     //捕获返回或结束键
     @Override
@@ -400,5 +410,228 @@ public class WebActivity extends BaseActivity implements PoiActionListener {
             webView.destroy();
         }
         super.onDestroy();
+    }
+
+    static class ProgressHandler extends Handler {
+        final WebActivity activity;
+
+        ProgressHandler(WebActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    int progress = msg.arg1;
+                    if (activity.progressBar != null) {
+                        if(activity.lastProgress == 100){
+                            return;
+                        }
+                        if(progress == 100){
+                            activity.simulateProgress(activity.progressBar, activity.lastProgress);
+                        } else {
+                            if(activity.progressBar.getVisibility() == View.GONE){
+                                activity.progressBar.setVisibility(View.VISIBLE);
+                            }
+                            activity.progressBar.setProgress(progress);
+                        }
+                        activity.lastProgress = progress;
+                    }
+                    break;
+                case 5:
+                    if (activity.progressBar != null) {
+                        activity.progressBar.setVisibility(View.GONE);
+                        activity.progressBar.setAlpha(1);
+                    }
+                    activity.lastProgress = 0;
+                    break;
+                case 2:
+                    activity.webView.reload();
+                    break;
+            }
+        }
+    }
+
+    static class SimulateProgressTask implements Runnable {
+        final WebActivity activity;
+        final int startProgress;
+        final ProgressBar progressBar;
+        SimulateProgressTask(WebActivity activity, int startProgress, ProgressBar progressBar) {
+            this.activity=activity;
+            this.startProgress = startProgress;
+            this.progressBar = progressBar;
+        }
+
+        @Override
+        public void run() {
+            int progress = startProgress;
+            int sleep = 2;
+            while (progress <= 100 && this.progressBar != null) {
+                progress++;
+                this.progressBar.setProgress(progress);
+                if (progress >= 95) {
+                    sleep = 60;
+                }
+                SystemClock.sleep(sleep);
+            }
+            activity.progressHandler.obtainMessage(5).sendToTarget();
+        }
+    }
+
+    static class OrderInitCallback extends HttpCallback {
+        final WebActivity activity;
+
+        OrderInitCallback(WebActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Call call, int code, String response) {
+            if (TextUtils.isEmpty(response)) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(new OrderInitResultTask(this, response));
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e, int requestId) {
+            activity.runOnUiThread(new OrderInitFailureTask(this));
+        }
+    }
+
+    static class OrderInitFailureTask implements Runnable {
+        final OrderInitCallback parent;
+
+        OrderInitFailureTask(OrderInitCallback parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public void run() {
+            parent.activity.dismissLoadingDialog();
+            parent.activity.showToast(parent.activity.getString(R.string.network_error));
+        }
+    }
+
+    static class OrderInitResultTask implements Runnable {
+        final OrderInitCallback parent;
+        final String	response;
+
+        OrderInitResultTask(OrderInitCallback parent, String response) {
+            this.parent = parent;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            if (response == null) {
+                parent.activity.showToast(parent.activity.getString(R.string.network_error));
+                return;
+            }
+            String flag = ResponseParser.getInstance().getValue(response, "flag");
+            if (flag == null || flag.equals("")) {
+                return;
+            }
+
+            Intent intent = new Intent();
+            intent.putExtra("toPayFeeResult", response);
+            parent.activity.setResult(8739, intent);
+            parent.activity.closePage();
+        }
+    }
+
+    static class CustomerPayCallback extends HttpCallback {
+        final WebActivity activity;
+
+        CustomerPayCallback(WebActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Call call, int code, String response) {
+            activity.dismissLoadingDialog();
+            if (TextUtils.isEmpty(response)) {
+                return;
+            }
+            if(ResponseParser.getInstance().getRetCode(response) == 200) {
+                String dataContent = ResponseParser.getInstance().getData(response);
+                if(dataContent==null)
+                    return;
+                String message = ResponseParser.getInstance().getValue(dataContent, "message");
+                String money = ResponseParser.getInstance().getValue(dataContent, "money");
+                String balance = ResponseParser.getInstance().getValue(dataContent, "balance");
+                String givemon = ResponseParser.getInstance().getValue(dataContent, "givemon");
+
+                InvoiceInfoBean invoiceInfoBean = new InvoiceInfoBean();
+                invoiceInfoBean.setBalance(balance);
+                invoiceInfoBean.setMessage(message);
+                invoiceInfoBean.setMoney(money);
+                invoiceInfoBean.setGivemon(givemon);
+                if (activity.payId != null) {
+                    invoiceInfoBean.setId(activity.payId);
+                }
+                Intent wxIntent = new Intent(activity.getActivityContext(), WXPayEntryActivity.class);
+                wxIntent.putExtra("enter", "2");
+                wxIntent.putExtra("invoiceParaMsg", invoiceInfoBean);
+                activity.startActivityForResult(wxIntent, 531);
+            }
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e, int requestId) {
+            activity.dismissLoadingDialog();
+        }
+    }
+
+    static class RentalDataCallback extends HttpCallback {
+        final WebActivity activity;
+
+        RentalDataCallback(WebActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Call call, int code, String response) {
+            activity.dismissLoadingDialog();
+            if (TextUtils.isEmpty(response)) {
+                return;
+            }
+            if(ResponseParser.getInstance().getRetCode(response) == 200) {
+                String dataContent = ResponseParser.getInstance().getData(response);
+                if (dataContent == null)
+                    return;
+                String ddhNumber = ResponseParser.getInstance().getValue(dataContent, "ddh_number");
+                String amount = ResponseParser.getInstance().getValue(dataContent, "abc");
+                String balance = ResponseParser.getInstance().getValue(dataContent, "balance");
+                String givemon = ResponseParser.getInstance().getValue(dataContent, "givemon");
+                String cid = ResponseParser.getInstance().getValue(dataContent, "cid");
+                String denomination = ResponseParser.getInstance().getValue(dataContent, "denomination");
+                String discount_type = ResponseParser.getInstance().getValue(dataContent, "discount_type");
+
+                CarRentalPayBean carRentalPayBean = new CarRentalPayBean();
+                carRentalPayBean.setDdh_number(ddhNumber);
+                carRentalPayBean.setAmount(amount);
+                carRentalPayBean.setBalance(balance);
+                carRentalPayBean.setGivemon(givemon);
+                carRentalPayBean.setCid(cid);
+                carRentalPayBean.setDenomination(denomination);
+                carRentalPayBean.setDiscount_type(discount_type);
+
+                Intent wxIntent = new Intent(activity.getActivityContext(), WXPayEntryActivity.class);
+                wxIntent.putExtra("enter", "5");
+                wxIntent.putExtra("carRentalParaMsg", carRentalPayBean);
+                activity.startActivity(wxIntent);
+            }
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e, int requestId) {
+            activity.dismissLoadingDialog();
+        }
     }
 }
