@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.TicketDetailActivity;
 import com.dralelia.android.adapter.BusOrderAdapter;
@@ -158,12 +159,12 @@ public class TripBusFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     protected String getUid() {
-        SharedPreferences sharedPreferences = com.dralelia.android.application.MyApplication.getInstance().getSharedPreferences("user_id", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("user_id", MODE_PRIVATE);
         return sharedPreferences.getString("uid", null);
     }
 
     protected String getToken() {
-        SharedPreferences sharedPreferences = com.dralelia.android.application.MyApplication.getInstance().getSharedPreferences("user_id", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("user_id", MODE_PRIVATE);
         return sharedPreferences.getString("token", null);
     }
 

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.TriprecorInfoActivity;
 import com.dralelia.android.activity.TriprecornotPaidActivity;
@@ -149,12 +150,12 @@ public class TripCarFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     protected String getUid() {
-        SharedPreferences sharedPreferences = com.dralelia.android.application.MyApplication.getInstance().getSharedPreferences("user_id", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("user_id", MODE_PRIVATE);
         return sharedPreferences.getString("uid", null);
     }
 
     protected String getToken() {
-        SharedPreferences sharedPreferences = com.dralelia.android.application.MyApplication.getInstance().getSharedPreferences("user_id", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = MyApplication.getInstance().getSharedPreferences("user_id", MODE_PRIVATE);
         return sharedPreferences.getString("token", null);
     }
 
