@@ -361,17 +361,17 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
         this.backButton = ((ImageButton) findViewById(2131296537));
         // 8 is View.GONE and 0 is View.VISIBLE; the back button stays hidden while the right-hand
         // text is shown.
-        this.backButton.setVisibility(8);
+        this.backButton.setVisibility(View.GONE);
         this.titleText.setText(getString(2131689966));
         this.rightText = ((TextView) findViewById(2131297116));
-        this.rightText.setVisibility(8);
+        this.rightText.setVisibility(View.GONE);
         this.rightText.setText(getString(2131689558));
-        this.rightText.setVisibility(0);
+        this.rightText.setVisibility(View.VISIBLE);
         this.tipText = ((TextView) findViewById(2131297414));
         this.countdownText = ((TextView) findViewById(2131297415));
         this.loadingIcon = ((ImageView) findViewById(2131296652));
         this.emptyLayout = ((LinearLayout) findViewById(2131296415));
-        this.emptyLayout.setVisibility(8);
+        this.emptyLayout.setVisibility(View.GONE);
         this.radarView = ((WhewView) findViewById(2131297512));
         // Must be set before the first tick, since countdownTask parses this text as an integer.
         this.countdownText.setText("0");
@@ -531,6 +531,6 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
 
     protected void startRadar() {
         this.radarView.startAnimation();
-        this.radarView.setVisibility(0);
+        this.radarView.setVisibility(View.VISIBLE);
     }
 }

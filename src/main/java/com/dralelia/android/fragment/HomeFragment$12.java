@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.view.View;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -50,16 +51,16 @@ import okhttp3.Call;
             fragment.uiHandler.removeCallbacks(fragment.pollRunnable);
             // waitingPanel and driverPanel are static, so hiding them here affects every
             // HomeFragment instance.
-            HomeFragment.waitingPanel.setVisibility(8);
-            HomeFragment.driverPanel.setVisibility(8);
-            fragment.mainScrollView.setVisibility(0);
+            HomeFragment.waitingPanel.setVisibility(View.GONE);
+            HomeFragment.driverPanel.setVisibility(View.GONE);
+            fragment.mainScrollView.setVisibility(View.VISIBLE);
             fragment.locateButton.setTranslationY(0.0F);
-            fragment.orderLayout.setVisibility(8);
-            fragment.bottomLayout.setVisibility(0);
+            fragment.orderLayout.setVisibility(View.GONE);
+            fragment.bottomLayout.setVisibility(View.VISIBLE);
             for (TopMenuBaseFragment menuFragment : fragment.topMenuFragments)
                 menuFragment.restTvDestination();
-            fragment.backToTopIcon.setVisibility(0);
-            fragment.searchLayout.setVisibility(0);
+            fragment.backToTopIcon.setVisibility(View.VISIBLE);
+            fragment.searchLayout.setVisibility(View.VISIBLE);
             fragment.resetOrderUi();
             fragment.setPanelVisibility(1);
             fragment.clearOrderInfo();

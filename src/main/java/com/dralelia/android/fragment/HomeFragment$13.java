@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.view.View;
 import android.content.SharedPreferences;
 
 import com.amap.api.maps.model.LatLng;
@@ -44,16 +45,16 @@ import net.tsz.afinal.http.AjaxCallBack;
             // Polling stops before the panels are hidden so that a late poll cannot bring back the
             // order state.
             fragment.uiHandler.removeCallbacks(fragment.pollRunnable);
-            HomeFragment.waitingPanel.setVisibility(8);
-            HomeFragment.driverPanel.setVisibility(8);
-            fragment.mainScrollView.setVisibility(0);
+            HomeFragment.waitingPanel.setVisibility(View.GONE);
+            HomeFragment.driverPanel.setVisibility(View.GONE);
+            fragment.mainScrollView.setVisibility(View.VISIBLE);
             fragment.locateButton.setTranslationY(0.0F);
-            fragment.orderLayout.setVisibility(8);
-            fragment.bottomLayout.setVisibility(0);
+            fragment.orderLayout.setVisibility(View.GONE);
+            fragment.bottomLayout.setVisibility(View.VISIBLE);
             for (TopMenuBaseFragment menuFragment : fragment.topMenuFragments)
                 menuFragment.restTvDestination();
-            fragment.backToTopIcon.setVisibility(0);
-            fragment.searchLayout.setVisibility(0);
+            fragment.backToTopIcon.setVisibility(View.VISIBLE);
+            fragment.searchLayout.setVisibility(View.VISIBLE);
             fragment.resetOrderUi();
             fragment.setPanelVisibility(1);
             fragment.clearOrderInfo();

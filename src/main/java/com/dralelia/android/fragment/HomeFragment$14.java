@@ -41,7 +41,7 @@ import com.dralelia.android.activity.CommonAddressActivity;
                 // address editor opens instead.
                 if ((!fragment.workAddr.equals("96166")) && (!fragment.workAddr.equals("null")))
                 {
-                    ((View)view.getTag()).setVisibility(0);
+                    ((View)view.getTag()).setVisibility(View.VISIBLE);
                     if (fragment.addrPopup != null)
                     {
                         ((TextView)fragment.addrPopupView.findViewById(2131296354)).setTag(2131297032, Integer.valueOf(2));
@@ -68,7 +68,7 @@ import com.dralelia.android.activity.CommonAddressActivity;
                 }
                 if ((!fragment.commonAddr.equals("96166")) && (!fragment.commonAddr.equals("null")))
                 {
-                    ((View)view.getTag()).setVisibility(0);
+                    ((View)view.getTag()).setVisibility(View.VISIBLE);
                     if (fragment.addrPopup != null)
                     {
                         ((TextView)fragment.addrPopupView.findViewById(2131296354)).setTag(2131297032, Integer.valueOf(3));
@@ -93,7 +93,7 @@ import com.dralelia.android.activity.CommonAddressActivity;
                 }
                 if ((!fragment.homeAddr.equals("96166")) && (!fragment.homeAddr.equals("null")))
                 {
-                    ((View)view.getTag()).setVisibility(0);
+                    ((View)view.getTag()).setVisibility(View.VISIBLE);
                     if (fragment.addrPopup != null)
                     {
                         ((TextView)fragment.addrPopupView.findViewById(2131296354)).setTag(2131297032, Integer.valueOf(1));
@@ -112,7 +112,7 @@ import com.dralelia.android.activity.CommonAddressActivity;
                 // otherwise the click does nothing.
                 if ((view.getTag(2131297030) != null) && (view.getTag(2131297032) != null))
                 {
-                    ((View)view.getTag(2131297030)).setVisibility(8);
+                    ((View)view.getTag(2131297030)).setVisibility(View.GONE);
                     String addr;
                     String coord;
                     // The slot tag is read as text and parsed, so a value that is not an integer
@@ -149,7 +149,7 @@ import com.dralelia.android.activity.CommonAddressActivity;
                 }
                 return;
             case 2131296353:
-                ((View)view.getTag()).setVisibility(8);
+                ((View)view.getTag()).setVisibility(View.GONE);
                 return;
             // This case, and only this case, falls through to the dismiss below; if the popup is
             // null, that call throws.

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.view.View;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -90,9 +91,9 @@ class HomeFragment$20 extends HttpCallback {
                     JSONObject dataObject = jsonObject.getJSONObject("data");
                     HomeFragment.applyAwardRule(fragment, dataObject);
                     // 检查订单面板是否已显示
-                    if (HomeFragment.orderPanel.getVisibility() != 0 ||
-                            fragment.orderInfoView.getVisibility() != 0 ||
-                            HomeFragment.orderBottomBar.getVisibility() != 0) {
+                    if (HomeFragment.orderPanel.getVisibility() != View.VISIBLE ||
+                            fragment.orderInfoView.getVisibility() != View.VISIBLE ||
+                            HomeFragment.orderBottomBar.getVisibility() != View.VISIBLE) {
                         // 发送UI更新消息
                         fragment.uiHandler.obtainMessage(2, fragment.carType, 0).sendToTarget();
                         // 保存订单记录

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.view.View;
 import android.text.TextUtils;
 
 import com.dralelia.control.util2.HttpCallback;
@@ -35,7 +36,7 @@ class HomeFragment$29 extends HttpCallback {
                     this.fragment.highPriceMode = 0;
                     this.fragment.highPriceState = 0;
                     this.fragment.highPriceId = 0;
-                    this.fragment.extraPriceText.setVisibility(8);
+                    this.fragment.extraPriceText.setVisibility(View.GONE);
                 }
             } else {
                 String data = ResponseParser.getInstance().getValue(response, "data");
@@ -56,10 +57,10 @@ class HomeFragment$29 extends HttpCallback {
                 // resets state as a "500" reply does.
                 if ("1".equals(direction)) {
                     this.fragment.extraPriceText.setText(this.fragment.getString(2131689801) + price + this.fragment.getString(2131689928) + this.fragment.getString(2131689802));
-                    this.fragment.extraPriceText.setVisibility(0);
+                    this.fragment.extraPriceText.setVisibility(View.VISIBLE);
                 } else if ("2".equals(direction)) {
                     this.fragment.extraPriceText.setText(this.fragment.getString(2131689801) + price + this.fragment.getString(2131689803) + this.fragment.getString(2131689802));
-                    this.fragment.extraPriceText.setVisibility(0);
+                    this.fragment.extraPriceText.setVisibility(View.VISIBLE);
                 } else {
                     this.fragment.extraWay = 0;
                     this.fragment.extraPrice = 0.0D;
@@ -67,7 +68,7 @@ class HomeFragment$29 extends HttpCallback {
                     this.fragment.highPriceMode = 0;
                     this.fragment.highPriceState = 0;
                     this.fragment.highPriceId = 0;
-                    this.fragment.extraPriceText.setVisibility(8);
+                    this.fragment.extraPriceText.setVisibility(View.GONE);
                 }
             }
         }

@@ -37,8 +37,8 @@ class HomePageFragment$2 implements CompoundButton.OnCheckedChangeListener {
                 // INVISIBLE, keeping their space in the layout).
                 if(value.equals("0")) {
                     this.fragment.tvPayLabel.setText(this.fragment.getStringSafe(2131689884));
-                    this.fragment.tvBadgeA.setVisibility(4);
-                    this.fragment.tvBadgeB.setVisibility(4);
+                    this.fragment.tvBadgeA.setVisibility(View.INVISIBLE);
+                    this.fragment.tvBadgeB.setVisibility(View.INVISIBLE);
                     return;
                 }
                 break;
@@ -48,8 +48,8 @@ class HomePageFragment$2 implements CompoundButton.OnCheckedChangeListener {
                 this.fragment.selectedType = String.valueOf(2);
                 if(value.equals("0")) {
                     this.fragment.tvPayLabel.setText(this.fragment.getStringSafe(2131689884));
-                    this.fragment.tvBadgeA.setVisibility(4);
-                    this.fragment.tvBadgeB.setVisibility(4);
+                    this.fragment.tvBadgeA.setVisibility(View.INVISIBLE);
+                    this.fragment.tvBadgeB.setVisibility(View.INVISIBLE);
                     return;
                 }
                 break;
@@ -59,8 +59,8 @@ class HomePageFragment$2 implements CompoundButton.OnCheckedChangeListener {
                 this.fragment.selectedType = String.valueOf(4);
                 if(value.equals("0")) {
                     this.fragment.tvPayLabel.setText(this.fragment.getStringSafe(2131689884));
-                    this.fragment.tvBadgeA.setVisibility(4);
-                    this.fragment.tvBadgeB.setVisibility(4);
+                    this.fragment.tvBadgeA.setVisibility(View.INVISIBLE);
+                    this.fragment.tvBadgeB.setVisibility(View.INVISIBLE);
                     return;
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.LinearLayout;
@@ -17,7 +18,7 @@ class HomePageFragment$6 extends Handler {
         // takes no space until it is shown again.
         if(message.what == 1) {
             this.fragment.layoutSearchBox.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-            this.fragment.layoutSearchBox.setVisibility(8);
+            this.fragment.layoutSearchBox.setVisibility(View.GONE);
             this.fragment.layoutSearchBox.requestLayout();
         }
 

@@ -1,5 +1,6 @@
 package com.draratra.taxi95128.wxapi;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,7 +27,7 @@ class WXPayEntryActivity$19 extends Handler {
                             activity.startProgressThread(activity.progressBar, activity.retryCount);
                     } else {
                         if (activity.progressBar.getVisibility() == 8)
-                            activity.progressBar.setVisibility(0);
+                            activity.progressBar.setVisibility(View.VISIBLE);
                         activity.progressBar.setProgress(progress);
                     }
                     activity.retryCount = progress;
@@ -36,7 +37,7 @@ class WXPayEntryActivity$19 extends Handler {
             case 5:
                 // Progress finished: hide and reset
                 if (activity.progressBar != null) {
-                    activity.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                     activity.progressBar.setAlpha(1.0F);
                 }
                 activity.retryCount = 0;

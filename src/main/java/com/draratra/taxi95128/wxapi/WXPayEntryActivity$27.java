@@ -1,5 +1,6 @@
 package com.draratra.taxi95128.wxapi;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -15,9 +16,9 @@ class WXPayEntryActivity$27 implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
         if (b) {
-            this.activity.moreView.setVisibility(8);
+            this.activity.moreView.setVisibility(View.GONE);
             return;
         }
-        this.activity.moreView.setVisibility(0);
+        this.activity.moreView.setVisibility(View.VISIBLE);
     }
 }

@@ -87,12 +87,12 @@ public  class LoadMoreFooter extends LinearLayout
     {
       // 0 is VISIBLE and 4 INVISIBLE, so the hidden view still takes space and the footer height
       // stays the same.
-      this.loadingView.setVisibility(0);
-      this.footText.setVisibility(4);
+      this.loadingView.setVisibility(View.VISIBLE);
+      this.footText.setVisibility(View.INVISIBLE);
     }else
     {
-      this.footText.setVisibility(0);
-      this.loadingView.setVisibility(4);
+      this.footText.setVisibility(View.VISIBLE);
+      this.loadingView.setVisibility(View.INVISIBLE);
     }
     // State 2 keeps the old text because it is hidden; values other than 0, 1 and 2 show the text
     // unchanged.

@@ -1,5 +1,6 @@
 package com.dralelia.android.view.widget.pulltorefresh;
 
+import android.view.View;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.animation.Animation;
@@ -72,12 +73,12 @@ public class RefreshHeader extends LinearLayout
     {
       // Drop the held rotation before hiding so the arrow is upright when shown again.
       this.arrowView.clearAnimation();
-      this.arrowView.setVisibility(4);
-      this.progressBar.setVisibility(0);
+      this.arrowView.setVisibility(View.INVISIBLE);
+      this.progressBar.setVisibility(View.VISIBLE);
     }else
     {
-      this.arrowView.setVisibility(0);
-      this.progressBar.setVisibility(4);
+      this.arrowView.setVisibility(View.VISIBLE);
+      this.progressBar.setVisibility(View.INVISIBLE);
     }
     switch (state){
       case 0:
