@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class AkeyTaxiActivity extends BaseActivity {
     protected String getToken() {
         // Token and uid are both read from the "user_id" preferences file. logout clears the same
         // keys.
-        SharedPreferences preferences = getSharedPreferences("user_id", 0);
+        SharedPreferences preferences = getSharedPreferences("user_id", Context.MODE_PRIVATE);
         String token = preferences.getString("token", null);
         return token;
     }
@@ -157,7 +158,7 @@ public class AkeyTaxiActivity extends BaseActivity {
         }
         String url = getUserInfo;
         String token = getToken();
-        SharedPreferences preferences = getSharedPreferences("user_id", 0);
+        SharedPreferences preferences = getSharedPreferences("user_id", Context.MODE_PRIVATE);
         // The uid may be null here and is then sent empty as p_id.
         String userId = preferences.getString("uid", null);
         FormBody.Builder formBody = new FormBody.Builder();
@@ -225,7 +226,7 @@ public class AkeyTaxiActivity extends BaseActivity {
      * result 601 so the caller can react to the session ending.
      */
     final void logout() {
-        SharedPreferences sharedPreferences = getSharedPreferences("user_id", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user_id", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("uid", null);
         editor.putString("us_phone", null);
@@ -235,14 +236,14 @@ public class AkeyTaxiActivity extends BaseActivity {
         editor.commit();
 
 
-        SharedPreferences sharedPreferences2 = getSharedPreferences("getuserInfoAddr", 0);
+        SharedPreferences sharedPreferences2 = getSharedPreferences("getuserInfoAddr", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
         editor2.putString("homeAddr", null);
         editor2.putString("workAddr", null);
         editor2.putString("commonAddr", null);
         editor2.commit();
 
-        SharedPreferences sharedPreferences3 = getSharedPreferences("orRecord", 0);
+        SharedPreferences sharedPreferences3 = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor3 = sharedPreferences3.edit();
         editor3.putString("orderReRecord", null);
         editor3.putString("orRecordPar", null);
@@ -261,7 +262,7 @@ public class AkeyTaxiActivity extends BaseActivity {
         if (requestCode == 150) {
             if (resultCode == 155) {
                 String type;
-                SharedPreferences sharedPreferences2 = getSharedPreferences("getuserInfoAddr", 0);
+                SharedPreferences sharedPreferences2 = getSharedPreferences("getuserInfoAddr", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = sharedPreferences2.edit();
 
 

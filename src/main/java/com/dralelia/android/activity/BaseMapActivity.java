@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
@@ -577,11 +578,11 @@ public abstract class BaseMapActivity extends BaseActivity implements AMap.OnCam
 	@Override
 	protected String getUid() {
 		// An empty string is returned when no uid is stored.
-		return getSharedPreferences("user_id", 0).getString("uid", "");
+		return getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", "");
 	}
 
 	@Override
 	protected String getToken() {
-		return getSharedPreferences("user_id", 0).getString("token", "");
+		return getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("token", "");
 	}
 }

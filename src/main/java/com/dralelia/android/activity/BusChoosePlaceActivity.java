@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -427,7 +428,7 @@ public class BusChoosePlaceActivity extends Activity implements TextWatcher, Vie
         }
         setContentView(R.layout.bus_choose_place_activity);
         // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("often_use",0);
+        prefs = getSharedPreferences("often_use",Context.MODE_PRIVATE);
 
         listView = (ListView)findViewById(R.id.choose_place_activity_list);
         backButton = (ImageView)findViewById(R.id.choose_place_activity_return_image);

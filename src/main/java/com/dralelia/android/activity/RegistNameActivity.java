@@ -390,11 +390,11 @@ public class RegistNameActivity extends BaseFragmentActivity {
                             Toast.makeText(RegistNameActivity.this, "修改资料成功", Toast.LENGTH_SHORT).show();
                             // Marks the is_exit flag true after a successful save, the same as the
                             // nickname callback does.
-                            SharedPreferences is_exset = getSharedPreferences("is_exit", 0);
+                            SharedPreferences is_exset = getSharedPreferences("is_exit", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editset = is_exset.edit();
                             editset.putBoolean("is_exit", true);
                             editset.commit();
-                            SharedPreferences shared = getSharedPreferences("user_id", 0);
+                            SharedPreferences shared = getSharedPreferences("user_id", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = shared.edit();
                             editor.putString("nickName", nickName);
                             String headImg = jsonObject.getString("data");
@@ -656,12 +656,12 @@ public class RegistNameActivity extends BaseFragmentActivity {
                     String nickName = ResponseParser.getInstance().getValue(result, "nickname");
                     showToast(message);
                     SharedPreferences is_exset = getSharedPreferences(
-                            "is_exit", 0);
+                            "is_exit", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editset = is_exset
                             .edit();
                     editset.putBoolean("is_exit", true);
                     editset.commit();
-                    SharedPreferences shared = getSharedPreferences("user_id", 0);
+                    SharedPreferences shared = getSharedPreferences("user_id", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = shared.edit();
                     editor.putString("nickName", nickName);
                     editor.commit();
@@ -717,14 +717,14 @@ public class RegistNameActivity extends BaseFragmentActivity {
         editor.commit();
 
         // 清空地址信息
-        SharedPreferences sp2 = getSharedPreferences("getuserInfoAddr", 0);
+        SharedPreferences sp2 = getSharedPreferences("getuserInfoAddr", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = sp2.edit();
         editor2.putString("homeAddr", null);
         editor2.putString("workAddr", null);
         editor2.putString("commonAddr", null);
         editor2.commit();
         // 清空订单记录
-        SharedPreferences sp3 = getSharedPreferences("orRecord", 0);
+        SharedPreferences sp3 = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor3 = sp3.edit();
         editor3.putString("orderReRecord", null);
         editor3.putString("orRecordPar", null);

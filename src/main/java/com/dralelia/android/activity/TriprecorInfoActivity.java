@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -264,13 +265,13 @@ public class TriprecorInfoActivity extends BaseActivity implements TextWatcher, 
 
 	@Override
 	protected String getUid() {
-		SharedPreferences sp = getSharedPreferences("user_id", 0);
+		SharedPreferences sp = getSharedPreferences("user_id", Context.MODE_PRIVATE);
 		return sp.getString("uid", null);
 	}
 
 	@Override
 	protected String getToken() {
-		SharedPreferences sp = getSharedPreferences("user_id", 0);
+		SharedPreferences sp = getSharedPreferences("user_id", Context.MODE_PRIVATE);
 		return sp.getString("token", null);
 	}
 

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
                     // The "orRecord" file holds the in-progress order. orderReRecord is read
                     // before any edits, so a later branch sees the value as it was when this
                     // response arrived.
-                    SharedPreferences settings = this.activity.getContext().getSharedPreferences("orRecord", 0);
+                    SharedPreferences settings = this.activity.getContext().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     String orderReRecord = settings.getString("orderReRecord", null);
                     SharedPreferences.Editor editorOrRecord = settings.edit();
                     String couponsNum = ResponseParser.getInstance().getValue(data, "coupons");
@@ -129,7 +130,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
                         this.activity.openActivity(paySucceedIntent);
                         // The same keys cleared on a server-side cancel are cleared here, so a
                         // restart does not resume this finished order.
-                        SharedPreferences cancelSetting = this.activity.getSharedPreferences("orRecord", 0);
+                        SharedPreferences cancelSetting = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         SharedPreferences.Editor cancelEditor = cancelSetting.edit();
                         cancelEditor.putString("orderReRecord", null);
                         cancelEditor.putBoolean("orderIsGetOn", false);
@@ -261,7 +262,7 @@ class WaitingDriverActivity$16 extends HttpCallback {
                 this.activity.showMessage(message);
                 this.activity.setOrderState(0);
                 SharedPreferences.Editor editor;
-                SharedPreferences setting = this.activity.getSharedPreferences("orRecord", 0);
+                SharedPreferences setting = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 editor = setting.edit();
                 editor.putString("orderReRecord", null);
                 editor.putBoolean("orderIsGetOn", false);

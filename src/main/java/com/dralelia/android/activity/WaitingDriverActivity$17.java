@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
                     this.activity.player.stop();
                     this.activity.player.release();
                 }
-                SharedPreferences settings = this.activity.getContext().getSharedPreferences("orRecord", 0);
+                SharedPreferences settings = this.activity.getContext().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 // orderReRecord is read before any edits, so a later branch sees the value as it
                 // was when this response arrived.
                 String orderReRecord = settings.getString("orderReRecord", null);
@@ -117,7 +118,7 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
                     this.activity.openActivity(paySucceedIntent);
                     // Clearing these keys keeps a restart from resuming the finished order.
                     // commit() writes synchronously before the page closes.
-                    SharedPreferences cancelSetting = this.activity.getSharedPreferences("orRecord", 0);
+                    SharedPreferences cancelSetting = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     SharedPreferences.Editor cancelEditor = cancelSetting.edit();
                     cancelEditor.putString("orderReRecord", null);
                     cancelEditor.putBoolean("orderIsGetOn", false);
@@ -235,7 +236,7 @@ class WaitingDriverActivity$17 extends AjaxCallBack {
             this.activity.showMessage(message);
             this.activity.setOrderState(0);
             SharedPreferences.Editor editor;
-            SharedPreferences setting = this.activity.getSharedPreferences("orRecord", 0);
+            SharedPreferences setting = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
             editor = setting.edit();
             editor.putString("orderReRecord", null);
             editor.putBoolean("orderIsGetOn", false);

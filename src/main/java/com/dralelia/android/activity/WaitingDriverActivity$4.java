@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -49,7 +50,7 @@ class WaitingDriverActivity$4 extends HttpCallback {
                     } catch (Exception e) {
                     }
                     EventBus.getDefault().unregister(this.activity);
-                    SharedPreferences setting = this.activity.getSharedPreferences("orRecord", 0);
+                    SharedPreferences setting = this.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = setting.edit();
                     // Only the record and the boarded flag are cleared here. The coupon keys the
                     // status callbacks clear are kept.

@@ -230,7 +230,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
         // Any other value does nothing.
         if (callType == 1) {
             try {
-                SharedPreferences preferences = getContext().getSharedPreferences("orRecord", 0);
+                SharedPreferences preferences = getContext().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 String orderRecord = preferences.getString("orderReRecord", null);
                 // With no driverData from the intent, the screen only acts on a push carrying flag
                 // "1", and then fetches the trip record by order id. Otherwise the push payload
@@ -377,7 +377,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                     postRequest("https://api.taxi.example/xxx/index.php/Sectionpa_s_1//order/updatePsgStatus_v3", builder.build(), new WaitingDriverActivity$16(this));
 
                 } else {
-                    SharedPreferences preferences = getSharedPreferences("orRecord", 0);
+                    SharedPreferences preferences = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     Editor editor = preferences.edit();
                     editor.putString("orderReRecord", null);
                     editor.putBoolean("orderIsGetOn", false);
@@ -508,7 +508,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                     // status -1 clears the stored record but processing continues. The
                     // orderReRecord check below then sees null, so no marker or route is drawn.
                     if (status != null && status.equals("-1")) {
-                        SharedPreferences preferencesSave = getSharedPreferences("orRecord", 0);
+                        SharedPreferences preferencesSave = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         Editor editorSave = preferencesSave.edit();
                         editorSave.putString("orderReRecord", null);
                         editorSave.putBoolean("orderIsGetOn", false);
@@ -578,7 +578,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                     latLngList.add(new LatLng(targetPoint1[0], targetPoint1[1]));
 
                     SharedPreferences preferencesx2 = null;
-                    preferencesx2 = getContext().getSharedPreferences("orRecord", 0);
+                    preferencesx2 = getContext().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     String temp = preferencesx2.getString("orderReRecord", null);
 
                     // Markers and routes are drawn only while a local order record exists; after a
@@ -648,7 +648,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
 
                         playSound(R.raw.order_finish);
                         Context context = getContext();
-                        SharedPreferences preferencesSave = context.getSharedPreferences("orRecord", 0);
+                        SharedPreferences preferencesSave = context.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         String orderReRecord = preferencesSave.getString("orderReRecord", null);
                         if (orderReRecord != null && !orderReRecord.equals("")) { // 本地有数据
                             updateOrderStatus(orderReRecord, "1");
@@ -671,7 +671,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                     handler.removeCallbacks(refreshRunnable);
                     refreshStopped = true;
                     showToastMessage(ResponseParser.getInstance().getError(response));
-                    SharedPreferences preferencesSave = getSharedPreferences("orRecord", 0);
+                    SharedPreferences preferencesSave = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     Editor editorSave = preferencesSave.edit();
                     editorSave.putString("orderReRecord", null);
                     editorSave.putBoolean("orderIsGetOn", false);
@@ -788,7 +788,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                 }
             }
                 try {
-                    SharedPreferences preferences = getContext().getSharedPreferences("orRecord", 0);
+                    SharedPreferences preferences = getContext().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     rightActionText.setTag(preferences.getString("orderReRecord", null));
                     bottomLayout.setTag(preferences.getString("orderReRecord", null));
                     String recordData = ResponseParser.getInstance().getValue(data, "date");
@@ -927,7 +927,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
                 break;
             case R.id.linearlayout_bottom_btn:
                 // 优先使用视图上保存的订单记录
-                SharedPreferences preferencesCondition = getSharedPreferences("orRecord", 0);
+                SharedPreferences preferencesCondition = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 String conditionTemp = preferencesCondition.getString("orderReRecord", null);
                 String condition = null;
                 // A non-empty tag on the bottom bar wins over the stored record; showOrderInfo
@@ -1121,7 +1121,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
         // 160: CancelOrderActivity cancelled the order
         if (requestCode == 160 && resultCode == RESULT_OK) {
             SharedPreferences preferences2 = null;
-            preferences2 = getSharedPreferences("orRecord", 0);
+            preferences2 = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
             Editor editor = preferences2.edit();
             editor.putString("orderReRecord", null);
             editor.putBoolean("orderIsGetOn", false);
@@ -1205,7 +1205,7 @@ public class WaitingDriverActivity extends BaseMapActivity implements View.OnCli
             JSONObject jsonObject = new JSONObject(event.getCancleOrderCause());
             String msg = jsonObject.getString("msg");
             // 清除本地订单记录
-            SharedPreferences preferences = getSharedPreferences("orRecord", 0);
+            SharedPreferences preferences = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
             Editor editor = preferences.edit();
             editor.putString("orderReRecord", null);
             editor.putBoolean("orderIsGetOn", false);

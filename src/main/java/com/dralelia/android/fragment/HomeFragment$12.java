@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.view.View;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -41,7 +42,7 @@ import okhttp3.Call;
             // through the application, so it goes even when the fragment is detached.
             if (fragment.getActivity() != null)
                 MqttService.actionDisableRequest(fragment.getActivity());
-            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", 0).edit();
+            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
             // Storing null under orRecordPar removes the saved order record, so it is not restored
             // later.
             editor.putString("orRecordPar", null);

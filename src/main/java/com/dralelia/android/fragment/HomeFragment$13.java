@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.view.View;
 import android.content.SharedPreferences;
 
@@ -39,7 +40,7 @@ import net.tsz.afinal.http.AjaxCallBack;
                 MqttService.actionDisableRequest(fragment.getActivity());
             // The activity is null-checked only for the MQTT call; the order record is cleared
             // through the application, so it goes even when the fragment is detached.
-            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", 0).edit();
+            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
             editor.putString("orRecordPar", null);
             editor.commit();
             // Polling stops before the panels are hidden so that a late poll cannot bring back the

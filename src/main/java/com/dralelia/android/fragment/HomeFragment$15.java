@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
@@ -50,7 +51,7 @@ import okhttp3.Call;
             // fragment is detached.
             if (fragment.getActivity() == null)
                 return;
-            SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("getuserInfoAddr", 0).edit();
+            SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("getuserInfoAddr", Context.MODE_PRIVATE).edit();
             // When the popup view exists, each row's background also shows whether that slot has a
             // real address.
             if (fragment.addrPopupView != null)

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.view.View;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ class HomeFragment$19 extends HttpCallback {
                     if (payType != null && !payType.equals("") && payType.equals("3")) {
                         // 清除SharedPreferences中存储的订单记录
                         SharedPreferences sharedPreferences = MyApplication.getInstance()
-                                .getSharedPreferences("orRecord", 0);
+                                .getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         // The saved order record is blanked before the payment dialog so a stale
                         // order is not restored later.
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -115,7 +116,7 @@ class HomeFragment$19 extends HttpCallback {
                         fragment.uiHandler.obtainMessage(2, fragment.carType, 0).sendToTarget();
                         // 保存订单记录
                         SharedPreferences sharedPreferences = MyApplication.getInstance()
-                                .getSharedPreferences("orRecord", 0);
+                                .getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("amountMoney", null);
                         // The full raw response is stored so the order can be rebuilt from it;

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.view.View;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -98,7 +99,7 @@ class HomeFragment$20 extends HttpCallback {
                         fragment.uiHandler.obtainMessage(2, fragment.carType, 0).sendToTarget();
                         // 保存订单记录
                         SharedPreferences sharedPreferences = MyApplication.getInstance()
-                                .getSharedPreferences("orRecord", 0);
+                                .getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // Only orRecordPar is overwritten; amountMoney keeps its earlier value.
                         editor.putString("orRecordPar", response);

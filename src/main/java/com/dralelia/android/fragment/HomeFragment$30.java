@@ -24,7 +24,7 @@ class HomeFragment$30 implements Runnable {
     public void run() {
         try {
             Context ctx = this.fragment.getActivity();
-            SharedPreferences pre = ctx.getSharedPreferences("orRecord", 0);
+            SharedPreferences pre = ctx.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
             String orderReRecord = pre.getString("orderReRecord", null);
             String date = ResponseParser.getInstance().getValue(orderReRecord, "date");
             String oid = ResponseParser.getInstance().getValue(date, "oid");

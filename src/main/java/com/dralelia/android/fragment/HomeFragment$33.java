@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.route.BusRouteResult;
@@ -51,7 +52,7 @@ class HomeFragment$33 implements RouteSearch.OnRouteSearchListener {
                 }
                 // The route is redrawn only while an order record is still saved, so a finished
                 // order gets no route.
-                if (this.fragment.getActivity().getSharedPreferences("orRecord", 0).getString("orderReRecord", null) != null) {
+                if (this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null) != null) {
                     this.fragment.routeOverlay = new HomeFragment$33$1(this, this.fragment.getActivity(), this.fragment.aMap, drivePath, result.getStartPos(), result.getTargetPos(), null);
                     this.fragment.routeOverlay.setNodeIconVisible(false);
                     this.fragment.routeOverlay.addToMap();

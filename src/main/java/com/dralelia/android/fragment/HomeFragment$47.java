@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +26,7 @@ class HomeFragment$47
     if (this.type == 0)
     {
       // Type 0 resends the stored order record with "1" and does nothing when no record is stored.
-      String str = this.fragment.getActivity().getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
+      String str = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null);
       if (str == null)
         return;
       this.fragment.handleOrderRecord(str, "1");

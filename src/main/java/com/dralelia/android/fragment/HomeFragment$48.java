@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -23,7 +24,7 @@ class HomeFragment$48
     if (this.type == 0)
     {
       // Clear the stored order record
-      SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+      SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
       editor.putString("orderReRecord", null);
       editor.putBoolean("orderIsGetOn", false);
       editor.putString("orRecordPar", null);

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -41,7 +42,7 @@ class HomeFragment$6 extends DoubleClickListener
               this.fragment.startActivity(intent);
               return;
             }
-            orderPrefs = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
+            orderPrefs = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
             // The view tag only decides whether a record exists. The call below always reads the
             // stored record, so a tagged click with nothing stored sends null.
             if ((view.getTag() != null) && (!view.getTag().toString().equals("")))
@@ -61,7 +62,7 @@ class HomeFragment$6 extends DoubleClickListener
         }
         else
         {
-          orderPrefs = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
+          orderPrefs = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
           // These reads have no effect and are left as they stand.
           if ((view.getTag() != null) && (!view.getTag().toString().equals("")))
             view.getTag().toString().trim();

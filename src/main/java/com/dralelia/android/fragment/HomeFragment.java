@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -220,7 +221,7 @@ public class HomeFragment extends HomePageFragment {
         };
         messageReceiver = new HomeFragment$24(this);
         getActivity().registerReceiver(messageReceiver, new IntentFilter("android.intent.category.MessageReceiver"));
-        SharedPreferences addrs = getActivity().getSharedPreferences("getuserInfoAddr", 0);
+        SharedPreferences addrs = getActivity().getSharedPreferences("getuserInfoAddr", Context.MODE_PRIVATE);
         homeAddr = addrs.getString("homeAddr", null);
         workAddr = addrs.getString("workAddr", null);
         commonAddr = addrs.getString("commonAddr", null);
@@ -452,7 +453,7 @@ public class HomeFragment extends HomePageFragment {
 
     @Override
     protected void onOrderReady() {
-        openDriverScreen(getActivity().getSharedPreferences("orRecord", 0).getString("orRecordPar", null), true, false);
+        openDriverScreen(getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orRecordPar", null), true, false);
     }
 
     // The answer of the open-service check (ckopen) or of a tip
@@ -1106,7 +1107,7 @@ public class HomeFragment extends HomePageFragment {
     }
 
     private void restoreOrder() {
-        SharedPreferences prefs = getActivity().getSharedPreferences("orRecord", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
         String record = prefs.getString("orderReRecord", null);
         if (!TextUtils.isEmpty(record)) {
             showRideDialog(0);
@@ -1245,7 +1246,7 @@ public class HomeFragment extends HomePageFragment {
     }
 
     void clearOrderAndReset() {
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("orRecord", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
         editor.putString("orRecordPar", null);
         editor.commit();
         clearOrderInfo();
@@ -1334,11 +1335,11 @@ public class HomeFragment extends HomePageFragment {
     }
 
     void logoutUser() {
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_id", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).edit();
         editor.putString("uid", null);
         editor.putString("token", null);
         editor.commit();
-        getActivity().getSharedPreferences("is_exit", 0).edit().putBoolean("is_exit", false).commit();
+        getActivity().getSharedPreferences("is_exit", Context.MODE_PRIVATE).edit().putBoolean("is_exit", false).commit();
     }
 
     void showMapPage() {
@@ -1378,7 +1379,7 @@ public class HomeFragment extends HomePageFragment {
                 "usetime", "usetime", "tipD", "tip", "amountMoney", "amount", "taxiFeePush", "amount", "endThePrici", "et",
                 "speMoneyBill", "money", "speDistanceBill", "length", "speDistanceBillMoney", "nmoney",
                 "speOtimeBill", "otime", "speOtimeBillMoney", "tmoney"};
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("orRecord", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
         Bundle bundle = new Bundle();
         for (int i = 0; i < keys.length; i += 2) {
             String value = ResponseParser.getInstance().getValue(feeResult, keys[i + 1]);

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -802,7 +803,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 	}
 
 	protected int getDispatchNumber() {
-		SharedPreferences prefs = getActivity().getSharedPreferences("orRecord", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
 		String response = prefs.getString("", null);
 		if (ResponseParser.getInstance().getRetCode(response) == 201) {
 			return 0;
@@ -1483,7 +1484,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 			}
 			tvBroadcastText.setText(getString(2131689835) + " 0 " + getString(2131689836));
 			frameBroadcast.setVisibility(View.GONE);
-			editor = getActivity().getSharedPreferences("broacastv", 0).edit();
+			editor = getActivity().getSharedPreferences("broacastv", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("", false);
 		} else {
 			if (checkType != 1 || !isAdded()) {
@@ -1492,7 +1493,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 			tvBroadcastText.setText(getString(2131689835)
 					+ (broadcastNumber != null && !broadcastNumber.equals("") ? " " + broadcastNumber + " " : " 0 ") + getString(2131689836));
 			frameBroadcast.setVisibility(View.VISIBLE);
-			editor = getActivity().getSharedPreferences("broacastv", 0).edit();
+			editor = getActivity().getSharedPreferences("broacastv", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("", true);
 		}
 		editor.putString("number", broadcastNumber);
@@ -1540,7 +1541,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 
 	protected void updateBroadcastView(int status) {
 		if (status == 1) {
-			SharedPreferences prefs = getActivity().getSharedPreferences("broacastv", 0);
+			SharedPreferences prefs = getActivity().getSharedPreferences("broacastv", Context.MODE_PRIVATE);
 			boolean broadcastEnabled = prefs.getBoolean("", false);
 			String preferenceKey = prefs.getString("number", null);
 			if (broadcastEnabled) {
@@ -1596,7 +1597,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 	}
 
 	protected void saveTaxiFeePush(String tag) {
-		SharedPreferences prefs = getAppContext().getSharedPreferences("orRecord", 0);
+		SharedPreferences prefs = getAppContext().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("taxiFeePush", tag);
 		editor.commit();
@@ -1691,15 +1692,15 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 	}
 
 	protected String getUserId() {
-		return getActivity().getSharedPreferences("user_id", 0).getString("uid", null);
+		return getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
 	}
 
 	protected String getToken() {
-		return getActivity().getSharedPreferences("user_id", 0).getString("token", null);
+		return getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("token", null);
 	}
 
 	protected String getPhone() {
-		return getActivity().getSharedPreferences("user_id", 0).getString("us_phone", null);
+		return getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("us_phone", null);
 	}
 
 	protected void showWhewAnimation() {

@@ -55,7 +55,7 @@ public abstract class MapPoiAroundFragment extends MapFragment {
 
     // A user id in the "user_id" preferences means logged in; otherwise the login screen opens
     protected boolean checkLogin() {
-        String uid = getActivity().getSharedPreferences("user_id", 0).getString("uid", null);
+        String uid = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
         if (!TextUtils.isEmpty(uid)) {
             return true;
         }

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     private String getUid() {
-        return getActivity().getSharedPreferences("user_id", 0).getString("uid", null);
+        return getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
     }
 
     /**
@@ -69,7 +70,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         if (nicknameText == null || getActivity() == null) {
             return;
         }
-        SharedPreferences prefs = getActivity().getSharedPreferences("user_id", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE);
         String phone = prefs.getString("us_phone", null);
         if (TextUtils.isEmpty(getUid())) {
             nicknameText.setText(R.string.menu_login);

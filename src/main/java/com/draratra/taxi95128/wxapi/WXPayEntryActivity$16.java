@@ -1,5 +1,6 @@
 package com.draratra.taxi95128.wxapi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -34,7 +35,7 @@ class WXPayEntryActivity$16 extends HttpCallback {
             String endThePrici = ResponseParser.getInstance().getValue(data, "et");
             String paying = ResponseParser.getInstance().getValue(response, "payment");
             try {
-                SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
                 editor.putString("endThePrici", endThePrici);
                 editor.putString("speMoneyBill", speMoneyBill);
                 editor.putString("speDistanceBill", speDistanceBill);

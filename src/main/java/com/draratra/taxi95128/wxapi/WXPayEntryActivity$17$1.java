@@ -1,5 +1,6 @@
 package com.draratra.taxi95128.wxapi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,7 +14,7 @@ class WXPayEntryActivity$17$1 implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences.Editor editorStartTime = this.parent.activity.getSharedPreferences("orRecord", 0).edit();
+        SharedPreferences.Editor editorStartTime = this.parent.activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
         editorStartTime.putString("orderReRecord", null);
         editorStartTime.putString("orRecord", null);
         editorStartTime.putBoolean("orderIsGetOn", false);

@@ -1,5 +1,6 @@
 package com.draratra.taxi95128.wxapi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -36,7 +37,7 @@ class WXPayEntryActivity$18 extends HttpCallback {
             String testAmount = activity.amountEdit.getText().toString().trim().replaceAll(activity.getString(2131690043), "");
             String jdTestAmount = activity.getStringArg("speMoneyBill");
             try {
-                SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
                 editor.putString("endThePrici", endThePrici);
                 editor.putString("speMoneyBill", speMoneyBill);
                 editor.putString("speDistanceBill", speDistanceBill);

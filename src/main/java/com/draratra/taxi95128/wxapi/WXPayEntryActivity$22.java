@@ -1,5 +1,6 @@
 package com.draratra.taxi95128.wxapi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ class WXPayEntryActivity$22 extends HttpCallback {
             final String value = ResponseParser.getInstance().getValue(jsonString, "data");
             if (value != null && !value.equals("")) {
                 final String value2 = ResponseParser.getInstance().getValue(value, "status");
-                final SharedPreferences shared = activity.getSharedPreferences("orRecord", 0);
+                final SharedPreferences shared = activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 // Without a saved order record there is nothing to settle, so polling stops
                 // without a retry.
                 if (shared.getString("orderReRecord", null) == null || shared.getString("orderReRecord", null).equals("")) {

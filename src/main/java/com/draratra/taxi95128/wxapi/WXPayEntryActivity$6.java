@@ -1,5 +1,6 @@
 package com.draratra.taxi95128.wxapi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ class WXPayEntryActivity$6 extends HttpCallback {
                 return;
             }
             if (this.activity.getPayMode() == 0) {
-                final SharedPreferences shared = activity.getSharedPreferences("orRecord", 0);
+                final SharedPreferences shared = activity.getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 // Without a saved order record, no success screen is shown.
                 if (shared.getString("orderReRecord", null) == null || shared.getString("orderReRecord", null).equals("")) {
                     return;

@@ -159,7 +159,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 busOrderBean.setId(oid);
                 // The full response is kept under "orderReRecord" so later steps can read its
                 // "oid".
-                getSharedPreferences("orRecord", 0).edit().putString("orderReRecord", successMsg).commit();
+                getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit().putString("orderReRecord", successMsg).commit();
             }
         }
     };
@@ -702,7 +702,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
      */
     final void submitCashPay() {
 
-        SharedPreferences userPrefs = getSharedPreferences("user_id", 0);
+        SharedPreferences userPrefs = getSharedPreferences("user_id", Context.MODE_PRIVATE);
         String userId = userPrefs.getString("uid", null);
         if (userId == null || userId.equals("")) {
             return;
@@ -710,7 +710,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
         // The order record is kept by the ride screens and read back here and in several
         // back/close paths.
-        String orderRecord = getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
+        String orderRecord = getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null);
         if (orderRecord == null || orderRecord.equals("")) {
             return;
         }
@@ -751,7 +751,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     private void clearUserPreferences() {
-        SharedPreferences settings = getSharedPreferences("user_id", 0);
+        SharedPreferences settings = getSharedPreferences("user_id", Context.MODE_PRIVATE);
         SharedPreferences.Editor PE = settings.edit();
         PE.putString("uid", null);
         PE.putString("us_phone", null);
@@ -759,14 +759,13 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         PE.putString("nickName", null);
         PE.putString("token", null);
         PE.commit();
-        SharedPreferences addrPrefs = getSharedPreferences("getuserInfoAddr",
-                0);
+        SharedPreferences addrPrefs = getSharedPreferences("getuserInfoAddr",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = addrPrefs.edit();
         editor2.putString("homeAddr", null);
         editor2.putString("workAddr", null);
         editor2.putString("commonAddr", null);
         editor2.commit();
-        SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+        SharedPreferences orderPrefs = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor3 = orderPrefs.edit();
         editor3.putString("orderReRecord", null);
         editor3.putString("orRecordPar", null);
@@ -786,7 +785,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     final void finishAndClearRecords() {
         clearUserPreferences();
         setResult(160);
-        SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+        SharedPreferences orderPrefs = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = orderPrefs.edit();
         editor.putString("orderReRecord", null);
         editor.putString("orRecord", null);
@@ -1457,7 +1456,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 // Types 1, 3 and 6 only unregister before finishing.
                 if ((enterType == null || !enterType.equals("3")) && (enterType == null || !enterType.equals("1"))) {
                     if (enterType == null || !enterType.equals("6")) {
-                        SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+                        SharedPreferences orderPrefs = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         String orderRecord = orderPrefs.getString("orderReRecord", null);
                         boolean isGetOn = orderPrefs.getBoolean("orderIsGetOn", false);
                         if (orderRecord != null && isGetOn) {
@@ -1481,8 +1480,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 break;
             // 电话联系司机
             case R.id.carInfo_service:
-                SharedPreferences carMsg = getSharedPreferences("orRecord",
-                        0);
+                SharedPreferences carMsg = getSharedPreferences("orRecord",Context.MODE_PRIVATE);
                 String orderRecord = carMsg.getString("orderReRecord", null);
                 String carInfo = ResponseParser.getInstance().getValue(orderRecord, "date");
                 try {
@@ -1648,7 +1646,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             if (argsBundle == null || argsBundle.getString("balance") == null || argsBundle.getString("balance").equals("") || argsBundle.getString("speMoneyBill") == null || argsBundle.getString("speMoneyBill").equals("")) {
                 // orRecord就是一个SharedPreferences对象
                 SharedPreferences orderPrefs = getContext().getSharedPreferences(
-                        "orRecord", 0);
+                        "orRecord", Context.MODE_PRIVATE);
                 String stringTemp = orderPrefs.getString("orderReRecord", null);
                 String couponsNum = orderPrefs.getString("couponsNum", "");
                 String couponsDes = orderPrefs.getString("couponsDes", "");
@@ -1714,7 +1712,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 driverRating = jo.optString("haopin");
                 orderCount = jo.optString("oc");
                 getContext().getSharedPreferences(
-                        "orRecord", 0).edit().putString("orderNumber", orderCount).commit();
+                        "orRecord", Context.MODE_PRIVATE).edit().putString("orderNumber", orderCount).commit();
             } catch (Exception e) {
 
             }
@@ -2414,7 +2412,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         } catch (Exception e) {
         }
         try {
-            SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+            SharedPreferences orderPrefs = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = orderPrefs.edit();
             editor.putString("orderReRecord", null);
             editor.putString("orRecord", null);
@@ -2444,7 +2442,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     public void onDriveCashInfoEvent(DriverCashInfoEvent event) {
         // Cash-paid events are ignored unless an order record is stored. Once handled, the record
         // keys are cleared, so a second event returns early here.
-        SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+        SharedPreferences orderPrefs = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
         if (orderPrefs.getString("orderReRecord", null) == null
                 || orderPrefs.getString("orderReRecord", null).equals("")) {
             return;
@@ -2498,7 +2496,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             if (enterType != null && enterType.equals("2")) { // 开发票费用支付
             } else if (enterType != null && enterType.equals("3")) { // 违约金支付
             } else {
-                SharedPreferences orderPrefs = getSharedPreferences("orRecord", 0);
+                SharedPreferences orderPrefs = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 String orderRecord = orderPrefs.getString("orderReRecord", null);
                 boolean isGetOn = orderPrefs.getBoolean("orderIsGetOn", false);
                 if (orderRecord != null && isGetOn) {

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import static com.dralelia.android.activity.AccountUi.logIn;
 import static com.dralelia.android.activity.AccountUi.nextStarted;
 import static com.dralelia.android.activity.AccountUi.nextStartedForResult;
@@ -101,7 +102,7 @@ public class AccountTest {
 
     /** The profile screen as UserInformationActivity opens it for the logged-in user. */
     private static RegistNameActivity profile() {
-        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0);
+        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistNameActivity.class)
                 .putExtra("isLogin", false).putExtra("Uid", user.getString("uid", null))
                 .putExtra("usPhone", user.getString("us_phone", null));
@@ -228,7 +229,7 @@ public class AccountTest {
         profile.findViewById(R.id.mhyzm).performClick();
         waitUntil(profile::isFinishing);
 
-        SharedPreferences user = profile.getSharedPreferences("user_id", 0);
+        SharedPreferences user = profile.getSharedPreferences("user_id", Context.MODE_PRIVATE);
         assertEquals("小王", user.getString("nickName", null));
         assertTrue(user.getString("us_Head", "").endsWith(".png"));
         assertEquals("小王", user("13600136000").get("nickname").getAsString());
@@ -329,7 +330,7 @@ public class AccountTest {
         assertEquals(contacts.getString(R.string.service_tel), dial.getData().toString());
 
         ((CheckBox) about.findViewById(R.id.play_sound_check_box)).setChecked(false);
-        assertFalse(about.getSharedPreferences("launch_page", 0).getBoolean("playLaunchSound", true));
+        assertFalse(about.getSharedPreferences("launch_page", Context.MODE_PRIVATE).getBoolean("playLaunchSound", true));
 
         AboutUsActivity again = Robolectric.setupActivity(AboutUsActivity.class);
         again.findViewById(R.id.help_row).performClick();

@@ -143,11 +143,11 @@ final class CoachUi {
     }
 
     static String uid() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).getString("uid", null);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
     }
 
     static String token() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).getString("token", null);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("token", null);
     }
 
     /** Posts a form to the stand-in as the app would; answers the JSON. */

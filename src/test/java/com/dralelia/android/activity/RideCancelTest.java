@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import static com.dralelia.android.activity.RideUi.driverScreen;
 import static com.dralelia.android.activity.RideUi.lastOrder;
 import static com.dralelia.android.activity.RideUi.logIn;
@@ -93,7 +94,7 @@ public class RideCancelTest {
         cancel.onBackPressed();
         waitUntil(cancel::isFinishing);
         shadowOf(driver).receiveResult(toCancel, shadowOf(cancel).getResultCode(), shadowOf(cancel).getResultIntent());
-        assertNotNull(driver.getSharedPreferences("orRecord", 0).getString("orderReRecord", null));
+        assertNotNull(driver.getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null));
         assertFalse(driver.isFinishing());
     }
 

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.content.Context;
 import static com.dralelia.android.activity.CoachUi.TICKETS;
 import static com.dralelia.android.activity.CoachUi.addPassenger;
 import static com.dralelia.android.activity.CoachUi.fragment;
@@ -211,7 +212,7 @@ public class TripRecordsTest {
     @Test
     public void aLoggedOutUserIsToldSo() throws Exception {
         CoachUi.logIn("13600000003");
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).edit().putString("token", "stale").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
         openRecords();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import static com.dralelia.android.activity.RideUi.lastOrder;
 import static com.draratra.taxi95128.service.Rider.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -112,7 +113,7 @@ public class RideTabsTest {
                 || !lastOrder(phone).get("or_id").equals(before.get("or_id"))));
         JsonObject order = lastOrder(phone);
         // the home has taken the answer and keeps the order it placed
-        waitUntil(() -> String.valueOf(home.getSharedPreferences("orRecord", 0).getString("orRecordPar", null))
+        waitUntil(() -> String.valueOf(home.getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orRecordPar", null))
                 .contains(order.get("or_id").getAsString()));
         assertEquals(chosenStart, order.get("start_addr").getAsString());
         assertEquals(chosenEnd, order.get("end_addr").getAsString());

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity.web;
 
+import android.content.Context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -112,7 +113,7 @@ public class WebActivityTest {
         String uid = SafetyTest.logIn("13922220002");
         Intent open = new Intent().putExtra("webUrl", "https://api.taxi.example/xxx/index.php/kims_volume_s/Customer/ac_capp2/id/"
                 + uid + "1234/check/x/token/5678" + RuntimeEnvironment.getApplication()
-                .getSharedPreferences("user_id", 0).getString("token", "") + "/numbers/500000");
+                .getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("token", "") + "/numbers/500000");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
 
         tap(web.webView, "购买30元打车券");
