@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -443,7 +444,7 @@ public class AboutUsActivity extends BaseActivity {
                     return;
                 }
                 if (downloadPath == null || downloadPath.equals("")) {
-                    ToastUtil.showToast(getActivityContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", 1);
+                    ToastUtil.showToast(getActivityContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", Toast.LENGTH_LONG);
                 } else {
                     Intent intent = new Intent(getActivityContext(), UpdateService.class);
                     // The title id is "car" plus the latest install code, e.g. "car57" for install

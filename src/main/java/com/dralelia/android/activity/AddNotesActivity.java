@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -194,7 +195,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
                                 DensityUtil2.dip2px(getActivityContext(), 7), 
                                 DensityUtil2.dip2px(getActivityContext(), 7));
         } else if (tag == 0 && selected >= 2) {
-            ToastUtil.showToast(getActivityContext(), "最多同时选择两项备注", 1);
+            ToastUtil.showToast(getActivityContext(), "最多同时选择两项备注", Toast.LENGTH_LONG);
         } else if (tag == 1) {
             textView.setTag(0);
             textView.setBackgroundResource(R.drawable.corner_border_white_2);

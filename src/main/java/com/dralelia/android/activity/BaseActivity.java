@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -319,7 +320,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void showToast(String text) {
-        ToastUtil.showToast(this, text, 1);
+        ToastUtil.showToast(this, text, Toast.LENGTH_LONG);
     }
 
     public void showMessage(String text) {

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -246,7 +247,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
                     } else {
                         // Any code other than 200 shows the server's own message as a toast.
                         String msg = ResponseParser.getInstance().getMsg(response);
-                        ToastUtil.showToast(BusCarActivity.this, msg, 1);
+                        ToastUtil.showToast(BusCarActivity.this, msg, Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -312,7 +313,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
                         }
                     } else {
                         String msg = ResponseParser.getInstance().getMsg(response);
-                        ToastUtil.showToast(BusCarActivity.this, msg, 1);
+                        ToastUtil.showToast(BusCarActivity.this, msg, Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -336,11 +337,11 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
         // A schedule must be picked before passengers are checked. The schedule supplies both
         // schedule_id and the prices.
         if (selectedSchedule == null) {
-            ToastUtil.showToast(this, "请选择购票时间", 1);
+            ToastUtil.showToast(this, "请选择购票时间", Toast.LENGTH_LONG);
             return;
         }
         if (selectedContacts.size() <= 0) {
-            ToastUtil.showToast(this, "请添加乘客", 1);
+            ToastUtil.showToast(this, "请添加乘客", Toast.LENGTH_LONG);
             return;
         }
         if (!selectedDate.contains("-")) {
@@ -398,7 +399,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
                     }
                 } else {
                     String msg = ResponseParser.getInstance().getMsg(response);
-                    ToastUtil.showToast(BusCarActivity.this, msg, 1);
+                    ToastUtil.showToast(BusCarActivity.this, msg, Toast.LENGTH_LONG);
                 }
             }
 
@@ -455,7 +456,7 @@ public class BusCarActivity extends BaseActivity2 implements ContactSelectListen
                 // Passengers can be picked only after a schedule, because the picker is given the
                 // chosen schedule.
                 if (selectedSchedule == null) {
-                    ToastUtil.showToast(this, "请先选择购票时间", 1);
+                    ToastUtil.showToast(this, "请先选择购票时间", Toast.LENGTH_LONG);
                 } else {
                     contactDialog.show(selectedSchedule);
                 }

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -256,7 +257,7 @@ public class BusChoosePlaceActivity extends Activity implements TextWatcher, Vie
 
                     if(members==null||members.size()==0){
                         members=new ArrayList<GroupMemberBean>();
-                        ToastUtil.showToast(BusChoosePlaceActivity.this,"当前暂无线路可供选择!",1);
+                        ToastUtil.showToast(BusChoosePlaceActivity.this,"当前暂无线路可供选择!",Toast.LENGTH_LONG);
                     }else{
                         // Sorting keeps the side-bar section lookup valid, because it returns the
                         // first index per letter.
@@ -470,7 +471,7 @@ public class BusChoosePlaceActivity extends Activity implements TextWatcher, Vie
         members= loadCircuits();
         // On an empty list no adapter is set, so item clicks later show the access_16 toast.
         if(members==null||members.size()==0){
-            ToastUtil.showToast(this,"当前暂无线路可供选择!",1);
+            ToastUtil.showToast(this,"当前暂无线路可供选择!",Toast.LENGTH_LONG);
             return;
         }
         addrType=getIntent().getIntExtra("addrType",0);
@@ -488,12 +489,12 @@ public class BusChoosePlaceActivity extends Activity implements TextWatcher, Vie
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if(this.placeAdapter == null){
-            ToastUtil.showToast(this, this.getString(R.string.access_16), 1);
+            ToastUtil.showToast(this, this.getString(R.string.access_16), Toast.LENGTH_LONG);
             return;
         }
         Object o = this.placeAdapter.getItem(position);
         if(o == null){
-            ToastUtil.showToast(this, this.getString(R.string.access_16), 1);
+            ToastUtil.showToast(this, this.getString(R.string.access_16), Toast.LENGTH_LONG);
             return;
         }
         if(o instanceof GroupMemberBean){
@@ -509,7 +510,7 @@ public class BusChoosePlaceActivity extends Activity implements TextWatcher, Vie
             BusChoosePlaceActivity.this.finish();
 
         }else {
-            ToastUtil.showToast(this, this.getString(R.string.access_16), 1);
+            ToastUtil.showToast(this, this.getString(R.string.access_16), Toast.LENGTH_LONG);
         }
     }
 }

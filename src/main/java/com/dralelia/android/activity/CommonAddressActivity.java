@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -215,7 +216,7 @@ public class CommonAddressActivity extends GeocodeBaseActivity implements TextWa
 			return;
 		}
 		if (currentCity == null || currentCity.equals("")) {
-			ToastUtil.showToast(this, this.getString(R.string.select_current_city), 1);
+			ToastUtil.showToast(this, this.getString(R.string.select_current_city), Toast.LENGTH_LONG);
 			return;
 		}
 		// Non-numeric coordinates make parseDouble throw here. Coordinates of exactly 0.0 are
@@ -223,7 +224,7 @@ public class CommonAddressActivity extends GeocodeBaseActivity implements TextWa
 		if (Address == null || Address.toString().equals("") || latitude == null
 				|| longitude == null
 				|| Double.parseDouble(latitude) == 0.0 || Double.parseDouble(longitude) == 0.0) {
-			ToastUtil.showToast(this, this.getString(R.string.select_current_location), 1);
+			ToastUtil.showToast(this, this.getString(R.string.select_current_location), Toast.LENGTH_LONG);
 			return;
 		}
 		String neirong = Address;

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class CommonContactActivity extends BaseActivity {
                     loadContacts();
                 }
                 String msg = ResponseParser.getInstance().getMsg(result);
-                ToastUtil.showToast(CommonContactActivity.this, msg, 1);
+                ToastUtil.showToast(CommonContactActivity.this, msg, Toast.LENGTH_LONG);
 
             }
 
@@ -294,7 +295,7 @@ public class CommonContactActivity extends BaseActivity {
                         // came back empty.
                         adapter.setContacts(contacts);
                     } else {
-                        ToastUtil.showToast(CommonContactActivity.this, ResponseParser.getInstance().getMsg(result), 1);
+                        ToastUtil.showToast(CommonContactActivity.this, ResponseParser.getInstance().getMsg(result), Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e) {
                     adapter.setContacts(contacts);

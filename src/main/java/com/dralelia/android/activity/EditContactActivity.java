@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -100,11 +101,11 @@ public class EditContactActivity extends BaseActivity {
         String name = nameEdit.getText().toString().trim();
         String certificateNo = certificateEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.showToast(this, "请输入乘车人姓名", 1);
+            ToastUtil.showToast(this, "请输入乘车人姓名", Toast.LENGTH_LONG);
             return;
         }
         if (certificateNo.length() < 14) {
-            ToastUtil.showToast(this, "请输入正确的证件号码", 1);
+            ToastUtil.showToast(this, "请输入正确的证件号码", Toast.LENGTH_LONG);
             return;
         }
         if (!NetworkChecker.getInstance(this).isConnected()) {
@@ -131,7 +132,7 @@ public class EditContactActivity extends BaseActivity {
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
-                ToastUtil.showToast(EditContactActivity.this, ResponseParser.getInstance().getMsg(result), 1);
+                ToastUtil.showToast(EditContactActivity.this, ResponseParser.getInstance().getMsg(result), Toast.LENGTH_LONG);
                 if (ResponseParser.getInstance().getRetCode(result) == 200) {
                     setResult(RESULT_OK);
                     goBack();

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
@@ -232,7 +233,7 @@ public class LoginInputPhoneActivity extends BaseActivity implements KeyboardLis
                     // input.
                     break;
                 }
-                ToastUtil.showToast(this, getString(textMessage), 1);
+                ToastUtil.showToast(this, getString(textMessage), Toast.LENGTH_LONG);
 
                 break;
             default:

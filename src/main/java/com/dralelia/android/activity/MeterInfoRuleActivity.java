@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,7 +70,7 @@ public class MeterInfoRuleActivity extends BaseActivity implements View.OnClickL
 				} else if (flag != null && !flag.equals("") && flag.equals("0")) {
 					String message = ResponseParser.getInstance().getValue(body, "message");
 					if (message == null) message = "";
-					ToastUtil.showToast(getContext(), message, 1);
+					ToastUtil.showToast(getContext(), message, Toast.LENGTH_LONG);
 				}
 			}
 

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -133,7 +134,7 @@ public class PassengerTelephoneActivity extends BaseActivity implements View.OnC
             setResult(16,intent);
             finishPage();
         }else {
-            ToastUtil.showToast(getContext(),"请选择或输入正确的手机号码",1);
+            ToastUtil.showToast(getContext(),"请选择或输入正确的手机号码",Toast.LENGTH_LONG);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -451,7 +452,7 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
                         unregisterActivity();
                         EventBus.getDefault().post(new EventBusInfoBean("BusOrderRefresh"));
                     } else {
-                        ToastUtil.showToast(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr), 1);
+                        ToastUtil.showToast(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr), Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -487,7 +488,7 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
                         reminderDialog = new OneButtonDialog(TicketDetailActivity.this, data.getString("reminder"));
                         reminderDialog.show();
                     } else {
-                        ToastUtil.showToast(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr), 1);
+                        ToastUtil.showToast(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr), Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -523,7 +524,7 @@ public class TicketDetailActivity extends BaseActivity2 implements TwoButtonList
                         loadDetail();
                         EventBus.getDefault().post(new EventBusInfoBean("BusOrderRefresh"));
                     } else {
-                        ToastUtil.showToast(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr), 1);
+                        ToastUtil.showToast(TicketDetailActivity.this, ResponseParser.getInstance().getMsg(responseStr), Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ class WaitingDriverActivity$4 extends HttpCallback {
                 int responseCode = ResponseParser.getInstance().getRetCode(response);
                 String msg = ResponseParser.getInstance().getValue(response, "msg");
                 if (responseCode != 200) {
-                    ToastUtil.showToast(this.activity.getContext(), msg, 1);
+                    ToastUtil.showToast(this.activity.getContext(), msg, Toast.LENGTH_LONG);
                 } else {
                     this.activity.cancelDialog.dismiss();
                     this.activity.handler.removeCallbacks(this.activity.refreshRunnable);
@@ -58,7 +59,7 @@ class WaitingDriverActivity$4 extends HttpCallback {
                     editor.putBoolean("orderIsGetOn", false);
                     editor.commit();
                     MqttService.actionDisableRequest(this.activity.getContext());
-                    ToastUtil.showToast(this.activity.getContext(), msg, 1);
+                    ToastUtil.showToast(this.activity.getContext(), msg, Toast.LENGTH_LONG);
                     this.activity.closePage();
                     // These flags are reset after closePage(). The sound flag is static, so it
                     // also affects the next order.

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -163,7 +164,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
                 WaitingOrderActivity.this.closePage();
             } else {
                 String message = ResponseParser.getInstance().getValue(response, "msg");
-                ToastUtil.showToast(WaitingOrderActivity.this.getContext(), message, 1);
+                ToastUtil.showToast(WaitingOrderActivity.this.getContext(), message, Toast.LENGTH_LONG);
             }
         }
 
@@ -188,7 +189,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
                 WaitingOrderActivity.this.closePage();
             } else {
                 String message = ResponseParser.getInstance().getValue(response, "msg");
-                ToastUtil.showToast(WaitingOrderActivity.this.getContext(), message, 1);
+                ToastUtil.showToast(WaitingOrderActivity.this.getContext(), message, Toast.LENGTH_LONG);
             }
         }
 
@@ -238,7 +239,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
                 }
             } else if (ret.equals("500")) {
                 String message = ResponseParser.getInstance().getValue(response, "msg");
-                ToastUtil.showToast(WaitingOrderActivity.this.getContext(), message, 1);
+                ToastUtil.showToast(WaitingOrderActivity.this.getContext(), message, Toast.LENGTH_LONG);
                 WaitingOrderActivity.this.closePage();
             }
         }
@@ -279,7 +280,7 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
                 }
             } else if (ret.equals("500")) {
                 String message = ResponseParser.getInstance().getValue(response, "msg");
-                ToastUtil.showToast(WaitingOrderActivity.this.getContext(), message, 1);
+                ToastUtil.showToast(WaitingOrderActivity.this.getContext(), message, Toast.LENGTH_LONG);
                 WaitingOrderActivity.this.closePage();
             }
         }

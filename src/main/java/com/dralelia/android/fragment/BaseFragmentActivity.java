@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.widget.Toast;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -153,7 +154,7 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.Fragme
     }
 
     public void showToast(String text) {
-        ToastUtil.showToast(this, text, 1);
+        ToastUtil.showToast(this, text, Toast.LENGTH_LONG);
     }
 
     @Override

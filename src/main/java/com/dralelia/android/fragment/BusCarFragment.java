@@ -310,7 +310,7 @@ public class BusCarFragment extends TopMenuBaseFragment {
                     }else{
                         error = startCircuitListBean.getMsg();
                     }
-                    ToastUtil.showToast(getActivity(), error, 1);
+                    ToastUtil.showToast(getActivity(), error, Toast.LENGTH_LONG);
                 }
 
             }
@@ -345,7 +345,7 @@ public class BusCarFragment extends TopMenuBaseFragment {
                     }else{
                         error = circuitListBean.getMsg();
                     }
-                    ToastUtil.showToast(getActivity(), error, 1);
+                    ToastUtil.showToast(getActivity(), error, Toast.LENGTH_LONG);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.view.View;
 import android.content.SharedPreferences;
@@ -140,7 +141,7 @@ import okhttp3.Call;
         }
         // Any other code only shows the server message in a toast.
         String msg = ResponseParser.getInstance().getValue(response, "msg");
-        ToastUtil.showToast(fragment.getActivity(), msg, 1);
+        ToastUtil.showToast(fragment.getActivity(), msg, Toast.LENGTH_LONG);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.view.View;
 import android.content.SharedPreferences;
@@ -132,7 +133,7 @@ import net.tsz.afinal.http.AjaxCallBack;
         }
         // Any other code only shows the server message in a toast.
         String msg = ResponseParser.getInstance().getValue(response, "msg");
-        ToastUtil.showToast(fragment.getActivity(), msg, 1);
+        ToastUtil.showToast(fragment.getActivity(), msg, Toast.LENGTH_LONG);
     }
 
     @Override

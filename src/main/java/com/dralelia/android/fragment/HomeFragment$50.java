@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.widget.Toast;
 import android.text.TextUtils;
 
 import com.dralelia.control.util2.HttpCallback;
@@ -41,6 +42,6 @@ class HomeFragment$50 extends HttpCallback
       this.fragment.uiHandler.postDelayed(this.fragment.timerRunnable, 1000L);
     }
     // The server message is shown on success and on failure.
-    ToastUtil.showToast(this.fragment.getActivity(), response, 1);
+    ToastUtil.showToast(this.fragment.getActivity(), response, Toast.LENGTH_LONG);
   }
 }

@@ -41,7 +41,7 @@ class HomeFragment$55 extends HttpCallback
       // toast appears.
       if (json.getInt("status") != 1)
       {
-        Toast.makeText(this.fragment.getActivity(), "获取网址失败", 0).show();
+        Toast.makeText(this.fragment.getActivity(), "获取网址失败", Toast.LENGTH_SHORT).show();
       }
       else
       {

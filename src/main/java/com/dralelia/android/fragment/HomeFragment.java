@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -1321,7 +1322,7 @@ public class HomeFragment extends HomePageFragment {
 
     void showMessage(String msg) {
         if (getActivity() != null && !TextUtils.isEmpty(msg)) {
-            ToastUtil.showToast(getActivity(), msg, 1);
+            ToastUtil.showToast(getActivity(), msg, Toast.LENGTH_LONG);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -261,7 +262,7 @@ public class TripCarFragment extends BaseFragment implements AdapterView.OnItemC
                 if(null != ret && ret.equals("500"))
                 {
                     String msg = jsonobject.getString("msg");
-                    ToastUtil.showToast(fragment.getActivity(), null != msg ? msg : "", 1);
+                    ToastUtil.showToast(fragment.getActivity(), null != msg ? msg : "", Toast.LENGTH_LONG);
                     return;
                 }
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.draratra.taxi95128.wxapi;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ class WXPayEntryActivity$16 extends HttpCallback {
             }
         } else if (flag.equals("-1")) {
             String errorMsg = ResponseParser.getInstance().getValue(response, "error");
-            ToastUtil.showToast(activity.getContext(), errorMsg, 0);
+            ToastUtil.showToast(activity.getContext(), errorMsg, Toast.LENGTH_SHORT);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.draratra.taxi95128.wxapi;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -89,16 +90,16 @@ class WXPayEntryActivity$18 extends HttpCallback {
                         }
                     }
                 } else {
-                    ToastUtil.showToast(activity.getContext(), activity.getString(2131689889), 1);
+                    ToastUtil.showToast(activity.getContext(), activity.getString(2131689889), Toast.LENGTH_LONG);
                 }
             } else if ((endThePrici != null) && (!endThePrici.equals("")) && (Integer.parseInt(endThePrici) > 0)) {
-                ToastUtil.showToast(activity.getContext(), activity.getString(2131689813), 1);
+                ToastUtil.showToast(activity.getContext(), activity.getString(2131689813), Toast.LENGTH_LONG);
             } else {
-                ToastUtil.showToast(activity.getContext(), activity.getString(2131689890), 1);
+                ToastUtil.showToast(activity.getContext(), activity.getString(2131689890), Toast.LENGTH_LONG);
             }
         } else if ("-1".equals(flag)) {
             String errorMsg = ResponseParser.getInstance().getValue(response, "error");
-            ToastUtil.showToast(activity.getContext(), errorMsg, 0);
+            ToastUtil.showToast(activity.getContext(), errorMsg, Toast.LENGTH_SHORT);
         }
     }
 

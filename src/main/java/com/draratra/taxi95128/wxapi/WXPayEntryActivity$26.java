@@ -38,7 +38,7 @@ class WXPayEntryActivity$26 extends HttpCallback {
             // A status other than 1 shows a toast and no popup. A missing key throws JSONException
             // and is only logged.
             if (jsonObject.getInt("status") != 1) {
-                Toast.makeText(this.activity, "获取网址失败", 0).show();
+                Toast.makeText(this.activity, "获取网址失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             final ShareInfo shareInfo = new ShareInfo();

@@ -1,5 +1,6 @@
 package com.dralelia.android.activity.update;
 
+import android.widget.Toast;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -94,7 +95,7 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				if (downloadPath == null || downloadPath.equals("")) {
-					ToastUtil.showToast(getContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", 1);
+					ToastUtil.showToast(getContext(), "下载地址出错，请点击返回键，进入应用，或者关闭软件重启应用!", Toast.LENGTH_LONG);
 				} else {
 					Intent intent = new Intent(UpdateAppActivity.this, UpdateService.class);
 					// The title id joins "car" with the current version code, e.g. version code 12
