@@ -415,8 +415,8 @@ public class WaitingOrderActivity extends BaseMapActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; pressing back asks to cancel the order instead of leaving.
-        if (keyCode == 4) {
+        // Pressing back asks to cancel the order instead of leaving.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showCancelDialog();
         }
         // Returning false leaves the key unconsumed, so the default back handling may still run

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.view.Window;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -36,7 +37,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyApplication.getInstance().pushActivity(this);
         progressDialog = new LoadingHelper(this, getString(R.string.title_loading));
         initFlow();

@@ -21,7 +21,7 @@ class HomeFragment$3$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + this.owner.phone));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + this.owner.phone));
         this.owner.fragment.startActivity(intent);
     }
 }

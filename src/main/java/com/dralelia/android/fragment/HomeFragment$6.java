@@ -37,8 +37,8 @@ class HomeFragment$6 extends DoubleClickListener
             // When the button reads "投诉", it only opens the dialer with the number from resources.
             if (this.fragment.cancelTripText.getText().equals("投诉"))
             {
-              Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(this.fragment.getString(2131689637)));
-              intent.setFlags(268435456);
+              Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(this.fragment.getString(2131689637)));
+              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               this.fragment.startActivity(intent);
               return;
             }

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -131,7 +132,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     private View.OnClickListener closeAdListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            drawerLayout.closeDrawer(3);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
     };
 
@@ -184,7 +185,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     @Override
     public void onIndexChanged(int index) {
         if (drawerLayout != null)
-            drawerLayout.closeDrawer(3);
+            drawerLayout.closeDrawer(Gravity.LEFT);
     }
 
     @Override
@@ -746,7 +747,7 @@ public class MainActivity extends BaseFragmentActivity implements DistrictSearch
     @Override
     public void openMenu() {
         if (drawerLayout != null)
-            drawerLayout.openDrawer(3);
+            drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     public void refreshVersion(){

@@ -151,7 +151,7 @@ class WebBridge implements JsBridgeListener {
     @Override
     public void onTel(String telNum) {
         if (telNum != null && !telNum.equals("")) {
-            Intent dialIntent = new Intent("android.intent.action.DIAL",
+            Intent dialIntent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + telNum));
             activity.startActivity(dialIntent);
         }
@@ -308,7 +308,7 @@ class WebBridge implements JsBridgeListener {
         if (s == null)
             return;
         String num = ResponseParser.getInstance().getValue(s, "num");
-        Intent intent = new Intent("android.intent.action.DIAL", Uri
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                 .parse("tel:" + num));
         activity.startActivity(intent);
     }
