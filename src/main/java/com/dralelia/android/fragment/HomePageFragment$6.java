@@ -14,7 +14,7 @@ class HomePageFragment$6 extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // Message 1 hides the search box bubble (8 is GONE) after resetting it to wrap_content (-2), so it
+        // Message 1 hides the search box bubble after resetting it to wrap_content (-2), so it
         // takes no space until it is shown again.
         if(message.what == 1) {
             this.fragment.layoutSearchBox.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));

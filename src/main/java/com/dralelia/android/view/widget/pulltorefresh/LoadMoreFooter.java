@@ -85,7 +85,7 @@ public  class LoadMoreFooter extends LinearLayout
 
     if (state == 2)
     {
-      // 0 is VISIBLE and 4 INVISIBLE, so the hidden view still takes space and the footer height
+      // The hidden view is INVISIBLE, so it still takes space and the footer height
       // stays the same.
       this.loadingView.setVisibility(View.VISIBLE);
       this.footText.setVisibility(View.INVISIBLE);
