@@ -468,25 +468,27 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public synchronized void startPayActivity(Intent startIntent) {
         long curTime = System.currentTimeMillis();
-        if (lastPayTime != 0 && curTime - lastPayTime > 8000) {
+        if (lastPayTime != 0 && curTime - lastPayTime < 8000) {
             return;
         }
         boolean isTopPay = MyApplication.getInstance().isTopActivity(WXPayEntryActivity.class);
         if (isTopPay) {
             return;
         }
+        lastPayTime = curTime;
         startActivityForResult(startIntent, 159);
     }
 
     public synchronized void startCashPayActivity(Intent startIntent) {
         long curTime = System.currentTimeMillis();
-        if (lastPayTime != 0 && curTime - lastPayTime > 8000) {
+        if (lastPayTime != 0 && curTime - lastPayTime < 8000) {
             return;
         }
         boolean isTopPay = MyApplication.getInstance().isTopActivity(PaySucceedActivity.class);
         if (isTopPay) {
             return;
         }
+        lastPayTime = curTime;
         this.startActivity(startIntent);
     }
 
@@ -525,7 +527,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (requestCode == REQUEST_CODE_READ_CONTACTS) {
             int hasContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
             if (hasContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{}, REQUEST_CODE_READ_CONTACTS);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CODE_READ_CONTACTS);
                 return false;
             } else {
                 return true;
@@ -533,7 +535,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         } else if (requestCode == REQUEST_CODE_ASK_STORAGE) {
             int hasStoragePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{}, REQUEST_CODE_ASK_STORAGE);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_STORAGE);
             }
             return false;
         } else if (requestCode == REQUEST_CODE_THREE_STATE) {
@@ -577,13 +579,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         } else if (requestCode == REQUEST_CODE_WRITE_SETTINGS_STATE) {
             int hasStoragePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_SETTINGS);
             if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{}, REQUEST_CODE_WRITE_SETTINGS_STATE);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_SETTINGS}, REQUEST_CODE_WRITE_SETTINGS_STATE);
             }
             return false;
         } else if (requestCode == REQUEST_CODE_CALL_PHONE_STATE) {
             int hasCallPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
             if (hasCallPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{}, REQUEST_CODE_CALL_PHONE_STATE);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_CALL_PHONE_STATE);
                 return false;
             } else {
                 return true;

@@ -173,7 +173,7 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.Fragme
                     .checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{}, 123);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             }
         } else if (requestCode == 129) {
             List<String> permissions = new ArrayList<String>();
@@ -220,8 +220,8 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.Fragme
                         .checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
                 android.support.v4.app.ActivityCompat.requestPermissions(this,
                         permissionLocation != PackageManager.PERMISSION_GRANTED
-                                ? new String[]{}
-                                : new String[]{}, 125);
+                                ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE}
+                                : new String[]{Manifest.permission.READ_PHONE_STATE}, 125);
             } else {
                 MqttService.actionStart(this);
             }
@@ -230,14 +230,14 @@ public abstract class BaseFragmentActivity extends android.support.v4.app.Fragme
                     .checkSelfPermission(getContext(), Manifest.permission.WRITE_SETTINGS);
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{}, 126);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_SETTINGS}, 126);
             }
         } else if (requestCode == 127) {
             int permission = android.support.v4.content.ContextCompat
                     .checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{}, 127);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 127);
             }
         }
 

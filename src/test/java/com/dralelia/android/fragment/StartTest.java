@@ -1,13 +1,16 @@
 package com.dralelia.android.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
@@ -78,6 +82,30 @@ public class StartTest {
         home.findViewById(R.id.xingcheng_rl).performClick();
         assertEquals(LoginInputPhoneActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstStartAsksForEachPermissionInTurn() throws Exception {
+        Activity home = AppStart.launch(1500);
+        // the user allows the phone and the location, declines the settings, then allows calls
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION},
+                answer(home, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED));
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_SETTINGS}, answer(home, PackageManager.PERMISSION_DENIED));
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, answer(home, PackageManager.PERMISSION_GRANTED));
+    }
+
+    /** Answers the next permissions that the screen asked for, as Android's permission screen hands them back; returns them. */
+    private static String[] answer(Activity screen, int... results) {
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) {
+                String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                return names;
+            }
+        }
+        return null;
     }
 
     @Test
