@@ -245,7 +245,7 @@ final class PayApi {
                 return Resp.json(Json.o("ret", 201, "msg", "租车订单不存在"));
             }
             User u = s.users.get(rental[1]);
-            return Resp.json(Json.o("ret", 200, "msg", "", "data", Json.o("ddh_number", r.get("num"), "abc", rental[0],
+            return Resp.json(Json.o("ret", 200, "msg", "", "data", Json.o("ddh_number", r.get("num"), "amount", rental[0],
                     "balance", u == null ? "0" : Json.money(u.balance), "givemon", u == null ? "0" : Json.money(u.givemon),
                     "cid", "0", "denomination", "0", "discount_type", "0")));
         }, "dailyrent/index/data");

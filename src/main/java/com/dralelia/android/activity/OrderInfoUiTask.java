@@ -83,7 +83,7 @@ class OrderInfoUiTask implements Runnable {
                     this.callback.activity.couponLayout.setVisibility(View.GONE);
                 }else{
                     this.callback.activity.couponView.setText(amount+"");
-                    this.callback.activity.discountLayout.setVisibility(View.VISIBLE);
+                    this.callback.activity.couponLayout.setVisibility(View.VISIBLE);
                 }
                 JSONObject fareDetails = this.data.getJSONObject("");
                 String realFee = fareDetails.getString("money");//真实费用

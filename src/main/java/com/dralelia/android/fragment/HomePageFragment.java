@@ -781,7 +781,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 			}
 		}
 		if (time != null) {
-			time.replaceAll(getString(2131690043), "");
+			time = time.replaceAll(getString(2131690043), "");
 		}
 		return time;
 	}
@@ -1081,6 +1081,8 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
 			} else if (carTypeNo.equals(String.valueOf(4)) ) {
 				firstDrawable = getResources().getDrawable(2131230953);
 			} else if (isSpecialCarType(carTypeNo)) {
+				firstDrawable = getResources().getDrawable(2131230951);
+			} else {
 				firstDrawable = getResources().getDrawable(2131230951);
 			}
 		}

@@ -158,7 +158,7 @@ public class RouteAnimator {
 
         Log.e("","-----------------------------------------------------------------------------------------");
         int pi = 0;
-        for (int j = 0; j < 10 && pendingList.size() > 0; j++) {
+        for (int j = 0; j < 10 && pi < pendingList.size(); j++) {
             PendingPoint pending = pendingList.get(pi);
             if (!localizedIndexes.contains(String.valueOf(j))) {
 
@@ -317,6 +317,7 @@ public class RouteAnimator {
                                             startLngs[n] = startLngs[n] + 1e-5;
                                         }
                                     }
+                                    curLngs[n] = startLngs[n];
                                 } else {
                                     double longitude = (curLats[n] - intercepts[n]) / slopes[n];
                                     animatePoint = new LatLng(curLats[n], longitude);
@@ -389,7 +390,7 @@ public class RouteAnimator {
                                 }
                                 boolean allIsNull = true;
                                 for (int n = 0; n < fragment.driverList.size(); n++) {
-                                    MarkerGroup group = fragment.driverList.get(i);
+                                    MarkerGroup group = fragment.driverList.get(n);
                                     if (group != null) {
                                         list.add(group);
                                         allIsNull = false;

@@ -317,10 +317,8 @@ public class CarMarkerHelper {
         if (pollSubscription == null || pollSubscription.isUnsubscribed()) {
             return;
         }
-        // Without ignoreTimeLimit, a call within 3000 ms of the previous one is skipped and still
-        // moves the window forward.
+        // Without ignoreTimeLimit, a call within 3000 ms of the previous query is skipped.
         if (lastQueryTime != 0 && !ignoreTimeLimit && System.currentTimeMillis() - lastQueryTime < 3000) {
-            lastQueryTime = System.currentTimeMillis();
             return;
         }
         lastQueryTime = System.currentTimeMillis();

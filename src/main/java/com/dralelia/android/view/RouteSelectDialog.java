@@ -33,6 +33,7 @@ public class RouteSelectDialog extends AlertDialog implements NumberPicker.OnVal
     public RouteSelectDialog(Context context) {
         super(context);
         dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_carpool,null);
+        setView(dialogView);
         picker=(NumberPicker)dialogView.findViewById(R.id.np_carpool_route);
         confirmButton=(Button)dialogView.findViewById(R.id.bt_carpool_confirm);
         cancelButton=(Button)dialogView.findViewById(R.id.bt_carpool_cancel);

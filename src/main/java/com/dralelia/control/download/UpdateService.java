@@ -290,6 +290,11 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
+		// a restart after the process was killed brings no intent, so no download to do
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 
 		if (workerThread != null && workerThread.isAlive()) {
 			return super.onStartCommand(intent, flags, startId);

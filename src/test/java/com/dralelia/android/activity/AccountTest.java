@@ -8,6 +8,7 @@ import static com.dralelia.android.activity.AccountUi.text;
 import static com.dralelia.android.activity.AccountUi.type;
 import static com.dralelia.android.activity.AccountUi.user;
 import static com.dralelia.android.activity.AccountUi.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -238,6 +239,14 @@ public class AccountTest {
     }
 
     @Test
+    public void theProfileAsksToStoreFilesWhileItMayNot() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logIn("13600136001");
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(profile()).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
     public void aNewerVersionIsOfferedAndItsFileDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Backend.control("version?install_code=" + (AppVersion.versionCode + 1) + "&version=2.0&text=新功能");
@@ -259,6 +268,11 @@ public class AccountTest {
         File apk = new File(new File(Environment.getExternalStorageDirectory(), AppVersion.picturesDirName),
                 "car" + (AppVersion.versionCode + 1) + ".apk");
         assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).contains("version 2.0"));
+
+        // the process killed, Android restarts the sticky service without an intent: it stops
+        UpdateService restarted = Robolectric.buildService(UpdateService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

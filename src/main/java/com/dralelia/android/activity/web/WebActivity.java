@@ -606,7 +606,7 @@ public class WebActivity extends BaseActivity implements PoiActionListener {
                 if (dataContent == null)
                     return;
                 String ddhNumber = ResponseParser.getInstance().getValue(dataContent, "ddh_number");
-                String amount = ResponseParser.getInstance().getValue(dataContent, "abc");
+                String amount = ResponseParser.getInstance().getValue(dataContent, "amount");
                 String balance = ResponseParser.getInstance().getValue(dataContent, "balance");
                 String givemon = ResponseParser.getInstance().getValue(dataContent, "givemon");
                 String cid = ResponseParser.getInstance().getValue(dataContent, "cid");

@@ -292,6 +292,12 @@ class WebBridge implements JsBridgeListener {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // the new page gets the bridge and the user's header: only an https page of the asking page's host
+                    Uri target = Uri.parse(String.valueOf(openUrl));
+                    if (!"https".equals(target.getScheme()) || target.getHost() == null
+                            || !target.getHost().equals(Uri.parse(String.valueOf(activity.webView.getUrl())).getHost())) {
+                        return;
+                    }
                     Intent intent = new Intent(activity.getContext(), WebActivity.class);
                     intent.putExtra("webUrl", openUrl);
                     activity.startActivity(intent);
