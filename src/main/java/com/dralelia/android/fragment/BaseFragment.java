@@ -537,7 +537,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_STORAGE);
             }
-            return false;
+            return hasStoragePermission == PackageManager.PERMISSION_GRANTED;
         } else if (requestCode == REQUEST_CODE_THREE_STATE) {
             List<String> permissionNeeded = new ArrayList<String>();
             int hasReadPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);

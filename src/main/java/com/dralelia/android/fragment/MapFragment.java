@@ -1422,6 +1422,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnMapLoad
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mapDataLoader.markerThread.interrupt();
         if (promptPlayer != null) {
             // The player is released only when it is not playing.
             if (!promptPlayer.isPlaying()) {

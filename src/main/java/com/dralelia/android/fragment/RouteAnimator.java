@@ -235,9 +235,10 @@ public class RouteAnimator {
     Double[] slopes;
     Double[] intercepts;
     Double[] steps;
+    Thread markerThread;
 
     public void startAnimationThread() {
-        Thread markerThread = new Thread() {
+        markerThread = new Thread() {
             private synchronized void animateMarkers(List<MarkerGroup> list) {
                 for (int g = 0; g < list.get(0).getPoints().size(); g++) {
                     curLats = new Double[list.size()];
@@ -349,9 +350,10 @@ public class RouteAnimator {
                         }
 
                         try {
-                            Thread.sleep(20);
+                            RouteAnimator.this.wait(20);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            interrupt();
+                            return;
                         }
 
                         boolean draw = true;
@@ -367,40 +369,46 @@ public class RouteAnimator {
                         }
                     }
                 }
-                list.clear();
+                // The played points are dropped; the last one stays, as the next points start from it.
+                for (MarkerGroup group : list) {
+                    group.getPoints().subList(0, group.getPoints().size() - 1).clear();
+                }
             }
 
             @Override
             public synchronized void run() {
                 boolean flag = true;
 
-                while (true) {
+                while (!isInterrupted()) {
                     try {
                         if (flag) {
                             int i = 0;
-                            while (true) {
+                            while (!isInterrupted()) {
                                 List<MarkerGroup> list = new ArrayList<MarkerGroup>();
                                 if (fragment.driverList == null) {
                                     try {
                                         Thread.sleep(2000);
                                     } catch (InterruptedException e) {
-
+                                        return;
                                     }
                                     continue;
                                 }
                                 boolean allIsNull = true;
-                                for (int n = 0; n < fragment.driverList.size(); n++) {
-                                    MarkerGroup group = fragment.driverList.get(n);
-                                    if (group != null) {
-                                        list.add(group);
-                                        allIsNull = false;
+                                // groupPoints holds the same lock, so points come in only while a step waits
+                                synchronized (RouteAnimator.this) {
+                                    for (int n = 0; n < fragment.driverList.size(); n++) {
+                                        MarkerGroup group = fragment.driverList.get(n);
+                                        if (group != null) {
+                                            list.add(group);
+                                            allIsNull = false;
+                                        }
                                     }
-                                }
 
-                                // start over from the first group
-                                if (allIsNull)
-                                    break;
-                                animateMarkers(list);
+                                    // start over from the first group
+                                    if (allIsNull)
+                                        break;
+                                    animateMarkers(list);
+                                }
                                 i++;
                             }
                         }

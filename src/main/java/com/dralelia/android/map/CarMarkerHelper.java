@@ -336,9 +336,8 @@ public class CarMarkerHelper {
         FilterCondition filterCondition = new FilterCondition();
         filterCondition.setEntityNames(arr);
 
-        // Asks for page pageIndex of pageSize entries, so with pageSize 10 at most ten cars come
-        // back per query.
-        EntityListRequest entityListRequest = new EntityListRequest(100, serviceId, filterCondition, CoordType.bd09ll, pageIndex, pageSize);
+        // Asks for page pageIndex with room for every tracked car, and for at least pageSize.
+        EntityListRequest entityListRequest = new EntityListRequest(100, serviceId, filterCondition, CoordType.bd09ll, pageIndex, Math.max(pageSize, arr.size()));
 
         MyApplication.getInstance().getTraceClient().queryEntityList(entityListRequest, entityListener);
 

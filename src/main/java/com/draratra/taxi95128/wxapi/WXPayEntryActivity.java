@@ -303,10 +303,11 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             couponsStandard = getStringArg("couponsStandard");
             couponList = new ArrayList<>();
             kimsSecurities = getStringArg("kimsSecurities");
-            // An empty or non-numeric couponsNum or couponsStandard throws here. The catch below
-            // then leaves both lists empty before the adapters are refreshed.
-            BigDecimal couponsNum_BigD = new BigDecimal(couponsNum);
-            BigDecimal couponsStandard_BigD = new BigDecimal(couponsStandard);
+            // An empty couponsNum (no order coupon) counts both as 0, so the cards still load. A
+            // non-numeric value, or an empty couponsStandard beside a couponsNum, throws here, and
+            // the catch below then leaves both lists empty before the adapters are refreshed.
+            BigDecimal couponsNum_BigD = new BigDecimal(TextUtils.isEmpty(couponsNum) ? "0" : couponsNum);
+            BigDecimal couponsStandard_BigD = new BigDecimal(TextUtils.isEmpty(couponsNum) ? "0" : couponsStandard);
 
             BigDecimal couponsNumStandard = couponsNum_BigD.subtract(couponsStandard_BigD);
             if (couponsNum != null && !couponsNum.equals("") && !couponsNum.equals("0") && couponsNumStandard.doubleValue() >= 0
@@ -890,14 +891,14 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             double countNum = ArithmeticUtil.add2(balanceNum, giveNum);
             KimsSecuritiesBean checkedCoupon = getCheckedCoupon();
             String id = "";
-            int couponPrice = 0;
+            double couponPrice = 0;
             if (checkedCoupon != null) {
                 id = checkedCoupon.getKimsId();
                 if (id != null && !id.equals("") && !id.equals("0") &&
                         (id.equals("-1") || Integer.parseInt(id) > 0)) {
-                    // Only the order coupon (-1) or a positive card id adds its face value. The
-                    // face value must parse as an integer, so a value like "5.5" throws here.
-                    couponPrice = Integer.parseInt(checkedCoupon.getKimsMount());
+                    // Only the order coupon (-1) or a positive card id adds its face value, such
+                    // as 5 or 5.5.
+                    couponPrice = Double.parseDouble(checkedCoupon.getKimsMount());
                 }
             }
             String balanceStringTemp = getString(R.string.balance) + "  (" + "余额:" + giveNum + "元、" + "赠送:" + balanceNum + "元)";
@@ -2370,9 +2371,9 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             return;
         }
 
-        if (data == null) return;
-        // UnionPay returns "success", "fail" or "cancel" in pay_result. Any other value returns
-        // silently.
+        // UnionPay returns "success", "fail" or "cancel" in pay_result. Any other value, or none
+        // (another screen's result), returns silently.
+        if (data == null || data.getStringExtra("pay_result") == null) return;
         String payResult = data.getExtras().getString("pay_result");
         if (payResult.equalsIgnoreCase("success")) {
 

@@ -26,9 +26,11 @@ import com.dralelia.android.activity.LoginInputPhoneActivity;
 import com.dralelia.android.activity.RedEnvelopeActivity;
 import com.dralelia.android.activity.UserInformationActivity;
 import com.dralelia.android.view.wheel.widget.WheelView;
+import com.draratra.taxi95128.service.Rider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -167,6 +169,31 @@ public class StartTest {
         AsUser.back(home, user);
         assertTrue(home.findViewById(R.id.login_tv).isShown());
         assertFalse(home.findViewById(R.id.iv_head_photo).isShown());
+    }
+
+    @Test
+    public void closingTheHomeEndsItsCarAnimation() throws Exception {
+        List<Thread> before = carAnimations();
+        AsUser.start();
+        List<Thread> started = carAnimations();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        AsUser.close();
+        Rider.waitUntil(() -> started.stream().noneMatch(Thread::isAlive));
+    }
+
+    /** The threads that run the home map's car animation now. */
+    private static List<Thread> carAnimations() {
+        List<Thread> found = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(RouteAnimator.class.getName())) {
+                    found.add(thread.getKey());
+                    break;
+                }
+            }
+        }
+        return found;
     }
 
     private static void clickableShown(View view, List<View> out) {
